@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Row i shows element i of albums, and getSelectedAlbum relies on that order. The Vector must
+ * therefore hold Album2 objects.
+ */
+public final class AlbumList extends List
+  implements Pageable, Screen, CommandListener
+{
+  private static Command openCommand = new Command(Strings.localize("Open"), 8, 2);
+  private static Command playAlbumCommand = new Command(Strings.localize("Play_Album"), 8, 2);
+  private static Command shuffleAlbumCommand = new Command(Strings.localize("Shuffle_Album"), 8, 2);
+  private static Command backCommand = new Command(Strings.localize("Back"), 2, 2);
+  private static String albumsTitle = Strings.localize("Albums");
+  public static Font listFont = Font.getFont(0, 0, 8);
+
+  public Vector albums = null;
+
+  public AlbumList(Vector paramVector)
+  {
+    // Type 3 is IMPLICIT, and fit policy 2 is TEXT_WRAP_OFF.
+    super(albumsTitle, 3);
+
+    setFitPolicy(2);
+    setCommandListener(this);
+
+    addCommands();
+
+    setAlbums(paramVector);
+  }
+
+  public AlbumList()
+  {
+    super(albumsTitle, 3);
+
+    setFitPolicy(2);
+    setCommandListener(this);
+
+    addCommands();
+
+    // albums is still null at this point, so the list starts empty.
+    setAlbums(this.albums);
+  }
+
+  private void addCommands()
+  {
+    addCommand(openCommand);
+    addCommand(playAlbumCommand);
+    addCommand(shuffleAlbumCommand);
+    addCommand(backCommand);
+  }
+
+  public final void setAlbums(Vector paramVector)
+  {
+    if (size() > 0) {
+      deleteAll();
+    }
+    this.albums = paramVector;
+    if (this.albums != null)
+    {
+      Image localImage = null;
+      for (int i = 0; i < paramVector.size(); i++)
+      {
+        String str = "";
+        Album2 localAlbum2 = (Album2)paramVector.elementAt(i);
+        // Each album needs at least one track. An empty tracks Vector throws
+        // ArrayIndexOutOfBoundsException here.
+        PlaybackTarget localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(0);
+        //use the first track that has extra data for the list image:
+        for (int j = 0; j < localAlbum2.tracks.size(); j++)
+        {
+          // If no track has extraData, the last track's value is passed to getImage.
+          localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(j);
+          str = localPlaybackTarget.extraData;
+          if (!ItemFactory.isEmpty(str))
+            break;
+        }
+        localImage = MidletApp.bootstrap.getImage(str);
+
+        append(ItemFactory.orDefault(localAlbum2.title), localImage);
+        setFont(i, listFont);
+      }
+
+      // Pre-selects the first row.
+      if(size() > 0)
+        setSelectedIndex(0, true);
+    }
+  }
+
+  /**
+   * Builds the same rows as setAlbums, but each label adds the album name and the first track's
+   * genre. For example, "Title (Name, Rock)", or "Title (Name)" when the genre is empty. No row is
+   * re-selected afterwards.
+   */
+  public final void refreshList()
+  {
+    if (size() > 0) {
+      deleteAll();
+    }
+
+    if (this.albums != null)
+    {
+      Image localImage = null;
+      for (int i = 0; i < this.albums.size(); i++)
+      {
+        String str1 = "";
+        Album2 localAlbum2 = (Album2)this.albums.elementAt(i);
+        PlaybackTarget localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(0);
+        // The genre comes from the first track only.
+        String str2 = localPlaybackTarget.genre;
+
+        for (int j = 0; j < localAlbum2.tracks.size(); j++)
+        {
+          localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(j);
+          str1 = localPlaybackTarget.extraData;
+          if (!ItemFactory.isEmpty(str1))
+            break;
+        }
+        localImage = MidletApp.bootstrap.getImage(str1);
+        
+        if(!ItemFactory.isEmpty(str2))
+          append(new StringBuffer().append(ItemFactory.orDefault(localAlbum2.title)).append(" (").append(localAlbum2.name).append(", ").append(str2).append(")").toString(), localImage);
+        else
+         append(new StringBuffer().append(ItemFactory.orDefault(localAlbum2.title)).append(" (").append(localAlbum2.name).append(")").toString(), localImage);
+        setFont(i, listFont);
+      }
+    }
+  }
+
+  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  {
+    if ((paramCommand == SELECT_COMMAND) || (paramCommand == openCommand))
+    {
+      // Opens the album's tracks in the strands view.
+      Vector localVector2 = getSelectedAlbumTracks();
+      if ((localVector2 != null) && (localVector2.size() > 0))
+      {
+        StrandsView localStrandsView = MidletApp.strandsView;
+        
+        localStrandsView.setTracks(localVector2, "", true);
+        MidletApp.changeView(MidletApp.strandsView, true);
+      }
+
+    }
+    else if (paramCommand == playAlbumCommand)
+    {
+      Vector localVector1 = getSelectedAlbumTracks();
+      if ((localVector1 != null) && (localVector1.size() > 0))
+      {
+        PlayerState.openPlayer(localVector1);
+        PlayerState.getInstance(null).setBrowsingCommands();
+        Playback.playTracks(localVector1);
+      }
+    }
+    else if (paramCommand == shuffleAlbumCommand)
+    {
+      Vector localVector1 = getSelectedAlbumTracks();
+      if ((localVector1 != null) && (localVector1.size() > 0))
+      {
+        // The player is opened with the tracks before playback starts. Shuffle is applied after
+        // they are queued.
+        PlayerState.openPlayer(localVector1);
+        Playback.playTracks(localVector1);
+        Playback.shuffle();
+      }
+    }
+    else if (paramCommand == backCommand) {
+      Navigator.goBack();
+    }
+  }
+
+  private Album2 getSelectedAlbum()
+  {
+    Album2 localObject = null;
+    int i = getSelectedIndex();
+    // The index is -1 when the list is empty. In that case null is returned and the commands do
+    // nothing.
+    if (i >= 0)
+    {
+      localObject = (Album2)this.albums.elementAt(i);
+    }
+    return localObject;
+  }
+
+  private Vector getSelectedAlbumTracks()
+  {
+    Vector localObject = null;
+    Album2 localAlbum = getSelectedAlbum();
+    if (localAlbum != null)
+    {
+      localObject = localAlbum.tracks;
+    }
+    return localObject;
+  }
+
+  public final MenuModel getTicker()
+  {
+    // Type 1 maps to the browse view in MenuModel.createView.
+    MenuModel localMenuModel = new MenuModel(1);
+
+    return localMenuModel;
+  }
+
+  public final int getType()
+  {
+    return 2;
+  }
+
+  public final void refresh()
+  {
+  }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.dortebex.mobile.mystrands.MyStrandsMIDlet;
+
+import java.util.Timer;
+
+public final class AppStarter extends Thread {
+
+	private MyStrandsMIDlet midlet;
+		
+	public AppStarter() {
+		midlet = MainController.midlet;
+	}
+
+	/**
+	 * Saved data is loaded before volume and screens use it. PauseOnHideTask runs every 1000 ms
+	 * from the start.
+	 */
+	public final void run() {
+		MainController.startApp();
+		
+		try {
+			MainController.searchScreen = new FriendsDataStore( "https://api.music.example", "YOUR_APP_ID" );
+		} catch( Throwable t ) {
+			MainController.showError( "Network Currently Unavailable" );
+		}
+			
+		ApplicationData.load();
+		MusicPlayer.setVolume(ApplicationData.resultLimit);
+		BackTrackStack.push(new MainMenu());
+		MainController.currentTrackScreen = new MainMenuScreen();
+		MainController.changeView(MainController.currentTrackScreen,false);
+
+		MainController.timer = new Timer();
+		MainController.adManager = new PauseOnHideTask();
+		MainController.timer.schedule(MainController.adManager, 
+	            0, 1000);
+		
+		// if credentials exist, start the new message watcher
+		if(!Util.isEmpty(ApplicationData.email) 
+				&& !Util.isEmpty( ApplicationData.password ) ) {
+			MainController.refreshTimer = new Timer();
+    		MainController.cache = new NewMessageChecker();
+        	MainController.refreshTimer.schedule(MainController.cache, 
+                    4000, 
+                    30000);
+		}
+		
+	}
+
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+/**
+ * Handles audio command requests in a separate thread so the UI remains
+ * responsive.
+ */
+public final class AsynchronousAudioPlayer implements Runnable {
+
+	/**
+	 * The command processor thread
+	 * 
+	 * @uml.property name="thread"
+	 */
+	private static Thread thread = null;
+
+	/**
+	 * The current command to execute in the thread
+	 * 
+	 * @uml.property name="command"
+	 */
+	private static int command = -1;
+
+	/**
+	 * Initializes the asynchronous audio player.
+	 */
+	public AsynchronousAudioPlayer() {
+		// Clears the shared static thread reference that all instances use.
+		AsynchronousAudioPlayer.thread = null;
+	}
+
+	/**
+	 * Instantiates and starts the command execution thread.
+	 * <p>
+	 * If a command is executing, it will be overwritten by the specified
+	 * command.
+	 * 
+	 * @param commandType
+	 *            the command to issue
+	 */
+	private void startCommand(int commandType) {
+		// Starts a new thread on every call. Earlier threads are not stopped, and the command is
+		// kept in a static field shared by all of them.
+		AsynchronousAudioPlayer.thread = null;
+		AsynchronousAudioPlayer.thread = new Thread(this);
+		AsynchronousAudioPlayer.command = commandType;
+		AsynchronousAudioPlayer.thread.start();
+	}
+
+	/**
+	 * Starts a new thread that starts playback of audio.
+	 */
+	public final void play() {
+		startCommand(1);
+	}
+
+	/**
+	 * Starts a new thread that suspends playback of audio.
+	 */
+	public final void pause() {
+		startCommand(3);
+	}
+
+	/**
+	 * Starts a new thread that stops playback of audio.
+	 */
+	public final void stop() {
+		startCommand(4);
+	}
+
+	/**
+	 * Starts a new thread that plays the next audio track.
+	 */
+	public final void next() {
+		startCommand(5);
+	}
+
+	/**
+	 * Starts a new thread that plays the last audio track.
+	 */
+	public final void previous() {
+		startCommand(6);
+	}
+
+	/**
+	 * Executes an audio command in a separate thread.
+	 */
+	public final void run() {
+		Log.logLine("AsynchronousAudioPlayer: run method called ");
+		// The command is read from the static field when the thread runs, not when it was started.
+		switch (command) {
+		case 0:
+			MusicPlayer.play();
+			break;
+
+		case 1:
+			MusicPlayer.resume();
+			break;
+
+		case 2:
+			MusicPlayer.stop2();
+			break;
+
+		case 3:
+			MusicPlayer.playNextTrack();
+			break;
+
+		case 4:
+			MusicPlayer.playPreviousTrack();
+			break;
+
+		case 5:
+			MusicPlayer.pause();
+			break;
+
+		case 6:
+			MusicPlayer.onStreamFinished();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Class to perform the loading of server contacts
+ *
+ */
+public final  class ContactLoaderThread extends Thread {
+
+	/**
+	 * Page to load; values above zero append to the users already shown.
+	 */
+	private int refreshMode;
+	
+	public ContactLoaderThread(int refreshMode) {
+		
+		this.refreshMode = refreshMode;
+		
+	}
+	
+	/**
+	 * Get contacts from datastore.
+	 */
+	public final  void run() {
+		
+		// Short delay before loading
+		try {
+			
+			// Waits two seconds before showing the progress dialog.
+			Thread.sleep(2000);
+			
+		} catch (InterruptedException e) {}
+		
+		// Show progress dialog
+		ProgressDialog loadingDialog = new ProgressDialog(Localizer.getText("Getting_Contacts..."), 6);
+		loadingDialog.showWhenFree();
+		
+		// Set so the next history list that gets entries downloads cover images.
+		MainController.firstRun = true;
+		
+		Vector contacts = null;
+		
+		try {
+			
+			contacts = FriendsDataStore.queryPage(refreshMode);
+			
+		} catch (Throwable t) {
+			
+			loadingDialog.dismiss();
+			
+			String errorMsg = null;
+			
+			// An error is shown only for a denied permission or a count() of 2 or 3; other cases
+			// return silently with the dialog dismissed.
+			int connStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");	
+			
+			if (connStatus != 1) {
+				
+				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				
+				MainController.showError(errorMsg);
+				
+				return;
+				
+			} else {
+				
+				if (FriendsDataStore.count() == 2) {
+					
+					errorMsg = Localizer.getText("Error_Getting_Contacts");
+					
+					MainController.showError(errorMsg);
+					
+					return;
+					
+				}else if (FriendsDataStore.count() == 3) {
+					
+					errorMsg = Localizer.getText("Operation_cancelled");
+					
+					MainController.showError(errorMsg);
+					
+					return;
+					
+				}				
+				
+			}
+			
+			return;
+			
+		}
+		
+		// An empty page is handled like a failure. A null result still reaches setUsers or
+		// appendUsers.
+		if (contacts != null && contacts.size() == 0) {
+			
+			loadingDialog.dismiss();
+			
+			String errorMsg = null;
+			
+			int connStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");	
+			
+			if (connStatus != 1) {
+				
+				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				
+				MainController.showError(errorMsg);
+				
+				return;
+				
+			} else {
+				
+				if (FriendsDataStore.count() == 2) {
+					
+					errorMsg = Localizer.getText("Error_Getting_Contacts");
+					
+					MainController.showError(errorMsg);
+					
+					return;
+					
+				}else if (FriendsDataStore.count() == 3) {
+					
+					errorMsg = Localizer.getText("Operation_cancelled");
+					
+					MainController.showError(errorMsg);
+					
+					return;
+					
+				}				
+				
+			}
+			
+			return;
+			
+		}
+		
+		loadingDialog.dismiss();
+		
+		// Page numbers above zero append to the shown users; zero or below replaces them.
+		if (refreshMode > 0) {
+			
+			MainController.loginScreen.appendUsers(contacts);
+			
+		} else {
+			
+			MainController.loginScreen.setUsers(contacts);
+			
+		}
+		
+	}
+	
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+/**
+ * Keeps the album cover art of the now playing screen in step with the
+ * active track.
+ * 
+ */
+public final class CoverArtController {
+	private NowPlayingScreen model;
+
+	private String previousUrl = new String(" ");
+
+	private String currentUrl = new String("1");
+
+	private int coverSize;
+
+	public CoverArtController(NowPlayingScreen model) {
+		this.model = model;
+
+		// The cover edge is a third of the width in portrait and a third of the height otherwise,
+		// e.g. 240 gives 80.
+		if (this.model.isPortrait()) {
+			coverSize = this.model.width / 3;
+		} else {
+			coverSize = this.model.height / 3;
+		}
+	}
+
+	public Album buildDefaultAlbum() {
+		return new Album(model.canvas, model.layout.top, model.layout.top,
+				coverSize, coverSize, "defaultAlbum");
+
+	}
+
+	public void reset() {
+		previousUrl = " ";
+		// "*" differs from any http URL, so the following refresh reloads the cover.
+		currentUrl = "*";
+		refreshCover();
+	}
+
+	public void refreshCover() {
+		previousUrl = currentUrl;
+		String urlForArt = null;
+		Track topRec = MusicPlayer.getActiveTrack();
+
+		// Falls back to the first of model.tracks. That list must then be non-empty, and extraData
+		// must be non-null.
+		if (topRec == null) {
+			topRec = (Track) model.tracks.elementAt(0);
+		}
+
+		urlForArt = topRec.extraData;
+
+		currentUrl = urlForArt;
+		// The comparison ignores case. On a change the art is reset to the default, and only http
+		// URLs start a download.
+		if (!previousUrl.equalsIgnoreCase(currentUrl)) {
+			model.seekBar = new Album(model.canvas, model.seekBar.x,
+					model.seekBar.y, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
+
+			if (topRec.extraData.startsWith("http")) {
+				loadCover(topRec.extraData);
+			}
+		}
+
+	}
+
+	private void loadCover(String coverArt) {
+		MainController.artistScreen = new ImageLoader(model, coverArt, false);
+		MainController.artistScreen.start();
+	}
+
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Deletes one message by id off the UI thread and reports the result.
+ */
+public final class DeleteMessageThread extends Thread {
+    
+    public Message message;
+    
+    public DeleteMessageThread(Message message) {
+        this.message = message;
+        
+    }
+    
+    public final void run() {
+        
+        boolean deleted;
+        int internetNeeded = 0; 
+           
+        ProgressDialog progress = new ProgressDialog(Localizer.translate("Deleting_Message"), 11);
+     
+        progress.showWhenFree();
+            
+        Vector messageToDelete = new Vector(1);
+                
+        Integer idMessage = new Integer(message.id); 
+        
+        messageToDelete.addElement(idMessage);
+            
+        try {   
+            
+            deleted = FriendsDataStore.deleteEntries(messageToDelete);
+            
+        } catch (Throwable t) {
+               
+            progress.dismiss();
+            
+            String errorMsg = null;
+            
+            // Permission result 1 is treated as granted. With permission granted and a count other
+            // than 2, errorMsg is still null when passed to showError.
+            internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+            
+            if (internetNeeded != 1) {
+                
+                errorMsg = Localizer.translate("Connection_is_not_allowed");
+                
+            } else if (FriendsDataStore.count() == 2) {
+                
+                errorMsg = Localizer.translate("Connection_Error_Deleting_Message");
+                
+            }
+            
+            MainController.showError(errorMsg);
+                
+            return;
+           
+            
+        }
+
+            
+        // The progress dialog is dismissed on both the success path and the failure path.
+        progress.dismiss();
+            
+        if (deleted) {
+
+            MainController.showConfirmation(Localizer.translate("Message_deleted_correctly"));
+                
+            // The message is dropped from the settings list only after a successful delete.
+            MainController.settingsScreen.removeMessage(message.id);
+                
+        } else {
+
+            MainController.showError(Localizer.translate("Message_don't_deleted_correctly"));
+
+        }        
+        
+    }
+    
+}

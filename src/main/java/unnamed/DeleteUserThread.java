@@ -1,0 +1,85 @@
+package unnamed;
+
+/**
+ * 
+ * User deletion thread
+ *
+ */
+public final  class DeleteUserThread extends Thread {
+	
+	/**
+	 * User to be deleted
+	 */
+	public User user;
+	
+	
+	public DeleteUserThread(User user) {
+		this.user = user;
+	}
+	
+	/**
+	 * Do the actual deletion of the user
+	 */
+	public final  void run() {
+		
+		// Show loading dialog
+		ProgressDialog loadingDialog = new ProgressDialog(Localizer.getText("Deleting_user..."), 9);
+		loadingDialog.showWhenFree();
+		
+		boolean res = false;
+		
+		try {
+			
+				// Deletion is carried out through updateUser; its boolean result decides which
+				// message is shown.
+				res = FriendsDataStore.updateUser(user);
+			
+		} catch (Throwable t) {
+			
+			// Error text depends on the permission check and on count() being 2; otherwise
+			// showError receives null.
+			loadingDialog.dismiss();
+			
+			String errorMsg = null;
+			
+			int connStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");	
+			
+			if (connStatus != 1) {
+				
+				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				
+			} else {
+				
+				if (FriendsDataStore.count() == 2) {
+					
+					errorMsg = Localizer.getText("Connection_Error_Deleting_Contact");
+					
+				}
+				
+			}
+			
+			MainController.showError(errorMsg);
+			
+			return;
+			
+		}
+		
+		loadingDialog.dismiss();
+
+		// Let's let the user know what happened
+		if (res) {
+
+			MainController.showConfirmation(Localizer.getText("Friend_deteted_correctly"));
+		
+		} else {
+			
+			MainController.showError(Localizer.getText("User_not_deleted_correctly"));
+		
+		}
+		
+		// Refresh user's friend list
+		FriendsScreen.refreshFriends();
+		
+	}
+	
+}

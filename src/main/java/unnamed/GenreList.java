@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.List;
+
+/**
+ * Row i shows element i of genres, and getSelectedGenre relies on that order. The Vector must
+ * therefore hold ResultList objects and must not change while the list is shown.
+ */
+public final class GenreList extends List
+  implements Pageable, Screen, CommandListener
+{
+  private static Command openCommand = new Command(Strings.localize("Open"), 8, 2);
+  private static Command playGenreCommand = new Command(Strings.localize("Play_Genre"), 8, 2);
+  private static Command shuffleGenreCommand = new Command(Strings.localize("Shuffle_Genre"), 8, 2);
+  private static Command backCommand = new Command(Strings.localize("Back"), 2, 2);
+  private static String genresTitle = Strings.localize("Genres");
+  public static Font listFont = Font.getFont(0, 0, 8);
+
+  public Vector genres = null;
+
+  public GenreList(Vector paramVector)
+  {
+    // Type 3 is IMPLICIT, so selecting a row sends SELECT_COMMAND.
+    super(genresTitle, 3);
+
+    // Fit policy 2 is TEXT_WRAP_OFF, so long names stay on one line.
+    setFitPolicy(2);
+    setCommandListener(this);
+
+    addCommands();
+
+    setGenres(paramVector);
+  }
+
+  public GenreList()
+  {
+    super(genresTitle, 3);
+
+    setFitPolicy(2);
+    setCommandListener(this);
+
+    addCommands();
+
+    // genres is still null at this point, so the list starts empty.
+    setGenres(this.genres);
+  }
+
+  private void addCommands()
+  {
+    addCommand(openCommand);
+    addCommand(playGenreCommand);
+    addCommand(shuffleGenreCommand);
+    addCommand(backCommand);
+  }
+
+  public final void setGenres(Vector paramVector)
+  {
+    if (size() > 0)
+      deleteAll();
+    this.genres = paramVector;
+    if (this.genres != null)
+    {
+      for (int i = 0; i < paramVector.size(); i++)
+      {
+        ResultList localResultList = (ResultList)paramVector.elementAt(i);
+        int j = localResultList.artists.size();
+        int k = localResultList.tracks.size();
+        int m = localResultList.items.size();
+
+        String str1 = j == 1 ? Strings.localize("Artist") : Strings.localize("Artists");
+        String str2 = k == 1 ? Strings.localize("Album") : Strings.localize("Albums");
+        String str3 = m == 1 ? Strings.localize("Track") : Strings.localize("Tracks");
+
+        // Shows the name and the tracks count with an Album label. For example, the name "Rock"
+        // with 1 entry gives "Rock (1 Album)".
+        append(new StringBuffer().append(ItemFactory.orDefault(localResultList.name)).append(" (").append(k).append(" ").append(str2).append(")").toString(), null);
+
+        setFont(i, listFont);
+      }
+
+      if (size() > 0)
+      {
+        // Pre-selects the first row.
+        setSelectedIndex(0, true);
+      }
+    }
+  }
+
+  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  {
+    if ((paramCommand == SELECT_COMMAND) || (paramCommand == openCommand))
+    {
+      // Opens the genre's artists in the artist list view.
+      Vector localVector2 = getSelectedGenreItems();
+      if ((localVector2 != null) && (localVector2.size() > 0))
+      {
+        AlbumListView2 localAlbumListView2 = MidletApp.artistListView;
+        localAlbumListView2.setArtists(localVector2);
+        MidletApp.changeView(MidletApp.artistListView, true);
+      }
+
+    }
+    else if (paramCommand == playGenreCommand)
+    {
+      Vector localVector1 = getSelectedGenreSongs();
+      if ((localVector1 != null) && (localVector1.size() > 0))
+      {
+        PlayerState.openPlayer(localVector1);
+        PlayerState.getInstance(null).setBrowsingCommands();
+        Playback.playTracks(localVector1);
+      }
+    }
+    else if (paramCommand == shuffleGenreCommand)
+    {
+      Vector localVector1 = getSelectedGenreSongs();
+      if ((localVector1 != null) && (localVector1.size() > 0))
+      {
+        // Shuffle is applied only after the tracks are queued.
+        PlayerState.openPlayer(localVector1);
+        Playback.playTracks(localVector1);
+        Playback.shuffle();
+      }
+    }
+    else if (paramCommand == backCommand) {
+      Navigator.goBack();
+    }
+  }
+
+  private ResultList getSelectedGenre()
+  {
+    ResultList localResultList = null;
+    int i = getSelectedIndex();
+    // The index is -1 when the list is empty. In that case null is returned and the commands do
+    // nothing.
+    if (i >= 0)
+    {
+      localResultList = (ResultList)this.genres.elementAt(i);
+    }
+    return localResultList;
+  }
+
+  private Vector getSelectedGenreSongs()
+  {
+    Vector localObject = null;
+    ResultList localResultList = getSelectedGenre();
+    if (localResultList != null)
+    {
+      localObject = localResultList.items;
+    }
+    return localObject;
+  }
+
+  private Vector getSelectedGenreItems()
+  {
+    Vector localObject = null;
+    ResultList localResultList = getSelectedGenre();
+    if (localResultList != null)
+    {
+      localObject = localResultList.artists;
+    }
+    return localObject;
+  }
+
+  public final MenuModel getTicker()
+  {
+    // Type 9 maps to the genre list in MenuModel.createView.
+    MenuModel localMenuModel = new MenuModel(9);
+
+    return localMenuModel;
+  }
+
+  public final int getType()
+  {
+    return 9;
+  }
+
+  public final void refresh()
+  {
+  }
+}

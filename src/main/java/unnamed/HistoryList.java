@@ -1,0 +1,462 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * List containing user's history.
+ *
+ */
+public final class HistoryList extends List implements CommandListener, TickerProvider, ScreenInfo {
+
+	/**
+	 * Command to play selected indy
+	 */
+	private static Command playCommand = new Command(Localizer.getText("Play_clip"), Command.ITEM, 2);
+	
+	/**
+	 * Command to retrieve selected indy info
+	 */
+	private static Command infoCommand = new Command(Localizer.getText("Info"), Command.ITEM, 2);
+	
+	/**
+	 * Settings screen access command
+	 */
+	private static Command settingsCommand = new Command(Localizer.getText("Settings"), Command.ITEM, 2);
+	
+	/**
+	 * Exit application command
+	 */
+	private static Command exitCommand = new Command(Localizer.getText("Exit"), Command.ITEM, 2);
+	
+	/**
+	 * Back command
+	 */
+	private static Command backCommand = new Command(Localizer.getText("Back"), Command.BACK, 2);		
+	
+	/**
+	 * List font for all entries
+	 */
+	public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );	
+	
+	/**
+	 * List of indies displayed in this list
+	 */
+	private Vector clips;
+	
+	/**
+	 * User that we are fetching feeds from
+	 */
+	private User currentUser;
+	
+	/**
+	 * Constructor, list is initialized but empty
+	 */
+	public HistoryList() {
+		// The list starts empty and is IMPLICIT, so choosing a row fires SELECT_COMMAND, which
+		// commandAction treats like Play.
+		super(Localizer.getText("User_History"), List.IMPLICIT, new String[] {}, new Image[] {});
+
+		// Play and Info are added only once populate receives at least one entry.
+		addCommand(settingsCommand);
+		addCommand(exitCommand);
+		addCommand(backCommand);
+		
+		
+		this.setCommandListener(this);
+		this.setFitPolicy(Choice.TEXT_WRAP_ON);
+		
+		// Stays null until populate gets a non-null vector. Play and Info need a selected row, and
+		// rows exist only after populate.
+		clips = null;
+		
+		// A null user makes the first showHistory call always start a fetch.
+		currentUser = null;
+	}
+	
+	/**
+	 * Generate a String which represents when the indy was created 
+	 * @param indy
+	 * @return represents how long before the given indy was created until now
+	 */
+	private static String timeAgo(Track indy) {
+		String timeAgo = "";
+		
+		// createdAt is treated as the later time. Example: a difference of 90,000,000 ms gives
+		// 90,000 s, 1,500 min, 25 h and 1 day, so the text reads "1 day ago".
+		long elapsedTime = indy.createdAt - indy.updatedAt;
+		
+		// An updatedAt of zero marks the entry now playing; it gets no number and no "ago" suffix.
+		if (indy.updatedAt == 0) { // Now playing indy
+			
+			timeAgo = Localizer.getText("Now_playing");
+			
+		} else {
+			
+			// Each unit is integer-divided from the one before. A month counts as 30 days and a
+			// year as 12 such months. Only the largest nonzero unit is shown.
+			int elapsedTimeSecs = (int)(elapsedTime / 1000);
+			int elapsedTimeMins = (elapsedTimeSecs / 60);
+			int elapsedTimeHours = (elapsedTimeMins / 60);
+			int elapsedTimeDays = (elapsedTimeHours / 24);
+			int elapsedTimeMonths = (elapsedTimeDays / 30);
+			int elapsedTimeYears = (elapsedTimeMonths / 12);
+	
+			if (elapsedTimeYears > 0) {
+				
+				timeAgo += elapsedTimeYears;
+				
+				if (elapsedTimeYears > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("years");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("year");
+					
+				}
+				
+			} else if (elapsedTimeMonths > 0) {
+				
+				timeAgo += elapsedTimeMonths;
+				
+				if (elapsedTimeMonths > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("months");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("month");
+					
+				}
+				
+			} else if (elapsedTimeDays > 0) {
+				
+				timeAgo += elapsedTimeDays;
+				
+				if (elapsedTimeDays > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("days");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("day");
+					
+				}
+				
+			} else if (elapsedTimeHours > 0) {
+				
+				timeAgo += elapsedTimeHours;
+				
+				if (elapsedTimeHours > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("hours");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("hour");
+					
+				}
+				
+			} else if (elapsedTimeMins > 0) {
+				
+				timeAgo += elapsedTimeMins;
+				
+				if (elapsedTimeMins > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("minutes");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("minute");
+					
+				}
+				
+			} else if (elapsedTimeSecs > 0) {
+				
+				timeAgo += elapsedTimeSecs;
+				
+				if (elapsedTimeSecs > 1) {
+
+					timeAgo = timeAgo + " " + Localizer.getText("seconds");
+					
+				} else {
+					
+					timeAgo = timeAgo + " " + Localizer.getText("second");
+					
+				}
+				
+			}
+			
+			// Under one second no branch matches, so the result is just the "ago" text with a
+			// leading space.
+			timeAgo += " " + Localizer.getText("ago");
+			
+		}
+		
+		return timeAgo;
+	}
+	
+	/**
+	 * Display user's history
+	 * @param usr user whose history is shown
+	 * @param refresh whether the screen is only being refreshed
+	 */
+	public final void showHistory(User usr, boolean refresh) {
+
+		// Set the list title
+		this.setTitle(usr.name + " played history");
+		
+		if (refresh == false) {
+			
+			MainController.changeView(this, true);
+			
+		} else {
+
+			MainController.changeView(this, false);
+			
+		}
+		
+		// A fetch starts only for a new user or one whose name differs from the last shown; the
+		// same name keeps the current entries.
+		if (currentUser == null) { // First time in history: fetch items
+
+			// Retrieve selected user's history
+			MainController.contactScreen = new HistoryThread(usr);
+			MainController.contactScreen.start();
+
+		} else if (!((User)currentUser).name.equals(usr.name)) {
+			
+			// Retrieve selected user's history
+			MainController.contactScreen = new HistoryThread(usr);
+			MainController.contactScreen.start();
+			
+		} else {
+			
+			// Do nothing, we already have the entries for this friend
+			
+		}
+		
+		// Updated whether or not a fetch was started, so the next call compares against this user.
+		currentUser = usr;
+		
+	}
+	
+	/**
+	 * Populates the list with user playlist entries
+	 * @param newEntries
+	 */
+	public final void populate(Vector newEntries) {
+		
+		// Clear current list
+		this.deleteAll();
+		
+		// A null vector leaves the list empty and keeps the previous clips.
+		if (newEntries != null) {
+			
+			clips = newEntries;
+			
+			Vector trackUrls = new Vector();
+			
+			// Add new element to list
+			for (int i = 0; i < newEntries.size(); i++) {
+				
+				Track indy = (Track)newEntries.elementAt(i);
+				
+				// Add details as an element
+				String metaData = Util.orDefault(indy.title);
+				
+				String timeAgo = timeAgo(indy);
+				
+				this.append(metaData + " (" + timeAgo + ")", IconCache.getAlbumCoverIcon());
+				
+				// URLs are collected in row order, so the download thread's index lines up with
+				// the list index.
+				trackUrls.addElement(indy.extraData);
+				
+				// Set specified font for current index
+				this.setFont(i, listFont);
+				
+			}
+			
+			if (newEntries.size() > 0) { // There are entries
+				
+				// Removing all commands and re-adding them puts Play and Info ahead of Settings,
+				// Exit and Back each time entries arrive.
+				removeCommand(playCommand);
+				removeCommand(infoCommand);
+				removeCommand(settingsCommand);
+				removeCommand(exitCommand);
+				removeCommand(backCommand);
+				
+				addCommand(playCommand);
+				addCommand(infoCommand);
+				addCommand(settingsCommand);
+				addCommand(exitCommand);
+				addCommand(backCommand);
+				
+				// Covers are fetched only while firstRun is true. refresh() clears it and
+				// ContactLoaderThread sets it.
+				if (MainController.firstRun == true) {
+					
+					// Fetch track images
+					MainController.historyScreen = new ImageDownloadThread(this, trackUrls, 0, true);
+					MainController.historyScreen.start();
+					
+				}
+				
+			}
+			
+		}
+
+	}
+	
+	/**
+	 * Intercepts list commands
+	 */
+	public final void commandAction(Command c, Displayable d) {
+		
+		if (c == playCommand || c == SELECT_COMMAND) {
+
+			int selectedIndex = this.getSelectedIndex();
+			
+			if (selectedIndex != -1) { // There is an entry selected
+				
+				// Retrieve current indy
+				Track indy = (Track)clips.elementAt(selectedIndex);
+				
+				if (indy != null) {
+					
+					String extra = indy.extra;
+					
+					if (extra != null && !extra.equals("")) {
+						
+						// Any non-empty extra not ending in ".mp3" is streamed; ".mp3" extras are
+						// refused with a message.
+						if (!extra.endsWith(".mp3")) {
+							
+							// There is no stream already playing
+							if (!MusicPlayer.isStreamStarting()) {
+								
+								// Store current track
+								MusicPlayer.currentTrack = indy;
+								
+								// Set up refresh parameters for music player canvas
+								Vector tracks = new Vector(1);
+								tracks.addElement(MusicPlayer.currentTrack);
+								
+								// Open player
+								NowPlayingCanvas.getInstance(tracks);
+								NowPlayingCanvas.refreshPlayer(true);
+								NowPlayingCanvas.openPlayer(tracks);
+								
+								// Open stream loader screen
+								MainController.reviewScreen = new StreamLoader(indy);
+								MainController.reviewScreen.start();
+								
+							} else { // There is a stream already playing, abort
+								
+								MainController.showError(Localizer.getText("There_is_already_a_clip_in_streaming"));	
+								
+							}
+							
+						} else {
+							
+							MainController.showError(Localizer.getText("Streaming_Indy_Recs._isn't_supported_at_this_moment"));
+							
+						}
+						
+					} else {
+						
+						MainController.showError(Localizer.getText("Selected_track_has_not_streaming_available"));							
+						
+					}
+					
+				} else { // No track with that index
+					
+					MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+					
+				}
+				
+			} else { // No entry selected
+				
+				MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));						
+				
+			}
+			
+		} else if (c == infoCommand) {
+			
+			int selectedIndex = this.getSelectedIndex();
+			
+			if (selectedIndex != -1) { // There is an entry selected
+				
+				// Retrieve current indy
+				Track indy = (Track)clips.elementAt(selectedIndex);
+				
+				if (indy != null) {
+					
+					// Display track info screen
+					TrackInfoForm infoForm = new TrackInfoForm(indy.title, indy.artistName, indy.albumName);
+					
+					MainController.changeView(infoForm, true);
+					
+				} else { // No track with that index
+					
+					MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+					
+				}
+				
+			} else { // No entry selected
+				
+				MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+				
+			}	
+
+		} else if (c == settingsCommand) {
+			
+			SettingsForm settingsForm = new SettingsForm();
+			MainController.changeView(settingsForm, true);
+			
+		} else if (c == exitCommand) {
+			
+			// Confirm exit
+			ConfirmAlert exitAlert = new ConfirmAlert(Localizer.getText("Exit_Social_Player?"), 2);
+			exitAlert.waitAndShow();
+			
+		} else if (c == backCommand) {
+			
+			BackTrackStack.goBack();
+			
+		}
+		
+	}
+
+	/**
+	 * Provides the ticker spec for this screen.
+	 */
+	public final ViewSpec getTicker() {
+		
+		ViewSpec result = new ViewSpec(10);
+		
+		return result;
+		
+	}
+
+    public final int getType() {
+        return 18;
+    }
+	
+    public final void refresh(){
+    	
+    	// Clearing firstRun stops the next populate from downloading cover images again.
+    	MainController.firstRun = false;
+    	
+    }
+}

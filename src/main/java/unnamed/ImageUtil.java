@@ -1,0 +1,695 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Static helpers for scaling and cropping images, plus grouping and sorted insertion of tracks.
+ */
+public final class ImageUtil {
+
+    /**
+     * Scales down and resample the given image to fit in best size
+     *
+     * @param im
+     * @param hint
+     * @return
+     */
+    public static Image scaleToBestWidth(Image im, int hint) {
+        // Uses the integer aspect ratio, so fractions are dropped. For example, 300x100 gives rr
+        // 3, and 250x100 gives rr 2, not 2.5. A square image takes the else branch with rr 1.
+        int paintImageHeight = 0, paintImageWidth = 0;
+
+        int originalWidth = im.getWidth();
+        int originalHeight = im.getHeight();
+
+        int rr = 0;
+        if (originalWidth > originalHeight) {
+            // optimal image size
+
+            rr = (int) originalWidth / originalHeight;
+            paintImageWidth = MainController.display.getBestImageWidth(hint);
+            paintImageHeight = (int) paintImageWidth / rr;
+
+        } else {
+            rr = (int) originalHeight / originalWidth;
+            paintImageHeight =
+                    MainController.display.getBestImageHeight(hint);
+            paintImageWidth = (int) paintImageHeight / rr;
+
+        }
+
+        return resample(im, paintImageWidth, paintImageHeight, 0);
+    }
+
+    /**
+     * Scales down and resample the given image to fit in best size
+     *
+     * @param im
+     * @param hint
+     * @return
+     */
+    public static Image scaleToBestSquare(Image im, int hint) {
+        // Uses the smaller of the two best sizes for both sides. The input's own aspect ratio is
+        // not kept.
+        int paintImageHeight = 0, paintImageWidth = 0;
+
+        paintImageHeight =
+                MainController.display.getBestImageHeight(hint);
+        paintImageWidth = MainController.display.getBestImageWidth(hint);
+
+
+        if (paintImageHeight > paintImageWidth) {
+            paintImageHeight = paintImageWidth;
+        } else {
+            paintImageWidth = paintImageHeight;
+        }
+
+        return resample(im, paintImageWidth, paintImageHeight, 0);
+    }
+
+    /**
+     * Crops the given image around its center to fit in best size
+     *
+     * @param im
+     * @param hint
+     * @return
+     */
+    public static Image cropToBest(
+            Image im, int hint) {
+        // Center crop with no scaling. For example, width 100 with target 60 gives x = 20. A side
+        // already smaller than the target is kept whole at offset 0, so no padding is added.
+        int paintImageHeight = 0, paintImageWidth = 0;
+
+        paintImageHeight =
+                MainController.display.getBestImageHeight(hint);
+        paintImageWidth = MainController.display.getBestImageWidth(hint);
+
+        int originalHeight = im.getHeight();
+        int originalWidth = im.getWidth();
+
+        int x = 0, y = 0;
+        // for the offsets we need to check if how much we can skip the edges
+        if (paintImageWidth < originalWidth) {
+            // we need to skip the edges to avoid padding
+            x = (int) (originalWidth - paintImageWidth) / 2;
+        } else {
+            paintImageWidth = originalWidth;
+        }
+        if (paintImageHeight < originalHeight) {
+            // we need to skip the edges to avoid padding
+            y = (int) (originalHeight - paintImageHeight) / 2;
+        } else {
+            paintImageHeight = originalHeight;
+        }
+
+        return Image.createImage
+                (im, x, y, paintImageWidth, paintImageHeight,
+                        Sprite.TRANS_NONE);
+
+    }
+
+    /**
+     * Scales the given image to the given height, width
+     *
+     * @param im
+     * @param newHeight
+     * @param newWidth
+     * @return The given image resized to the given target height, width
+     */
+    public static Image resize(
+            Image im, int newHeight, int newWidth) {
+        // resize takes height before width, but resample takes width before height.
+        Image paintImage = resample(im, newWidth, newHeight, 0);
+        return paintImage;
+    }
+
+    private static int[] getPixels(Image im) {
+
+        int width1 = im.getWidth();
+        int height1 = im.getHeight();
+        int[] rgbData1 = new int[width1 * height1];
+        im.getRGB(rgbData1, 0, width1, 0, 0, width1, height1);
+        return rgbData1;
+    }
+
+    private static Image createImageFromPixels(
+            int[] pixels, int finalWidth,
+            int finalHeight) {
+
+        return Image.createRGBImage(pixels, finalWidth, finalHeight, true);
+
+    }
+
+    /**
+     * mode 0 is nearest neighbour. Any other mode averages the covered source pixels, first
+     * horizontally into tam2 (WID x SRH), then vertically into output.
+     */
+    public static Image resample(
+            Image input, int scaleWidth, int scaleHeight, int mode) {
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
+        int[] output = new int[scaleWidth * scaleHeight];
+        int[] src = getPixels(input);
+
+        if (mode == 0) // Fast resample with closest neighbor algorithm
+        {
+            for (int y = 0; y < scaleHeight; y++) {
+                for (int x = 0; x < scaleWidth; x++) {
+                    // Multiplying before dividing keeps the mapping exact in integers. For
+                    // example, input width 100, output width 20, x = 3 maps to source column 15.
+                    output[
+                            (x + y * scaleWidth) // Index in NEW graphic
+                            ] =
+                            src[
+                            (x * inputWidth / scaleWidth) +
+                            (y * inputHeight / scaleHeight) * inputWidth
+                            ];
+                }
+            }
+        } else // Resample by averaging the covered source pixels
+        {
+
+            final int WID = scaleWidth;
+            final int HEI = scaleHeight;
+            final int SRW = inputWidth;
+            final int SRH = inputHeight;
+
+            int x, y;
+            int r, g, b, a, count;
+            int indexDST, startSRC, endSRC, indexSRC;
+            int pixel;
+            // Source pixels per output pixel in 13-bit fixed point (scaled by 8192). For example,
+            // SRW 100 and WID 40 give 20480, which is 2.5 pixels.
+            int stepX = (SRW << 13) / WID;
+            int stepY = (SRH << 13) / HEI;
+            // =====================================================================
+            // >>> Horizontal_resampling
+            final int[] tam2 = new int[WID * SRH];
+            for (y = 0; y < SRH; y++) {
+                //   Calculate src startSRCing position
+                for (x = 0; x < WID; x++) {
+                    //   Calculate src startSRCing position
+                    a = r = g = b = count = 0;
+                    // The range start..end is inclusive, so neighbouring outputs share their
+                    // boundary pixel. With step 2.5, x = 0 averages columns 0..2 and x = 1
+                    // averages columns 2..5.
+                    startSRC = ((x * stepX) >> 13);
+                    endSRC = ((((x + 1) * stepX)) >> 13);
+                    // do-while makes count at least 1, so the divisions below never divide by
+                    // zero.
+                    do {
+                        indexSRC = startSRC + y * SRW;
+                        pixel = src[indexSRC];
+                        a += (pixel & 0xFF000000) >> 24;
+                        r += (pixel & 0x00FF0000) >> 16;
+                        g += (pixel & 0x0000FF00) >> 8;
+                        b += (pixel & 0x000000FF);
+                        count++;
+                    } while (++startSRC <= endSRC &&
+                            (startSRC + y * SRW) < src.length);
+                    tam2[x + y * WID] = ((a / count) << 24) |
+                                        ((r / count) << 16) | ((g / count) << 8) |
+                                        (b / count);
+                }
+            }
+
+            // =====================================================================
+            // >>> Vertical_resampling
+            System.out.println("Vertical_resampling...");
+            // Same fixed-point stepping down each column of tam2. Rows are WID apart there, not
+            // SRW.
+            for (x = 0; x < WID; x++) {
+                //   Calculate src startSRCing position
+                for (y = 0; y < HEI; y++) {
+                    //   Calculate src startSRCing position
+                    a = r = g = b = count = 0;
+                    startSRC = ((y * stepY) >> 13);
+                    endSRC = ((((y + 1) * stepY)) >> 13);
+                    do {
+                        indexSRC = x + (startSRC * WID);
+                        pixel = tam2[indexSRC];
+                        a += (pixel & 0xFF000000) >> 24;
+                        r += (pixel & 0x00FF0000) >> 16;
+                        g += (pixel & 0x0000FF00) >> 8;
+                        b += (pixel & 0x000000FF);
+                        count++;
+                    } while (++startSRC <= endSRC &&
+                            (x + (startSRC * WID)) < tam2.length);
+                    a /= count;
+                    // Caps each averaged channel at 255 before it is packed into one int.
+                    if (a > 255) {
+                        a = 255;
+                    }
+                    r /= count;
+                    if (r > 255) {
+                        r = 255;
+                    }
+                    g /= count;
+                    if (g > 255) {
+                        g = 255;
+                    }
+                    b /= count;
+                    if (b > 255) {
+                        b = 255;
+                    }
+
+                    output[x + y * WID] =
+                            ((a) << 24) | ((r) << 16) | ((g) << 8) | (b);
+                }
+            }
+
+            // =====================================================================
+        }
+
+        return createImageFromPixels(output, scaleWidth, scaleHeight);
+    }
+
+    /**
+     * Groups the tracks by Artist it's composed of other albums
+     * and groups of related songs on Artist location
+     * and groups of related songs on Albums location
+     *
+     * @param tracks     Vector of Tracks. Can be null
+     * @param userAlbums Vector of users Albums 2. Can be null
+     * @param artistsAlbums Vector of Artists Albums 2
+     * @param results    Vector of initial results
+     */
+    public static void groupTracks(
+            Vector tracks, Vector userAlbums,
+            Vector artistsAlbums, Vector results) {
+        Track m = null;
+
+        Vector albums = new Vector();
+        Vector userRelatedAlbums = new Vector();
+        Vector artists = new Vector();
+
+        if (tracks != null) {
+            for (int i = 0; i < tracks.size(); i++) {
+                m = (Track) tracks.elementAt(i);
+
+                if (userAlbums != null) {
+                    // check relation between album and song
+                    for (int j = 0; j < userAlbums.size(); j++) {
+                        // A track is added to every user album whose name equals its artistName,
+                        // so one track can land in several albums.
+                        Album2 tempArt = (Album2) userAlbums.elementAt(j);
+                        String artName1 = m.artistName;
+                        String artName2 = tempArt.name;
+                        if (artName1.equals(artName2)) {
+                            tempArt.tracks.addElement(m);
+                        }
+                    }
+                }
+
+                // group by track description
+
+                Album2 temp = new Album2(m.artistName, m.albumName, m.trackId);
+
+                // we search by artist and album to group
+                int ind = ImageUtil.indexOfArtistAndName
+                        (temp, albums);
+
+                if (ind != -1) {
+                    ((Album2) albums.elementAt(ind)).tracks.addElement(m);
+                } else {
+                    // else add to vector
+                    temp.tracks.addElement(m);
+                    // store in order
+                    ImageUtil.insertArtistSorted(
+                            albums, temp);
+                }
+
+                // group related songs by album
+                Album2 temp1 =
+                        new Album2(
+                                m.artistName, m.albumName, m.trackId);
+
+                int ind1 =
+                        ImageUtil.indexOfArtistAndTitle
+                        (temp1, m.trackTitle, userRelatedAlbums);
+                if (ind1 != -1) {
+                    ((Album2) userRelatedAlbums.elementAt(ind1)).tracks.addElement(m);
+                } else {
+                    // else add to vector
+                    temp1.tracks.addElement(m);
+                    // store in order
+                    ImageUtil.insertArtistSorted(
+                            userRelatedAlbums, temp1);
+                }
+
+                // group related songs by artist search relationship by album title or by track title
+                ArtistInfo temp4 =
+                        new ArtistInfo(m.albumName, m.albumId);
+
+                int ind4 = ImageUtil.indexOfAlbumByTitle(temp4, m.trackTitle, artists);
+                if (ind4 != -1) {
+                    ((ArtistInfo) artists.elementAt(
+                            ind4)).albums.addElement(m);
+                } else {
+                    // else add to vector
+                    temp4.albums.addElement(m);
+                    // store in order
+                    ImageUtil.insertAlbumSorted(
+                            artists, temp4);
+                }
+            }
+        }
+
+        m = null;
+
+        for (int i = 0; i < albums.size(); i++) {
+            Album2 tt = (Album2) albums.elementAt(i);
+
+            if (artistsAlbums != null) {
+                // check relation between album and song
+                for (int j = 0; j < artistsAlbums.size(); j++) {
+                    ArtistInfo temp =
+                            (ArtistInfo) artistsAlbums.elementAt(j);
+
+                    // Every matching artistsAlbums entry receives both the group itself and its
+                    // tracks.
+                    if (tt.albumName.equals(temp.name)) {
+                        temp.songs.addElement(tt);
+                        temp.addAlbums(tt.tracks);
+                    }
+                }
+            }
+        }
+
+        for (int i = 0; i < userRelatedAlbums.size(); i++) {
+            Album2 tt = (Album2) userRelatedAlbums.elementAt(i);
+
+            for (int j = 0; j < artists.size(); j++) {
+                ArtistInfo temp = (ArtistInfo) artists.elementAt(j);
+
+                // elementAt(0) relies on every group holding at least one track. Holds here
+                // because each group gets its first track before it is inserted.
+                String trackTitleToCompare =
+                        ((Track) tt.tracks.elementAt(0)).trackTitle;
+
+                String trackTitleWithArtist =
+                        ((Track) temp.albums.elementAt(0)).trackTitle;
+
+                // check relation between album and song
+                if (tt.albumName.equals(temp.name) &&
+                    trackTitleWithArtist.equals(trackTitleToCompare)) {
+                    temp.songs.addElement(tt);
+                }
+            }
+        }
+
+        ResultList rs = null;
+        for (int i = 0; i < artists.size(); i++) {
+            ArtistInfo tt = (ArtistInfo) artists.elementAt(i);
+
+            int size = tt.albums.size();
+            if (size > 0) {
+                Track m1 = (Track) tt.albums.elementAt(0);
+
+                if (results != null) {
+                    for (int j = 0; j < results.size(); j++) {
+                        rs = (ResultList) results.elementAt(j);
+                        // A group is linked to every ResultList whose name equals its first
+                        // track's trackTitle.
+                        if (rs.name.equals(m1.trackTitle)) {
+                            rs.artists.addElement(tt);
+                            rs.addTracks(tt.songs);
+                            rs.addItems(tt.albums);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Gets the index of the ArtistInfo with the same name
+     *
+     * @param temp    ArtistInfo to get vector index for
+     * @param results Vector to get index in
+     * @return the position in the vector, or -1 if not found
+     */
+    public static int indexOfAlbum(
+            ArtistInfo temp, Vector results) {
+        ArtistInfo a2 = null;
+
+        boolean found = false;
+        int i;
+        for (i = 0; i < results.size(); i++) {
+            a2 = (ArtistInfo) results.elementAt(i);
+
+            if (a2.name.equals(temp.name)) {
+                found = true;
+                break;
+            }
+        }
+
+        return (found) ? i : -1;
+    }
+
+    /**
+     * Expects every element of results to hold at least one track, and trackTitle to be non-null.
+     */
+    private static int indexOfAlbumByTitle(ArtistInfo temp, String trackTitle, Vector results) {
+        ArtistInfo a2 = null;
+        boolean found = false;
+        int i;
+        for (i = 0; i < results.size(); i++) {
+            a2 = (ArtistInfo) results.elementAt(i);
+            Track track = (Track) a2.albums.elementAt(0);
+            String trackTitleWithArtist = track.trackTitle;
+            // check relation between album and song
+            if (a2.name.equals(temp.name) &&
+                trackTitle.equals(trackTitleWithArtist)) {
+                found = true;
+                break;
+            }
+        }
+        return (found) ? i : -1;
+
+    }
+
+    /**
+     * Gets the index of the Result with the given genre name
+     *
+     * @param genre      to get vector index for
+     * @param resultList Vector to get index in
+     * @return the position in the vector, or -1 if not found
+     */
+    public static int indexOfGenre(String genre, Vector resultList) {
+        ResultList rs = null;
+        boolean found = false;
+        int i;
+        for (i = 0; i < resultList.size(); i++) {
+            rs = (ResultList) resultList.elementAt(i);
+            if (rs.name.equals(genre)) {
+                found = true;
+                break;
+            }
+        }
+        return (found) ? i : -1;
+    }
+
+    /**
+     * Gets the index position in the vector or -1 for non found
+     *
+     * @param temp    Album to get vector index for
+     * @param results Vector to get index in
+     * @return the position in the vector, or -1 if not found
+     */
+    public static int indexOfArtist(
+            Album2 temp, Vector results) {
+        Album2 a1 = null;
+
+        boolean found = false;
+        int i;
+        for (i = 0; i < results.size(); i++) {
+            a1 = (Album2) results.elementAt(i);
+
+            if (a1.name.equals(temp.name)) {
+                found = true;
+                break;
+            }
+        }
+
+        return (found) ? i : -1;
+    }
+
+    private static int indexOfArtistAndName(Album2 temp, Vector results) {
+        Album2 a1 = null;
+
+        boolean found = false;
+        int i;
+        for (i = 0; i < results.size(); i++) {
+            a1 = (Album2) results.elementAt(i);
+
+            if (a1.name.equals(temp.name)) {
+                if (a1.albumName.equals(temp.albumName)) {
+                    found = true;
+                    break;
+                }
+            }
+        }
+
+        return (found) ? i : -1;
+    }
+
+    /**
+     * Matches name, albumName and the trackTitle of the group's first track. Empty groups in
+     * results are not allowed.
+     */
+    private static int indexOfArtistAndTitle(Album2 temp, String trackTitle, Vector results) {
+        Album2 a1 = null;
+        Track track = null;
+        String trackTitleToCompare = null;
+
+        boolean found = false;
+        int i;
+        for (i = 0; i < results.size(); i++) {
+            a1 = (Album2) results.elementAt(i);
+            track = (Track) a1.tracks.elementAt(0);
+            trackTitleToCompare = track.trackTitle;
+
+            if (a1.name.equals(temp.name)) {
+                if (a1.albumName.equals(temp.albumName) &&
+                    trackTitleToCompare.equals(trackTitle)) {
+                    found = true;
+                    break;
+                }
+            }
+        }
+
+        return (found) ? i : -1;
+    }
+
+    /**
+     * Inserts a track into a vectors sorted position by name.
+     * Makes best guess at name
+     * Insertion is done at first line equal or greater
+     *
+     * @param results Vector that represents the vector of results?
+     * @param m       Track to guess position and insert
+     */
+    public static void insertTrackSorted(Vector results, Track m) {
+        boolean inserted = false;
+        Track nowThere = null;
+        if (!m.name.equalsIgnoreCase(Track.UNKNOWN)) {
+            for (Enumeration i = results.elements(); i.hasMoreElements();) {
+                nowThere = (Track) i.nextElement();
+                if (m.name.toLowerCase().compareTo(
+                        nowThere.name.toLowerCase())
+                    <= 0 || nowThere.name.equalsIgnoreCase(Track.UNKNOWN)) {
+                    // The Vector is changed during enumeration, so the break right after is
+                    // required.
+                    results.insertElementAt(m, results.indexOf(nowThere));
+                    inserted = true;
+                    break;
+                }
+            }
+        }
+
+        if (!inserted) {
+            // most likely the track is unknown
+            results.addElement(m);
+        }
+    }
+
+    /**
+     * Inserts a album into a vectors sorted position by name.
+     * Makes best guess at name
+     * Insertion is done at first line equal or greater
+     *
+     * @param results Vector that represents the vector of results?
+     * @param alb3    Album to guess position and insert
+     */
+    public static void insertArtistSorted(Vector results, Album2 alb3) {
+        boolean inserted = false;
+
+        Album2 nowThere = null;
+        if (!alb3.name.equalsIgnoreCase(Album2.UNKNOWN)) {
+            for (Enumeration i = results.elements(); i.hasMoreElements();) {
+                nowThere = (Album2) i.nextElement();
+                {
+                    if (alb3.name.toLowerCase().compareTo(
+                            nowThere.name.toLowerCase())
+                        <= 0 || nowThere.name.equalsIgnoreCase(Album2.UNKNOWN)) {
+                        results.insertElementAt(alb3, results.indexOf(nowThere));
+                        inserted = true;
+                        break;
+                    }
+                }
+            }
+        }
+        if (!inserted) {
+            // most likely the track is unknown
+            results.addElement(alb3);
+        }
+    }
+
+    /**
+     * Inserts an ArtistInfo into a vectors sorted position by name.
+     * Makes best guess at name
+     * Insertion is done at first line equal or greater
+     *
+     * @param results Vector that represents the vector of results?
+     * @param artist  artist to be inserted
+     */
+    public static void insertAlbumSorted(
+            Vector results, ArtistInfo artist) {
+        boolean inserted = false;
+        ArtistInfo nowThere = null;
+        if (!artist.name.equalsIgnoreCase(ArtistInfo.UNKNOWN)) {
+            for (Enumeration i = results.elements(); i.hasMoreElements();) {
+                nowThere = (ArtistInfo) i.nextElement();
+                if (artist.name.toLowerCase().compareTo(
+                        nowThere.name.toLowerCase())
+                    <= 0 || nowThere.name.equalsIgnoreCase(ArtistInfo.UNKNOWN)) {
+                    results.insertElementAt(artist, results.indexOf(nowThere));
+                    inserted = true;
+                    break;
+                }
+            }
+        }
+        if (!inserted) {
+            // most likely the track is unknown
+            results.addElement(artist);
+        }
+    }
+
+    /**
+     * Inserts a genre Result on the vector sorted by genre name.
+     * Makes best guess at name
+     * Insertion is done at first line equal or greater
+     *
+     * @param resultList Vector that represents the vector of results?
+     * @param result     result to be inserted
+     */
+    public static void insertGenreSorted(
+            Vector resultList, ResultList result) {
+        boolean inserted = false;
+        ResultList nowThere = null;
+        if (!result.name.equalsIgnoreCase(ResultList.UNKNOWN)) {
+            for (Enumeration i = resultList.elements(); i.hasMoreElements();) {
+                nowThere = (ResultList) i.nextElement();
+                if (result.name.toLowerCase().compareTo(
+                        nowThere.name.toLowerCase())
+                    <= 0 || nowThere.name.equalsIgnoreCase(ResultList.UNKNOWN)) {
+                    resultList.insertElementAt(result, resultList.indexOf(nowThere));
+                    inserted = true;
+                    break;
+                }
+            }
+        }
+        if (!inserted) {
+            // most likely the track is unknown
+            resultList.addElement(result);
+        }
+    }
+
+
+}

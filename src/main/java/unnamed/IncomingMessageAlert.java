@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Stores an alert to notify user about new messages
+ * 
+ *
+ */
+public final  class IncomingMessageAlert extends Alert implements CommandListener, ScreenInfo {
+
+	/**
+	 * Yes command
+	 */
+	public Command yesCommand = null;
+	
+	/**
+	 * No command
+	 */
+	public Command noCommand = null;
+	
+	/**
+	 * Screen previously being shown by the UI
+	 */
+	private Displayable previousScreen;	
+	
+	private int messageType;
+	
+	public IncomingMessageAlert(int messageType) {
+		
+		// The title is only an initial value; showMessage replaces it with the title of the screen
+		// it interrupts.
+		super(((Displayable)MainController.currentView).getTitle(), "", IconCache.getQuestionIcon(), null);
+		
+		yesCommand = new Command(Localizer.getText("Yes"), Command.OK, 2);
+		noCommand = new Command(Localizer.getText("No"), Command.CANCEL, 2);
+		
+		this.messageType = messageType;
+		
+		addCommand(yesCommand);
+		addCommand(noCommand);
+		setCommandListener(this);
+		setTimeout(Alert.FOREVER);
+		
+	}
+	
+	/**
+	 * Display an incoming message inline alert, will restore previous screen after key press
+	 */
+	public final  void showMessage() {
+
+		// Wait while other alerts are shown
+		while(MainController.display.getCurrent() instanceof Alert) {
+			
+			try {
+				
+				Thread.sleep(1000);
+				
+			} catch (InterruptedException ex) {}
+			
+		}
+		
+		// Captured after the wait, so restoreScreen returns to the real screen rather than an
+		// earlier alert.
+		previousScreen = MainController.display.getCurrent();
+		
+		if (MainController.display != null && MainController.display.getCurrent() != null) {
+			
+			setTitle(previousScreen.getTitle());
+			
+		}
+
+		String message = Localizer.getText("Incoming_Message_One") + " ";
+		
+		// The count is written into the text, and exactly 1 picks the second text, any other value
+		// the third.
+		message += messageType + " ";
+		
+		if (messageType == 1) {
+			
+			message += Localizer.getText("Incoming_Message_Two");
+			
+		} else {
+
+			message += Localizer.getText("Incoming_Message_Three");
+			
+		}
+		
+		setString(message);
+		
+		MainController.changeView(this, false);
+				
+	}
+	
+	private void restoreScreen() {
+
+		// previousScreen must implement ScreenInfo or this cast fails.
+		MainController.changeView((ScreenInfo) previousScreen, false);
+				
+	}	
+	
+	/**
+	 * Restores the previous screen and opens the settings screen on yes
+	 */
+	public final  void commandAction(Command c, Displayable d) {
+		
+		// The previous screen is restored first, so a Yes ends on the settings screen.
+		restoreScreen();
+		
+		if (c == yesCommand) {
+			
+			// Open settings screen
+			MainController.changeView(MainController.settingsScreen, false);
+			
+		}
+		
+	}
+
+    public final int getType() {
+        return 29;
+    }
+    
+    public final void refresh(){
+    	return;
+    }
+	
+}

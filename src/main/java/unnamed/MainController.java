@@ -1,0 +1,498 @@
+package unnamed;
+
+import com.dortebex.mobile.mystrands.MyStrandsMIDlet;
+
+import java.util.Date;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Ticker;
+
+/**
+ * Static hub for the app: holds the screens, worker threads, timers and library lists as statics,
+ * and its instance receives the player callbacks.
+ */
+public final class MainController {
+
+	public static MyStrandsMIDlet midlet = null;
+	public static Display display = null;
+	public static AsynchronousAudioPlayer playlistScreen = null;
+	public static FriendsDataStore searchScreen = null;
+	private static ImageCanvas fullScreenCanvas;
+	private static Ticker ticker;
+	
+	public static MainMenuScreen currentTrackScreen = null;
+	public static TrackListScreen strandsView = null;
+	public static AlbumList trackListView = null;
+	public static ArtistListScreen2 artistListView = null;
+	public static GenreList albumListView = null;
+	public static PlaylistListScreen splashScreen = null;
+	public static FriendsScreen loginScreen = null;
+	public static MessagesMenu settingsScreen = null;
+	public static DiscoveryScreen nowPlayingScreen = null;
+	public static ArtistListScreen menuScreen = null;
+	public static HistoryList errorScreen = null;
+	public static FriendsScreen2 connectionManager = null;
+	public static MessageScreen preferences = null;
+	public static ImageDownloadThread historyScreen = null;
+	public static ListSwitchThread downloadScreen = null;
+	public static AddContactThread stationScreen = null;
+	public static ContactLoaderThread chartScreen = null;
+	public static DeleteUserThread radioScreen = null;
+	public static MessageSender shareScreen = null;
+	public static MarkAsReadThread commentScreen = null;
+	public static DeleteMessageThread playerControls = null;
+	public static MessageLoader settings = null;
+	public static LoginThread eventLog = null;
+	public static GetRecsThread imageLoader = null;
+	public static StreamLoader reviewScreen = null;
+	public static HistoryThread contactScreen = null;
+	public static UserLoaderThread searchHistory = null;
+	public static ImageLoader artistScreen = null;
+	public static TagsThread trackInfo = null;
+	public static TrackActionThread playbackTracker = null;
+	public static ClipWorkerThread streamWatcher = null;
+
+	// --- Hilos de execucion ---
+	public static Thread startupThread = null;
+	public static Thread playbackTimerThread = null;
+	public static Thread playerThread = null;
+	public static ShareAppThread session = null;
+
+	public static ProgressDialog streamingService = null;
+	public static boolean firstRun = true;
+	public static boolean streamingAllowed = false;
+	public static ScreenInfo currentView = null;
+
+	public static PauseOnHideTask adManager = null;
+	public static Timer timer = null;
+	public static NewMessageChecker cache = null;
+	public static Timer refreshTimer = null;
+	
+	private Track trackItem;
+	public static ImageCache bootstrap;
+
+
+	// -- la musica que debe tener la playlist a mostrar --
+	public static Vector strandsList = null;
+	public static Vector trackList = null;
+	public static Vector artistList = null;
+	public static Vector albumList = null;
+	
+	
+	/**
+	 * Order matters: the display must exist before the splash canvas is shown and registered as
+	 * the navigator default, and the player view is set before the audio player is built and the
+	 * starter thread runs.
+	 */
+	public final void init (final MyStrandsMIDlet midlet_)
+	{
+		display = Display.getDisplay(midlet_);
+		MainController.midlet = midlet_;
+		changeView(getFullScreenCanvas(), false);        
+		Navigator.setDefaultDisplayable(getFullScreenCanvas());
+		
+		loginScreen = new FriendsScreen();
+		settingsScreen = new MessagesMenu();
+		nowPlayingScreen = new DiscoveryScreen();
+		menuScreen = new ArtistListScreen();
+		connectionManager = new FriendsScreen2();
+		errorScreen = new HistoryList();
+		splashScreen = new PlaylistListScreen();
+      
+		MusicPlayer.setPlayerView(this);
+		playlistScreen = new AsynchronousAudioPlayer();
+		 
+        AppStarter s1;
+		(s1 = new AppStarter()).start();
+	}
+
+	/**
+	 *  Abrea archivoi y revisar musica disponible
+	 */
+	public static void startApp() 
+	{			
+		Log.setEnabled(false);
+		Log.openLog();
+
+		// --- crear directorios y librerias de caché ---
+		bootstrap = new ImageCache();
+		// The cache directory is created before the library lists are read and views built.
+		bootstrap.createDirectory();		
+	
+		// -- obtenr lista de canciones --
+		createViews(true);
+	}
+	
+	/**
+	 * When first is true the views use their no-argument constructors; otherwise each is built
+	 * from the list grouped just before.
+	 */
+	public static void createViews(boolean first)
+	{		
+		Log.logLine("start CreateViews");
+		strandsList = LibraryManager.getStrandsList();
+		trackList = LibraryManager.getTracks();
+		artistList = LibraryManager.getArtists();
+		albumList =LibraryManager.getAlbums();
+		
+		Log.logLine("antes de PopulateAndOrderVectors");
+		// All four lists go through groupTracks before any view is built from them.
+		ImageUtil.groupTracks(strandsList, trackList, artistList, albumList);		
+		Log.logLine("despues de PopulateAndOrderVectors");
+		
+		if(first)
+		{
+			strandsView = new TrackListScreen();
+			trackListView = new AlbumList();
+			artistListView = new ArtistListScreen2();
+			albumListView = new GenreList();
+		}else{
+			strandsView = new TrackListScreen(strandsList);
+			trackListView = new AlbumList(trackList);
+			artistListView = new ArtistListScreen2(artistList);
+			albumListView = new GenreList(albumList);
+		}		
+		
+		Log.logLine("despues de crear las vistas");
+	}
+
+	// --- metodos para el manejo de vistas y intents ----
+	
+	public static ImageCanvas getFullScreenCanvas() {
+		// Built once; the splash image is chosen by orientation at that moment, and a square
+		// screen gets the portrait image.
+		if(fullScreenCanvas==null)
+		{
+			fullScreenCanvas = new ImageCanvas();
+			fullScreenCanvas.setFullScreenMode(true);
+			fullScreenCanvas.image = IconCache.getSplashImage();
+			if(fullScreenCanvas.getWidth()>fullScreenCanvas.getHeight())
+			{
+				fullScreenCanvas.image = IconCache.getSplashLandImage();				
+			}
+		}
+		return fullScreenCanvas;
+	}
+
+	public static void resetFullScreenCanvas() {
+		// Dropping the reference makes the next getFullScreenCanvas rebuild it and check
+		// orientation again.
+		fullScreenCanvas=null;
+		System.gc();
+	}
+	
+	public static Ticker getTicker()
+	{
+		if(ticker==null)
+			ticker= new Ticker(Localizer.get("Begin_by_playing_a_song"));
+		return ticker;
+	}
+
+	public static void openUrl(String url) {
+
+		try {
+			midlet.platformRequest(url);
+		}
+		catch (ConnectionNotFoundException e) {
+			// checkPermission returns 1 only when allowed, so both denied (0) and unknown (-1)
+			// give the not-allowed message.
+			if (midlet.checkPermission("javax.microedition.io.Connector.https") != 1) {
+				MainController.showError(Localizer.get("Connection_is_not_allowed"));
+			}
+			else {
+				MainController.showError(Localizer.get("Network_unavailable._Please_retry_later."));
+			}
+		}
+	}
+
+	public static void showConfirmation(String conf)
+	{
+		DeferredAlert alert = new DeferredAlert(conf,	AlertType.CONFIRMATION);
+		alert.closeAfterCurrent();
+	}
+
+	public static void showError(String err)
+	{
+		DeferredAlert alert = new DeferredAlert(err,	AlertType.ERROR);
+		alert.closeAfterCurrent();
+	}
+
+	/**
+	 * Esto cambiara la vista que se muestra en la pantalla.
+	 * La vista que este atual es reemplazada por la nueva.
+	 */
+	public static synchronized void changeView(
+			final ScreenInfo sqticker,
+			final boolean forward) 
+	{
+		// The displayable currently on screen is cast to ScreenInfo, so every screen shown must
+		// implement it.
+		final int tipoVista = sqticker.getType();
+		Log.logLine("******ChangeView va a poner una vista de tipo "+tipoVista);
+
+		final Displayable displayable = (Displayable)sqticker;
+
+		// The outgoing view is refreshed only when the type changes.
+		if (currentView != null && currentView.getType() != tipoVista) {
+			currentView.refresh();
+		}
+
+		//revisar si debemos regresar
+		if (currentView != null &&  sqticker != null 
+				&& ((ScreenInfo)display.getCurrent()).getType()==currentView.getType()
+				&&currentView.getType()== sqticker.getType()) {
+			Log.logLine("ChangeView: Before return");
+			return;
+		}
+		else if (sqticker.getType()!=28 && 
+				 sqticker.getType()!=26 &&
+				 sqticker.getType()!=27 ) {
+			currentView = sqticker;
+		}
+
+		// Only types 0 to 29 are put on screen; another type may still have become currentView
+		// above.
+		switch(tipoVista)
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 27:
+			case 28:
+			case 29:
+				// Pushing before setCurrent lets Navigator return to the screen being left.
+				if(forward)
+					Navigator.pushCurrent();
+				display.setCurrent(displayable);
+				break;
+		}
+
+	}//changeView
+	
+	
+	
+	// --- player behaviours ---
+	public final void onPlayerStarted(boolean isStreaming, Object[] data)
+	{
+		// Local data holds the view list at index 0 and the Track at index 1.
+		if(!isStreaming)
+		{
+			Log.logLine("PlayerStarted no streaming");
+			MusicPlayer.currentTrack = null;				
+			// A pause raised by an event is consumed here: the flag is cleared and the UI is left
+			// as it is, although currentTrack was already cleared.
+			if(MainController.adManager.pausedByEvent)
+			{
+				MainController.adManager.pausedByEvent = false;				
+				return;
+			}
+			
+			Vector viewList = (Vector)data[0];
+			Track currentTrack = (Track) data[1];
+			
+			NowPlayingCanvas.getInstance(viewList);		
+			NowPlayingCanvas.refreshPlayer(false);
+			
+			NowPlayingCanvas.showNowPlayingTitle();
+			final String by = Localizer.get("by");
+			MainController.getTicker().setString(currentTrack.title+" "+by+" "+currentTrack.albumName);
+			NowPlayingCanvas.getInstance(null).setTicker(null);
+		}else{
+				Log.logLine("PlayerStarted streaming");
+				NowPlayingCanvas.showPreviewTitle();
+				// streamingService must be set before a streaming start, since it is dismissed
+				// here.
+				MainController.streamingService.dismiss();
+		}
+	}
+	
+	public final void onPlayerStopped(boolean isStreaming, Object[] data)
+	{
+		if(!isStreaming)
+		{	
+			Log.logLine("PlayerStopped no streaming");
+			// Data holds the Track at index 0 and its length as a Long at index 1; the time is in
+			// milliseconds since the epoch.
+			long currentTime = new Date().getTime();
+			Track currentTrack = (Track) data[0];
+			Long currentLength = (Long)data[1];
+			playbackTracker = new TrackActionThread(currentTrack,currentLength,currentTime);
+			playbackTracker.start();
+		}else{
+			Log.logLine("PlayerStopped streaming");
+		}
+	}
+	
+	/**
+	 * Streaming and local branches are the reverse of onPlayerStopped; local data has the same
+	 * layout.
+	 */
+	public final void onPlayerFinished(boolean isStreaming, Object[] data)
+	{
+		if(isStreaming)
+		{
+			Log.logLine("PlayerFinished streaming");
+			MusicPlayer.currentTrack = null;
+		}else{
+			Log.logLine("PlayerFinished no streaming");
+			long currentTime = new Date().getTime();
+			Track currentTrack = (Track) data[0];
+			Long currentLength = (Long)data[1];
+			playbackTracker = new TrackActionThread(currentTrack,currentLength,currentTime);
+			playbackTracker.start();
+		}
+	}
+	
+	public final void onPlayerError(String message)
+	{
+		showError(message);
+		MusicPlayer.currentTrack = null;				
+	}
+	
+	public final void onLocalPlayerReady()
+	{
+		NowPlayingCanvas.showPlayingScreen();		
+		NowPlayingCanvas.stopProgress();	
+	}
+	
+	public final void onLocalPlayerPlaying()
+	{
+		Log.logLine("PlayerObserver: LocalPlayerReady ");		
+		NowPlayingCanvas.stopProgress();
+		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.refreshPlayer(true);
+	}
+
+	public final void onLocalPlayerPlaying2()
+	{
+		Log.logLine("PlayerObserver: LocalPlayerPlaying ");
+		NowPlayingCanvas.pauseProgress();
+		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.refreshPlayer(true);
+
+		streamWatcher =  new ClipWorkerThread(trackItem);
+		streamWatcher.start();
+		Log.logLine(" -- Currently running threads: "+Thread.activeCount());
+
+		//necesito revisar que tenga valor de duracion y si no
+		//quiero calcular la duracion
+		Track t = MusicPlayer.getActiveTrack();
+		// A duration of zero or less is treated as unknown.
+		if(t.duration<=0)
+		{	
+			playbackTimerThread = new PlayTrackThread(t);
+			playbackTimerThread.start();			
+		}
+	}
+
+	public final void onLocalPlayerPaused()
+	{
+		Log.logLine("PlayerObserver: LocalPlayerPaused ");		
+		NowPlayingCanvas.showPlayingScreen();
+		NowPlayingCanvas.refreshPlayer(false);
+	}
+
+	public final void onLocalPlayerStopped()
+	{
+		Log.logLine("PlayerObserver: LocalPlayerStopped ");
+		NowPlayingCanvas.showPlayingScreen();
+		NowPlayingCanvas.stopProgress();		
+		NowPlayingCanvas.refreshPlayer(false);
+	}
+	
+	public final void onStreamingPlayerReady()
+	{
+		Log.logLine("PlayerObserver: StreamingPlayerReady ");
+		NowPlayingCanvas.startProgress();
+		NowPlayingCanvas.resetPlayer();
+		NowPlayingCanvas.refreshPlayer(true);
+	}
+	
+	public final void onStreamingPlayerPlaying()
+	{
+		Log.logLine("PlayerObserver: StreamingPlayerPlaying ");
+		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.refreshPlayer(true);
+		
+		streamWatcher =  new ClipWorkerThread(trackItem);
+		streamWatcher.start();
+		
+	}
+	
+	public final void onStreamingPlayerPaused()
+	{
+		Log.logLine("PlayerObserver: StreamingPlayerPaused ");
+		if(MusicPlayer.isStreamStarting())
+		{
+			NowPlayingCanvas.showPlayingScreen();
+		}
+	}
+	
+	public final void onStreamingPlayerStopped()
+	{
+		Log.logLine("PlayerObserver: StreamingPlayerStopped ");
+		NowPlayingCanvas.resumeProgress();		
+	}
+	
+	public final void onStreamingCancelled()
+	{
+		Log.logLine("PlayerObserver: StreamingCancelled ");
+		NowPlayingCanvas.refreshPlayer(true);
+		NowPlayingCanvas.resumeProgress();	
+		MainController.changeView(NowPlayingCanvas.getInstance(null),false);
+	}
+
+	/**
+	 * Once true, the flag stays true here; only the now-playing view checks volume, and a maximum
+	 * volume of 0 or less denies streaming.
+	 */
+	public static boolean isStreamingAllowed()
+	{	
+		if(currentView instanceof NowPlayingCanvas)
+		{
+			if(streamingAllowed)
+				return true;
+			if(NowPlayingCanvas.player.getMaxVolume()<=0)
+			{					
+				streamingAllowed=false;
+				return false;
+			}else{
+				streamingAllowed = true;
+				return true;
+			}
+		}else{
+			streamingAllowed = true;
+			return true;
+		}
+	}
+
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Marks one message as read through removeEntries, off the UI thread.
+ */
+public final class MarkAsReadThread extends Thread {
+    
+    public Message message;
+    
+    public MarkAsReadThread(Message message) {
+        this.message = message;
+    }
+    
+    public final void run() {
+        
+        boolean removeEntry;
+        
+        Vector messageToMarkAsRead = new Vector(1);
+                
+        Integer idMessage = new Integer(message.id); 
+        
+        messageToMarkAsRead.addElement(idMessage);
+            
+        try {   
+            
+            removeEntry = FriendsDataStore.removeEntries(messageToMarkAsRead);
+            
+        } catch (Throwable t) {
+               
+            // Same error choice as deleting: permission other than 1, or count 2. Any other case
+            // passes null to showError.
+            String errorMsg = null;
+            
+            int internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+      
+            if (internetNeeded != 1) {
+                
+                errorMsg = Localizer.translate("Connection_is_not_allowed");
+                
+            } else if (FriendsDataStore.count() == 2) {
+                
+                errorMsg = Localizer.translate("Connection_Error_Marking_as_Read_Message");
+                
+            }
+            
+            MainController.showError(errorMsg);
+                
+            return;
+           
+            
+        }
+
+        // Permission is checked again after success; if it is not 1, the error is shown and
+        // markAsRead is skipped even when removeEntry is true.
+        int internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+         
+        if (internetNeeded != 1) {
+             
+            MainController.showError(Localizer.translate("Connection_is_not_allowed"));
+            return;
+          
+        }
+        
+        if (removeEntry)  { 
+            
+            MainController.settingsScreen.markAsRead(message.id); 
+            
+        }
+                
+    }
+    
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+
+public final class MenuModel
+{
+  public int type = 0;
+
+  /**
+   * Accepts types 1 to 16 only. Zero, negative values and anything above 16 throw at once.
+   */
+  public MenuModel(int paramInt)
+  {
+    if ((0 < paramInt) && (paramInt <= 16))
+      this.type = paramInt;
+    else
+      throw new IllegalArgumentException(new StringBuffer().append("Invalid viewElementType [").append(paramInt).append("]").toString());
+  }
+
+  public MenuModel(int paramInt1, int paramInt2)
+  {
+    this(paramInt1);
+    new Hashtable(paramInt2);
+  }
+
+  //creates the screen for a view element type:
+  public static Displayable createView(MenuModel paramMenuModel)
+  {
+    Object localObject = null;
+    Object view;
+    switch (paramMenuModel.type)
+    {
+    case 1:
+      view = MidletApp.browseView;
+      break;
+    case 2:
+      view = MidletApp.artistListView;
+      break;
+    case 3:
+      // Clears the view's track before the view is returned.
+      MidletApp.trackView.setTrack((PlaybackTarget) null);
+      view = MidletApp.trackView;
+      break;
+    case 4:
+      view = MidletApp.strandsView;
+      break;
+    case 6:
+      view = MidletApp.playlistView;
+      break;
+    case 7:
+      view = MidletApp.searchView;
+      break;
+    case 8:
+      view = MidletApp.friendsView;
+      break;
+    case 9:
+      view = MidletApp.genreList;
+      break;
+    case 10:
+      view = MidletApp.messagesView;
+      break;
+    case 11:
+      view = MidletApp.recommendationsView;
+      break;
+    case 12:
+      view = PlayerState.getInstance(null);
+      break;
+    case 13:
+      view = new CommunityTagsList(paramMenuModel);
+      break;
+    case 14:
+      view = MidletApp.settingsForm;
+      break;
+    case 15: 
+      view = MidletApp.menuScreen;
+      break;
+    case 16:
+      view = MidletApp.helpView;
+      break;
+    default:
+      throw new RuntimeException(new StringBuffer().append("ERROR: invalid viewElementType found [").append(paramMenuModel.type).append("]").toString());
+    }
+    return (Displayable) view;
+  }
+}

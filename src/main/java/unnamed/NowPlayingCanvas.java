@@ -1,0 +1,441 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.PlayerListener;
+
+/**
+ * Single canvas for the now playing view. The static player screen is shared by all static
+ * helpers, which need getInstance to have run first.
+ */
+public final class NowPlayingCanvas extends GameCanvas implements CommandListener, TickerProvider, ScreenInfo {
+
+    public static NowPlayingScreen player = null;
+    private static NowPlayingCanvas instance = null;
+
+    private static Command playCommand = new Command(Localizer.translate("Play"), Command.ITEM, 2);
+    private static Command pauseCommand = new Command(Localizer.translate("Pause"), Command.ITEM, 2);
+    private static Command myMusicCommand = new Command(Localizer.translate("My_Music"), Command.ITEM, 2);
+    private static Command discoveryCommand = new Command(Localizer.translate("Discovery"), Command.ITEM, 2);
+    private static Command whosListeningCommand = new Command(Localizer.translate("Who's_Listening"), Command.ITEM, 2);
+    private static Command artistRecsCommand = new Command(Localizer.translate("Artists_Recs"), Command.ITEM, 2);
+    private static Command settingsCommand = new Command(Localizer.translate("Settings"), Command.ITEM, 2);
+    private static Command exitCommand = new Command(Localizer.translate("Exit"), Command.ITEM, 2);
+    private static Command backCommand = new Command(Localizer.translate("Back"), Command.BACK, 0);
+    private boolean commandsSwapped;
+    public static boolean isShowing = false;
+
+    /**
+     * The first call builds the canvas, even with a null list. Later calls replace the tracks and
+     * refresh only when the list is non-null; null just returns the existing instance.
+     */
+    public static NowPlayingCanvas getInstance(Vector trackList) {
+        if (instance == null) {
+            instance = new NowPlayingCanvas(trackList);
+        } else if (trackList != null) {
+            player.tracks = trackList;
+            refreshPlayer(true);
+        }
+        return instance;
+    }
+
+
+
+    private NowPlayingCanvas(Vector trackList) {
+        // false keeps key events flowing to keyPressed, keyRepeated and keyReleased.
+        super(false);
+
+        super.setFullScreenMode(false);
+
+        super.setTitle(Localizer.translate("Now_Playing"));
+
+        // set auxilliary menu buttons
+        commandsSwapped = true;
+        setPlayingCommands();
+        setCommandListener(this);
+
+        player = new NowPlayingScreen(trackList, this);
+        player.initialize(getWidth(), getHeight());
+        player.draw();
+        
+        setTicker(MainController.getTicker());
+    }
+
+
+    /**
+     * commandsSwapped false means the play set is installed. All nine commands are removed first
+     * so none appears twice when switching sets.
+     */
+    private void setPlayingCommands() {
+        if (commandsSwapped) {
+            commandsSwapped = false;
+
+            // clear all
+            removeCommand(playCommand);
+            removeCommand(pauseCommand);
+            removeCommand(myMusicCommand);
+            removeCommand(discoveryCommand);
+            removeCommand(artistRecsCommand);
+            removeCommand(whosListeningCommand);
+            removeCommand(settingsCommand);
+            removeCommand(exitCommand);
+            removeCommand(backCommand);
+
+            // set
+            addCommand(playCommand);
+            addCommand(myMusicCommand);
+            addCommand(settingsCommand);
+            addCommand(exitCommand);
+            addCommand(backCommand);
+        }
+    }
+
+    /**
+     * Pause set, adding the commands that act on the active track.
+     */
+    public final void setBrowsingCommands() {
+         if (!commandsSwapped) {
+            commandsSwapped = true;
+
+            // clear all
+            removeCommand(playCommand);
+            removeCommand(pauseCommand);
+            removeCommand(myMusicCommand);
+            removeCommand(discoveryCommand);
+            removeCommand(artistRecsCommand);
+            removeCommand(whosListeningCommand);
+            removeCommand(settingsCommand);
+            removeCommand(exitCommand);
+            removeCommand(backCommand);
+
+            // set
+            addCommand(pauseCommand);
+            addCommand(myMusicCommand);
+            addCommand(discoveryCommand);
+            addCommand(artistRecsCommand);
+            addCommand(whosListeningCommand);            
+            addCommand(settingsCommand);
+            addCommand(exitCommand);
+            addCommand(backCommand);
+        }
+    }
+
+    /**
+     * g is ignored; the screen draws through getCanvasGraphics.
+     */
+    public final void paint(Graphics g) {
+        Log.logLine("**** Paint method called");
+        player.draw();
+    }
+
+    public static void refreshPlayer(boolean viewNeedsRefresh) {
+        if (player != null) {
+            player.refresh(viewNeedsRefresh);
+        }
+    }
+    
+    /**
+     * Unlike refreshPlayer, this requires player to exist.
+     */
+    public static void resetPlayer() {
+        player.stepSeek();
+    }
+
+    /**
+     * LEFT and RIGHT only change the highlight here; skipping runs on release. UP and DOWN change
+     * the volume at once.
+     */
+    public final void keyPressed(int keyCode) {
+        int gameAction = getGameAction(keyCode);
+        
+        MainController.display.getCurrent();
+
+        switch (gameAction) {
+         
+            case LEFT:
+
+                player.menu.selectPrevious();
+
+                break;
+                
+            case RIGHT:
+
+                player.menu.selectNext();
+
+                break;
+                    
+            case DOWN:
+                player.volumeControl.decreaseVolume();
+                break;
+            case UP:
+                player.volumeControl.increaseVolume();
+                break;
+                
+            case FIRE:
+            case GAME_A:
+            case GAME_B:
+            case GAME_C:
+            case GAME_D:
+            case KEY_POUND:
+            case KEY_STAR:
+            
+                // show the pressed button image; the action runs on release
+
+                player.menu.showPressed();
+                break;
+
+            // Any other key restores the focused highlight.
+            default:
+                player.menu.showSelected();
+                player.drawMenu(true);
+                break;
+        }
+    }
+    
+    /**
+     * Only volume repeats while held; select keys and LEFT/RIGHT do nothing more.
+     */
+    public final void keyRepeated(int keyCode) {
+        switch (getGameAction(keyCode)) {
+            case DOWN:
+                player.volumeControl.decreaseVolume();
+            break;
+            case UP:
+                player.volumeControl.increaseVolume();
+            break;
+            case FIRE:
+            case GAME_A:
+            case GAME_B:
+            case GAME_C:
+            case GAME_D:
+            case KEY_POUND:
+            case KEY_STAR:
+            break;
+            default:
+            break;
+        }
+    }
+
+    /**
+     * Every release ends by resetting the button images and redrawing the menu.
+     */
+    public final void keyReleased(int keyCode) {
+        switch (getGameAction(keyCode)) {
+                    
+            case RIGHT:
+                
+                player.menu.skipNext();
+                player.menu.showUnselected();
+                
+                break;
+                
+            case LEFT:
+                
+                player.menu.skipPrevious();
+                player.menu.showUnselected();
+                
+                break;
+                
+            case FIRE:
+            case GAME_A:
+            case GAME_B:
+            case GAME_C:
+            case GAME_D:
+            case KEY_POUND:
+            case KEY_STAR:
+                
+                PlaybackControls.togglePlayPause();
+                // showPressed left renderedIndex at -1, so this redraws the focused image.
+                player.menu.showSelected();                
+                break;
+            
+            default:
+        }
+        
+        player.menu.showUnselected();
+        player.drawMenu(true);
+    }
+
+
+    public final Graphics getCanvasGraphics() {
+        return getGraphics();
+    }
+    
+    public final void commandAction(Command cmd, Displayable display) {
+        // Play and pause both toggle, whichever of the two is currently offered.
+        if (cmd == playCommand) {
+            PlaybackControls.togglePlayPause();
+            player.menu.showSelected();
+            return;
+        }
+
+        if (cmd == pauseCommand) {
+            PlaybackControls.togglePlayPause();
+            player.menu.showSelected();
+            return;
+        }
+
+        if (cmd == myMusicCommand) {
+            MainController.changeView(MainController.currentTrackScreen, true);
+            return;
+        }
+        
+        if (cmd == settingsCommand) {
+            SettingsForm settingsForm = new SettingsForm();
+            MainController.changeView(settingsForm, true);
+            return;
+        }
+
+        if (cmd == exitCommand) {
+            ConfirmAlert exitConfirm = new ConfirmAlert(Localizer.translate("Exit_Social_Player?"), 2);
+            exitConfirm.waitAndShow();
+            return;
+        }        
+
+        if (cmd == backCommand) {
+            BackTrackStack.goBack();
+            return;
+        }    
+        
+
+        if (cmd == discoveryCommand) {
+            
+            Track activeTrack = MusicPlayer.getActiveTrack();
+  
+            MainController.nowPlayingScreen.openTrack(activeTrack, false);
+            
+            return;
+        }
+        
+        if (cmd == whosListeningCommand) {
+            
+            Track activeTrack = MusicPlayer.getActiveTrack();
+            
+            MainController.connectionManager.showTrackOptions(activeTrack, false);
+        
+            return;
+        }
+        
+        if (cmd == artistRecsCommand) {
+
+            Track activeTrack = MusicPlayer.getActiveTrack();
+            
+            // Without an active track, showArtistRecs receives null.
+            if (activeTrack != null) {
+                ArtistInfo activeArtist = activeTrack.toAlbum();            
+                MainController.menuScreen.showArtistRecs(activeArtist, false);               
+
+            } else {
+                MainController.menuScreen.showArtistRecs(null, false);                               
+            }
+
+            return;
+        }
+        
+
+    }
+
+    /**
+     * The pause set is used when a track is active, otherwise the play set.
+     */
+    public static void openPlayer(Vector trackList) {
+        instance = NowPlayingCanvas.getInstance(trackList);
+        if (MusicPlayer.getActiveTrack() != null) {
+            instance.setBrowsingCommands();
+        } else {
+            instance.setPlayingCommands();
+        }
+        MainController.changeView(instance, true);
+    }
+
+    public static void showPlayingScreen() {
+        // A new button array replaces the old one, so any pressed or selected image is dropped.
+        player.menuItems = player.menu.createButtons(true);  //create play button
+        player.drawMenu(true);  //display new play button
+        
+        instance.setPlayingCommands();
+        player.resetClock();
+    }
+
+    public static void showPausedScreen() {
+        player.menuItems = player.menu.createButtons(false);  //create pause button
+        player.drawMenu(true);                               //display new pause button
+        instance.setBrowsingCommands();
+        player.updateTimeLabel();
+    }
+
+    public final ViewSpec getViewSpec() {
+        return new ViewSpec(12);
+    }
+
+    public final int getType() {
+        return 20;
+    }
+
+    public final void refresh() {
+    }
+
+    public static void startProgress() {
+        player.timeController.start();
+    }
+
+    public static void stopProgress() {
+        player.timeController.stop();
+    }
+
+    public static void pauseProgress() {
+        player.timeController.pause();
+    }
+
+    public static void resumeProgress() {
+        player.timeController.resume();
+    }
+    
+    
+    /* Method to show the Now Playing title */  
+    public static void showNowPlayingTitle() {                                                          
+        String nowPlayingTitle = Localizer.translate("Now_Playing");
+        // getInstance(null) never replaces tracks. The title is only set when it differs.
+        final NowPlayingCanvas instance = NowPlayingCanvas.getInstance(null);
+        if (!instance.getTitle().equals(nowPlayingTitle))
+            instance.setTitle (nowPlayingTitle );
+     }
+
+    /* Method to show the Preview Clip title when viewing previews */
+    public static void showPreviewTitle() {
+        String previewClipTitle = Localizer.translate("Preview_Clip");
+        final NowPlayingCanvas instance = NowPlayingCanvas.getInstance(null);
+        if (!instance.getTitle().equals(previewClipTitle))        
+            instance.setTitle (previewClipTitle );
+    }
+
+    public final void showNotify() {
+        Log.logLine("showNotify");
+        // Resumes only when the player was not paused and last reported STOPPED; this mirrors
+        // hideNotify.
+        if ((!MusicPlayer.isPaused()) && (MusicPlayer.lastPlayerEvent == PlayerListener.STOPPED)) {
+            Log.logLine("showNotify dentro");
+            MusicPlayer.resumeIfIdle();
+        }
+        isShowing = true;
+        this.player.draw();
+    }
+
+    public final void hideNotify() {
+        Log.logLine("hideNotify");
+        // Stops playback under the same condition that showNotify checks.
+        if ((!MusicPlayer.isPaused()) && (MusicPlayer.lastPlayerEvent == PlayerListener.STOPPED)) {
+            Log.logLine("hideNotify dentro");
+            MusicPlayer.stopIfStarted();
+        }
+        isShowing = false;
+    }
+    
+  
+    
+}

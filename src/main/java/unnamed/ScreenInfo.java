@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * ScreenInfo is an interface for identifying and refreshing active view 
+ * objects.
+ */
+public interface ScreenInfo {
+
+    /**
+     * extracts type of enclosing object
+     */
+    public int getType();
+
+    /**
+     * Redraws the contents of the view; an implementation may do nothing.
+     */
+    public void refresh();
+}

@@ -1,0 +1,322 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Track record that round-trips through toByteArray and the (byte[], int) constructor. Both must
+ * handle the header, the three longs and the ten strings in exactly the same order. sourceTag,
+ * comment, children, createdAt and updatedAt are not part of the byte form.
+ */
+public final class Track extends MediaItem2
+{
+    public long trackId = -1;
+    public long albumId = -1;
+    public String artistName = UNKNOWN;
+    public String albumName = UNKNOWN;
+    public String trackTitle = UNKNOWN;
+    public String genre = "";
+    public String url = "";
+    public Vector children = new Vector();
+    public String sourceTag = "";
+    public String comment = "";
+    public String extra = "";
+    public String fileUrl = "";
+    public String extraData = "";
+    public int index = -1;
+    public long createdAt;
+    public long updatedAt;
+    /**
+     * toByteArray writes these two bytes first. loadFromBytes reads two bytes at that position and
+     * does not check their value.
+     */
+    public static final byte[] HEADER_BYTES = {
+        0x00, 0x01
+    };
+
+    public Track()
+    {
+    }
+
+    public Track(MediaItem r, String path){
+        name = Util.orDefault(r.title);
+        artistName = Util.orDefault(r.album);
+        albumName = Util.orDefault(r.artist);
+        trackTitle = Util.orDefault(r.durationText);
+        this.genre = r.genre;
+        this.url = r.path;
+        this.fileUrl = path;
+    }
+    
+    /**
+     * Rebuilds a track from toByteArray output. index is not stored in the bytes, so the caller
+     * supplies it.
+     */
+    public Track(byte[] trackData, int trackIndex)
+    {
+        loadFromBytes(trackData);
+        index = trackIndex;
+    }
+
+    /**
+     * Gets an album object representing this song.
+     *
+     * @return Album object with album name
+     */
+    public final ArtistInfo toAlbum()
+    {
+        ArtistInfo result = new ArtistInfo();
+        result.name = albumName;
+        result.parentId = albumId;
+        result.groupTag = groupTag;
+
+        return result;
+    }
+
+    /**
+     * Formats the song name in a human friendly manner.
+     *
+     * @return properly formatted representation of the song
+     */
+    public final String toString()
+    {
+        String separator = " ";
+        return format(separator + "(", false) + ")";
+    }
+
+    /**
+     * Short form is name, separator, albumName. toString passes " (" as the separator and appends
+     * ")", giving "name (albumName)". The full form also appends artistName and a parenthesized
+     * trackTitle.
+     */
+    private String format(String separator, boolean fullFormat)
+    {
+        StringBuffer buffer = new StringBuffer(Util.orDefault(name));
+        buffer.append(separator).append(Util.orDefault(albumName));
+        if (fullFormat)
+        {
+            buffer.append(separator).append(artistName);
+
+            // An empty trackTitle leaves out the whole "(trackTitle)" part, not just its text.
+            if (!"".equals(trackTitle))
+            {
+                buffer.append(separator).append('(').append(trackTitle).append(')');
+            }
+        }
+        return buffer.toString();
+    }
+
+    private static String stripFilePrefix(String name)
+    {
+        if (0 == name.indexOf("file://"))
+        {
+            name = name.substring("file://".length());
+        }
+        return name;
+    }
+
+    /**
+     * Read order must mirror toByteArray. On an IOException the exception is logged, and fields
+     * not yet read keep the values they had before the call.
+     */
+    private void loadFromBytes(byte[] localizerBytes)
+    {
+        ByteArrayInputStream bin = new ByteArrayInputStream(localizerBytes);
+        byte[] shouldBeHeader = new byte[2];
+        try
+        {
+            try
+            {
+                // The return value is ignored. These two bytes are consumed only to position the
+                // stream at the first long.
+                bin.read(shouldBeHeader, 0, 2);
+                //TODO: handle versions
+                parentId = BinaryIO.readLong(bin);
+                trackId = BinaryIO.readLong(bin);
+                albumId = BinaryIO.readLong(bin);
+                name = BinaryIO.readString(bin);
+                albumName = BinaryIO.readString(bin);
+                artistName = BinaryIO.readString(bin);
+                trackTitle = BinaryIO.readString(bin);
+                genre = BinaryIO.readString(bin);
+                url = BinaryIO.readString(bin);
+                fileUrl = "file://" + BinaryIO.readString(bin);
+                groupTag = BinaryIO.readString(bin);
+                extra = BinaryIO.readString(bin);
+                extraData = BinaryIO.readString(bin);
+            }
+            finally
+            {
+                if (null != bin)
+                {
+                    bin.close();
+                }
+            }
+        }
+        catch (IOException ex)
+        {
+            Log.logException("impossible in byteArrayToSelf", ex);
+        }
+    }
+
+    /**
+     * Returns null if any write throws. Otherwise the bytes are in the order loadFromBytes
+     * expects.
+     */
+    public final byte[] toByteArray()
+    {
+        // This is only the stream's initial capacity. ByteArrayOutputStream grows as needed, so a
+        // low estimate costs extra copying, not data.
+        int bufferSize = name.length() + albumName.length() +
+                         artistName.length() + fileUrl.length() +
+                         36 - "file://".length() + 10;
+
+        ByteArrayOutputStream bout = new ByteArrayOutputStream(bufferSize);
+        try
+        {
+            try
+            {
+                bout.write(HEADER_BYTES);
+                bout = BinaryIO.writeLong(bout, parentId);
+                bout = BinaryIO.writeLong(bout, trackId);
+                bout = BinaryIO.writeLong(bout, albumId);
+                bout = BinaryIO.writeString(bout, name);
+                bout = BinaryIO.writeString(bout, albumName);
+                bout = BinaryIO.writeString(bout, artistName);
+                bout = BinaryIO.writeString(bout, trackTitle);
+                bout = BinaryIO.writeString(bout, genre);
+                bout = BinaryIO.writeString(bout, url);
+                bout = BinaryIO.writeString(bout, stripFilePrefix(fileUrl));
+                bout = BinaryIO.writeString(bout, groupTag);
+                bout = BinaryIO.writeString(bout, extra);
+                bout = BinaryIO.writeString(bout, extraData);
+            }
+            finally
+            {
+                // Closing a ByteArrayOutputStream has no effect on its contents, so toByteArray
+                // still returns everything written.
+                bout.close();
+            }
+        }
+        catch (IOException ex)
+        {
+            Log.logException("Unlikely in MSTrack.toByteArray()", ex);
+            return null;
+        }
+        return bout.toByteArray();
+    }
+
+    /**
+     * Scores 10 for the same base file name and 10 for an equal name. Both matches gives true and
+     * neither gives false. With exactly one match, both albumName and artistName must also be
+     * equal (10 + 3 + 3 = 16 > 15); one of them alone gives 13, which is false.
+     */
+    public final boolean matchesTrack(Track otherTrack)
+    {
+        short trackMatchFactor = 0;
+
+        // same file name scores 10, same name another 10
+        if (!Util.isEmpty(fileUrl) &&
+            (Util.baseName(fileUrl).equals(Util.baseName(otherTrack.fileUrl))))
+        {
+            trackMatchFactor += 10;
+        }
+
+        //first: compare the  name
+        if (null != name && name.equals(otherTrack.name))
+        {
+            trackMatchFactor += 10;
+        }
+
+        if (trackMatchFactor > 10)
+        {
+            return true;
+        }
+        else if (trackMatchFactor < 10)
+        {
+            return false;
+        }
+        else
+        {
+            //we compare the other names
+            if (null != albumName && albumName.equals(otherTrack.albumName))
+            {
+                trackMatchFactor += 3;
+            }
+
+            if (null != artistName && artistName.equals(otherTrack.artistName))
+            {
+                trackMatchFactor += 3;
+            }
+        }
+
+        if (trackMatchFactor > 15)
+        {
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+
+    }
+
+    /**
+     * merge && update data from newTrack
+     * protect against nulls
+     *
+     * @param newTrack Track with new data
+     */
+    public final void copyFrom(Track newTrack)
+    {
+        // Ids go through pickBetter. The three names below keep the current value when the new one
+        // is empty, and fall back to UNKNOWN only when both are empty.
+        parentId = Util.pickBetter(parentId, newTrack.parentId);
+        trackId = Util.pickBetter(trackId, newTrack.trackId);
+        albumId = Util.pickBetter(albumId, newTrack.albumId);
+
+        sourceTag = newTrack.sourceTag;
+        if (Util.isEmpty(newTrack.artistName))
+        {
+            if (Util.isEmpty(artistName))
+                artistName = UNKNOWN;
+        }
+        else
+        {
+            artistName = newTrack.artistName;
+        }
+
+
+        if (Util.isEmpty(newTrack.albumName))
+        {
+            if (Util.isEmpty(albumName))
+                albumName = UNKNOWN;
+        }
+        else
+        {
+            albumName = newTrack.albumName;
+        }
+
+        if (Util.isEmpty(newTrack.trackTitle))
+        {
+            if (Util.isEmpty(trackTitle))
+                trackTitle = UNKNOWN;
+        }
+        else
+        {
+            trackTitle = newTrack.trackTitle;
+        }
+
+        // The remaining fields are overwritten as is, even when empty or null. children ends up
+        // referring to the same Vector object as newTrack's.
+        comment = newTrack.comment;
+        this.groupTag = newTrack.groupTag;
+        this.name = newTrack.name;
+        extra = newTrack.extra;
+        this.children = newTrack.children;
+        this.extraData = newTrack.extraData;
+    }
+
+}

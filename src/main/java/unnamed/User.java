@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Class use to hold user data.
+ */
+public final  class User extends MediaItem2 {
+	
+	/**
+	 * user level/ranking
+	 */
+	public double score = -1;
+	
+	/**
+	 * Last active
+	 */
+	public long lastActive;
+	
+	/**
+	 * Joined
+	 */
+	public long joinedTime;
+	
+	/**
+	 * alias
+	 */
+	public String alias = "";
+		
+}
