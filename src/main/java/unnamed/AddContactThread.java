@@ -57,14 +57,14 @@ public final  class AddContactThread extends Thread {
 		// A blank alias is rejected before any progress dialog is shown.
 		if (Util.isEmpty(alias)) {
 			
-			MainController.showError(Localizer.getText("Blank_Alias/Email._Please_re-enter."));
+			MainController.showError(Localizer.localize("Blank_Alias/Email._Please_re-enter."));
 			
 			return;
 			
 		}
 		
 		// Show progress dialog
-		ProgressDialog loadingDialog = new ProgressDialog(Localizer.getText("Adding_Contact..."), 8);
+		ProgressDialog loadingDialog = new ProgressDialog(Localizer.localize("Adding_Contact..."), 8);
 		loadingDialog.showWhenFree();
 		
 		try {
@@ -86,12 +86,12 @@ public final  class AddContactThread extends Thread {
 				
 				loadingDialog.dismiss();
 				
-				MainController.showError(Localizer.getText("Invalid_Alias/Email._Please_re-enter"));
+				MainController.showError(Localizer.localize("Invalid_Alias/Email._Please_re-enter"));
 				
 				return;
 			}
 			
-			if (usr.userId == -1) { // Invalid user
+			if (usr.id == -1) { // Invalid user
 				
 				if (addForm != null) {
 					
@@ -101,7 +101,7 @@ public final  class AddContactThread extends Thread {
 				
 				loadingDialog.dismiss();
 				
-				MainController.showError(Localizer.getText("Invalid_Alias/Email._Please_re-enter"));
+				MainController.showError(Localizer.localize("Invalid_Alias/Email._Please_re-enter"));
 				
 				return;
 			}
@@ -114,7 +114,7 @@ public final  class AddContactThread extends Thread {
 				Timer infoTimer = new Timer();
 				
 				// The dialog is dismissed first and the message follows 1000 ms later.
-				MessageTimerTask infoTask = new MessageTimerTask(false, Localizer.getText("The_user_is_already_an_influence"));
+				MessageTimerTask infoTask = new MessageTimerTask(false, Localizer.localize("The_user_is_already_an_influence"));
 				
 				// Message will be shown after the given delay
 				infoTimer.schedule(infoTask, 1000);
@@ -138,7 +138,7 @@ public final  class AddContactThread extends Thread {
 				
 				Timer infoTimer = new Timer();
 				
-				MessageTimerTask infoTask = new MessageTimerTask(true, Localizer.getText("Friend_added_correctly"));
+				MessageTimerTask infoTask = new MessageTimerTask(true, Localizer.localize("Friend_added_correctly"));
 				
 				// Message will be shown after the given delay
 				infoTimer.schedule(infoTask, 1000);
@@ -147,7 +147,7 @@ public final  class AddContactThread extends Thread {
 				
 				Timer infoTimer = new Timer();
 				
-				MessageTimerTask infoTask = new MessageTimerTask(false, Localizer.getText("User_not_added_correctly"));
+				MessageTimerTask infoTask = new MessageTimerTask(false, Localizer.localize("User_not_added_correctly"));
 				
 				// Message will be shown after the given delay
 				infoTimer.schedule(infoTask, 1000);
@@ -164,14 +164,14 @@ public final  class AddContactThread extends Thread {
 			
 			if (connStatus != 1) {
 				
-				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				errorMsg = Localizer.localize("Connection_is_not_allowed");
 				
 			} else {
 				
 				// When count() is not 2, errorMsg stays null and is passed to showError as is.
 				if (FriendsDataStore.count() == 2) {
 					
-					errorMsg = Localizer.getText("Connection_Error_Adding_Contact");
+					errorMsg = Localizer.localize("Connection_Error_Adding_Contact");
 					
 				}
 

@@ -14,13 +14,13 @@ import javax.microedition.lcdui.List;
  * therefore hold Album2 objects.
  */
 public final class AlbumList extends List
-  implements Pageable, Screen, CommandListener
+  implements TickerProvider, ScreenInfo, CommandListener
 {
-  private static Command openCommand = new Command(Strings.localize("Open"), 8, 2);
-  private static Command playAlbumCommand = new Command(Strings.localize("Play_Album"), 8, 2);
-  private static Command shuffleAlbumCommand = new Command(Strings.localize("Shuffle_Album"), 8, 2);
-  private static Command backCommand = new Command(Strings.localize("Back"), 2, 2);
-  private static String albumsTitle = Strings.localize("Albums");
+  private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
+  private static Command playAlbumCommand = new Command(Localizer.localize("Play_Album"), 8, 2);
+  private static Command shuffleAlbumCommand = new Command(Localizer.localize("Shuffle_Album"), 8, 2);
+  private static Command backCommand = new Command(Localizer.localize("Back"), 2, 2);
+  private static String albumsTitle = Localizer.localize("Albums");
   public static Font listFont = Font.getFont(0, 0, 8);
 
   public Vector albums = null;
@@ -74,19 +74,19 @@ public final class AlbumList extends List
         Album2 localAlbum2 = (Album2)paramVector.elementAt(i);
         // Each album needs at least one track. An empty tracks Vector throws
         // ArrayIndexOutOfBoundsException here.
-        PlaybackTarget localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(0);
+        Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
         //use the first track that has extra data for the list image:
         for (int j = 0; j < localAlbum2.tracks.size(); j++)
         {
           // If no track has extraData, the last track's value is passed to getImage.
-          localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(j);
+          localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
           str = localPlaybackTarget.extraData;
-          if (!ItemFactory.isEmpty(str))
+          if (!Util.isEmpty(str))
             break;
         }
-        localImage = MidletApp.bootstrap.getImage(str);
+        localImage = MainController.bootstrap.getImage(str);
 
-        append(ItemFactory.orDefault(localAlbum2.title), localImage);
+        append(Util.orDefault(localAlbum2.albumName), localImage);
         setFont(i, listFont);
       }
 
@@ -114,23 +114,23 @@ public final class AlbumList extends List
       {
         String str1 = "";
         Album2 localAlbum2 = (Album2)this.albums.elementAt(i);
-        PlaybackTarget localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(0);
+        Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
         // The genre comes from the first track only.
         String str2 = localPlaybackTarget.genre;
 
         for (int j = 0; j < localAlbum2.tracks.size(); j++)
         {
-          localPlaybackTarget = (PlaybackTarget)localAlbum2.tracks.elementAt(j);
+          localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
           str1 = localPlaybackTarget.extraData;
-          if (!ItemFactory.isEmpty(str1))
+          if (!Util.isEmpty(str1))
             break;
         }
-        localImage = MidletApp.bootstrap.getImage(str1);
+        localImage = MainController.bootstrap.getImage(str1);
         
-        if(!ItemFactory.isEmpty(str2))
-          append(new StringBuffer().append(ItemFactory.orDefault(localAlbum2.title)).append(" (").append(localAlbum2.name).append(", ").append(str2).append(")").toString(), localImage);
+        if(!Util.isEmpty(str2))
+          append(new StringBuffer().append(Util.orDefault(localAlbum2.albumName)).append(" (").append(localAlbum2.name).append(", ").append(str2).append(")").toString(), localImage);
         else
-         append(new StringBuffer().append(ItemFactory.orDefault(localAlbum2.title)).append(" (").append(localAlbum2.name).append(")").toString(), localImage);
+         append(new StringBuffer().append(Util.orDefault(localAlbum2.albumName)).append(" (").append(localAlbum2.name).append(")").toString(), localImage);
         setFont(i, listFont);
       }
     }
@@ -144,10 +144,10 @@ public final class AlbumList extends List
       Vector localVector2 = getSelectedAlbumTracks();
       if ((localVector2 != null) && (localVector2.size() > 0))
       {
-        StrandsView localStrandsView = MidletApp.strandsView;
+        TrackListScreen localStrandsView = MainController.strandsView;
         
         localStrandsView.setTracks(localVector2, "", true);
-        MidletApp.changeView(MidletApp.strandsView, true);
+        MainController.changeView(MainController.strandsView, true);
       }
 
     }
@@ -156,8 +156,8 @@ public final class AlbumList extends List
       Vector localVector1 = getSelectedAlbumTracks();
       if ((localVector1 != null) && (localVector1.size() > 0))
       {
-        PlayerState.openPlayer(localVector1);
-        PlayerState.getInstance(null).setBrowsingCommands();
+        NowPlayingCanvas.openPlayer(localVector1);
+        NowPlayingCanvas.getInstance(null).setBrowsingCommands();
         Playback.playTracks(localVector1);
       }
     }
@@ -168,13 +168,13 @@ public final class AlbumList extends List
       {
         // The player is opened with the tracks before playback starts. Shuffle is applied after
         // they are queued.
-        PlayerState.openPlayer(localVector1);
+        NowPlayingCanvas.openPlayer(localVector1);
         Playback.playTracks(localVector1);
         Playback.shuffle();
       }
     }
     else if (paramCommand == backCommand) {
-      Navigator.goBack();
+      BackTrackStack.goBack();
     }
   }
 

@@ -496,7 +496,7 @@ public final class ApiClient
             }
             else
             {
-                String trackDataStr = seedTrack.albumName + "|" + seedTrack.artistName + "|" + seedTrack.title;
+                String trackDataStr = seedTrack.albumName + "|" + seedTrack.artistName + "|" + seedTrack.name;
                 urlPath.append("&name=").append(Util.urlEncode(trackDataStr));
             }
         }
@@ -773,8 +773,8 @@ public final class ApiClient
             
             // An unknown album or artist is sent as a single space, which keeps three
             // '|'-separated fields in every name.
-            albumPart = (t.albumName.equals(TextConstants.UNKNOWN_STRING)) ? " " : t.albumName;
-            artistPart= (t.artistName.equals(TextConstants.UNKNOWN_STRING)) ? " " : t.artistName;
+            albumPart = (t.albumName.equals(Track.UNKNOWN)) ? " " : t.albumName;
+            artistPart= (t.artistName.equals(Track.UNKNOWN)) ? " " : t.artistName;
             
             // The first entry has no leading '&'. For example, two tracks give
             // "name=A|B|T1&name=C|D|T2" before encoding.
@@ -782,12 +782,12 @@ public final class ApiClient
                 postBody.append("name=")
                         .append(albumPart).append("|")
               			.append(artistPart).append("|")
-                        .append(t.title);
+                        .append(t.name);
             } else {                
                 postBody.append("&name=")
                         .append(albumPart).append("|")
                         .append(artistPart).append("|")
-                        .append(t.title);
+                        .append(t.name);
             }                       
         }
         

@@ -26,7 +26,7 @@ public final class AppStarter extends Thread {
 		}
 			
 		ApplicationData.load();
-		MusicPlayer.setVolume(ApplicationData.resultLimit);
+		Playback.setVolume(ApplicationData.resultLimit);
 		BackTrackStack.push(new MainMenu());
 		MainController.currentTrackScreen = new MainMenuScreen();
 		MainController.changeView(MainController.currentTrackScreen,false);

@@ -20,7 +20,7 @@ public final class ApplicationData {
 	/**
 	 * @uml.property  name="recordStoreName"
 	 */
-	private static final String recordStoreName = Localizer.get("prefs");
+	private static final String recordStoreName = Localizer.localize("prefs");
 
 	/**
 	 * The email address used when accessing the web services
@@ -128,7 +128,7 @@ public final class ApplicationData {
 					waitForAlertDismissal();
 
 					// Display the settings
-					SettingsForm settingsForm = new SettingsForm((short) 1, 
+					Player2 settingsForm = new Player2((short) 1, 
 							true);
 					MainController.changeView(settingsForm, false);
 
@@ -175,7 +175,7 @@ public final class ApplicationData {
 						// Clear password
 						password = "";
 						
-						SettingsForm settingsForm = new SettingsForm((short) 1, 
+						Player2 settingsForm = new Player2((short) 1, 
 								true);
 						MainController.changeView(settingsForm, false);
 
@@ -425,7 +425,7 @@ public final class ApplicationData {
 	 */
 	public static void rebuildLibrary() {
 		// Display the dialog that we are creating the library
-		ProgressDialog dialog = new ProgressDialog(Localizer.get("Building_library..."),
+		ProgressDialog dialog = new ProgressDialog(Localizer.localize("Building_library..."),
                                                    0);
         dialog.showWhenFree();
         
@@ -437,7 +437,7 @@ public final class ApplicationData {
         }
         catch(Exception ex) {
         	dialog.dismiss();
-            MainController.showError(Localizer.get("Read_user_data_not_allowed"));
+            MainController.showError(Localizer.localize("Read_user_data_not_allowed"));
             return;
         }
         
@@ -459,12 +459,12 @@ public final class ApplicationData {
         	int permissionState = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
         	if (permissionState != 1) {
         		//connection permission not granted
-        		errorMessage = Localizer.get("Error_building_library._Connection_is_not_allowed");
+        		errorMessage = Localizer.localize("Error_building_library._Connection_is_not_allowed");
         	}
         	else 
         	{
         		//connection permission granted
-        		errorMessage = Localizer.get("Error_building_library");
+        		errorMessage = Localizer.localize("Error_building_library");
         	}
             MainController.showError(errorMessage);        	
         	return;
@@ -473,7 +473,7 @@ public final class ApplicationData {
         if (!built) {
 			//error building library
 			dialog.dismiss();
-			MainController.showError(Localizer.get("Unable_to_build_library._You_may_need_to_select_Rebuild_Library."));
+			MainController.showError(Localizer.localize("Unable_to_build_library._You_may_need_to_select_Rebuild_Library."));
             // Returns only after the error alert is dismissed.
             waitForAlertDismissal();
             return;          
@@ -491,7 +491,7 @@ public final class ApplicationData {
         Log.logLine("Despues de createviews");
         
         // Show delayed confirmation
-		new Timer().schedule(new MessageTimerTask(true, Localizer.get("Updated_Library")), 1000);      
+		new Timer().schedule(new MessageTimerTask(true, Localizer.localize("Updated_Library")), 1000);      
 	}
 
 	/**

@@ -18,16 +18,16 @@ public final class ArtistListScreen extends List
     implements CommandListener, TickerProvider, ScreenInfo {
 
     private static Command viewArtistCommand = new Command(
-        Localizer.getString("View_Artist"), Command.ITEM, 2);
+        Localizer.localize("View_Artist"), Command.ITEM, 2);
     private static Command refreshCommand = new Command(
-        Localizer.getString("Refresh"), Command.ITEM, 2);
+        Localizer.localize("Refresh"), Command.ITEM, 2);
     private static Command nowPlayingCommand = new Command(
-        Localizer.getString("Now_Playing"), Command.ITEM, 2);
+        Localizer.localize("Now_Playing"), Command.ITEM, 2);
     private static Command settingsCommand = new Command(
-        Localizer.getString("Settings"), Command.ITEM, 2);
-    private static Command exitCommand = new Command(Localizer.getString("Exit"), 
+        Localizer.localize("Settings"), Command.ITEM, 2);
+    private static Command exitCommand = new Command(Localizer.localize("Exit"), 
         Command.ITEM, 2);
-    private static Command backCommand = new Command(Localizer.getString("Back"), 
+    private static Command backCommand = new Command(Localizer.localize("Back"), 
         Command.BACK, 2);
 
     public static Font listFont = Font.getFont(Font.FACE_SYSTEM, 
@@ -37,7 +37,7 @@ public final class ArtistListScreen extends List
     private ArtistInfo selectedTrack;
 
     public ArtistListScreen() {
-        super(Localizer.getString("Artists_Recs"), List.IMPLICIT, new String[]
+        super(Localizer.localize("Artists_Recs"), List.IMPLICIT, new String[]
             {}, new Image[]
             {});
 
@@ -149,7 +149,7 @@ public final class ArtistListScreen extends List
      */
     private void playCurrentTrack() {
         Track track;
-        if ((track = MusicPlayer.getActiveTrack()) != null) {
+        if ((track = Playback.getActiveTrack()) != null) {
             ArtistInfo item = track.toAlbum();
             MainController.playerThread = new ArtistRecsThread(item);
             MainController.playerThread.start();
@@ -157,7 +157,7 @@ public final class ArtistListScreen extends List
         } else {
             selectedTrack = null;
             deleteAll();
-            MainController.showError(Localizer.getString("Please_play_a_track_first"));
+            MainController.showError(Localizer.localize("Please_play_a_track_first"));
         }
     }
 
@@ -182,10 +182,10 @@ public final class ArtistListScreen extends List
             NowPlayingCanvas nowPlaying = NowPlayingCanvas.getInstance(null);
             MainController.changeView(nowPlaying, true);
         } else if (c == settingsCommand) {
-            SettingsForm screen = new SettingsForm();
+            Player2 screen = new Player2();
             MainController.changeView(screen, true);
         } else if (c == exitCommand) {
-            ConfirmAlert confirmExit = new ConfirmAlert(Localizer.getString(
+            ConfirmAlert confirmExit = new ConfirmAlert(Localizer.localize(
                 "Exit_Social_Player?"), 2);
             confirmExit.waitAndShow();
         } else if (c == backCommand) {
@@ -193,8 +193,8 @@ public final class ArtistListScreen extends List
         }
     }
 
-    public final ViewSpec getViewSpec() {
-        ViewSpec spec = new ViewSpec(15);
+    public final MenuModel getViewSpec() {
+        MenuModel spec = new MenuModel(15);
         return spec;
     }
 

@@ -15,12 +15,12 @@ import javax.microedition.lcdui.List;
  */
 public final class ArtistListScreen2 extends List implements TickerProvider, ScreenInfo, CommandListener {
 
-    private static Command openCommand = new Command(Localizer.getString("Open"), Command.ITEM, 2);
-    private static Command playArtistCommand = new Command(Localizer.getString("Play_Artist"), Command.ITEM, 2);
-    private static Command shuffleArtistCommand = new Command(Localizer.getString("Shuffle_Artist"), Command.ITEM, 2);
-    private static Command backCommand = new Command(Localizer.getString("Back"), Command.BACK, 2);
+    private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
+    private static Command playArtistCommand = new Command(Localizer.localize("Play_Artist"), Command.ITEM, 2);
+    private static Command shuffleArtistCommand = new Command(Localizer.localize("Shuffle_Artist"), Command.ITEM, 2);
+    private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
 
-    private static String artistsTitle = Localizer.getString("Artists");
+    private static String artistsTitle = Localizer.localize("Artists");
 
     public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -74,8 +74,8 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
                 int songCount = artist.songs.size();
                 int albCount = artist.albums.size();
 
-                String songsText = songCount == 1 ? Localizer.getString("Album") : Localizer.getString("Albums");
-                String albsText = albCount == 1 ? Localizer.getString("Track") : Localizer.getString("Tracks");
+                String songsText = songCount == 1 ? Localizer.localize("Album") : Localizer.localize("Albums");
+                String albsText = albCount == 1 ? Localizer.localize("Track") : Localizer.localize("Tracks");
 
                 append(Util.orDefault(artist.name), null);
                 // The index i is the position just appended because the list was emptied above.
@@ -100,15 +100,15 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
             if ((tracks != null) && (tracks.size() > 0)) {
                 NowPlayingCanvas.openPlayer(tracks);
                 NowPlayingCanvas.getInstance(null).setBrowsingCommands();
-                MusicPlayer.playTracks(tracks);
+                Playback.playTracks(tracks);
             }
         } else if (command == shuffleArtistCommand) {
             Vector tracks = getSelectedTracks();
             if ((tracks != null) && (tracks.size() > 0)) {
                 NowPlayingCanvas.openPlayer(tracks);
                 // Shuffle is requested only after the tracks are handed to the player.
-                MusicPlayer.playTracks(tracks);
-                MusicPlayer.shuffle();
+                Playback.playTracks(tracks);
+                Playback.shuffle();
             }
         } else if (command == backCommand) {
             BackTrackStack.goBack();
@@ -144,8 +144,8 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
         return albs;
     }
 
-    public final ViewSpec getTicker() {
-        return new ViewSpec(2);
+    public final MenuModel getTicker() {
+        return new MenuModel(2);
     }
 
     public final int getType() {

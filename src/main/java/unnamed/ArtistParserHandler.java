@@ -52,7 +52,7 @@ public final class ArtistParserHandler implements ResponseListener {
 					String value = (String) attrs.get(name);
 					// Integer.parseInt throws on non-numeric values, and the exception is not
 					// caught here.
-					this.currentArtist.artistId = Integer.parseInt(value);
+					this.currentArtist.id = Integer.parseInt(value);
 				}
 			}
 		}
@@ -70,7 +70,7 @@ public final class ArtistParserHandler implements ResponseListener {
 		} else if ("ArtistName".equals(tag)) {
 			this.currentArtist.name = this.textBuffer.toString();
 		} else if ("URI".equals(tag)) {
-			this.currentArtist.uri = this.textBuffer.toString();
+			this.currentArtist.url = this.textBuffer.toString();
 		}
 	}
 }

@@ -89,31 +89,31 @@ public final class AsynchronousAudioPlayer implements Runnable {
 		// The command is read from the static field when the thread runs, not when it was started.
 		switch (command) {
 		case 0:
-			MusicPlayer.play();
+			Playback.play();
 			break;
 
 		case 1:
-			MusicPlayer.resume();
+			Playback.resume();
 			break;
 
 		case 2:
-			MusicPlayer.stop2();
+			Playback.stop2();
 			break;
 
 		case 3:
-			MusicPlayer.playNextTrack();
+			Playback.playNextTrack();
 			break;
 
 		case 4:
-			MusicPlayer.playPreviousTrack();
+			Playback.playPreviousTrack();
 			break;
 
 		case 5:
-			MusicPlayer.pause();
+			Playback.pause();
 			break;
 
 		case 6:
-			MusicPlayer.onStreamFinished();
+			Playback.onStreamFinished();
 			break;
 
 		default:

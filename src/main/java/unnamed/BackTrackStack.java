@@ -47,9 +47,9 @@ public final class BackTrackStack {
 				backStack.removeElementAt(0);
 			}
 
-			// Only the ViewSpec is stored, so going back builds a fresh view through
-			// ViewSpec.createView.
-			ViewSpec viewSpec = d.getTicker();
+			// Only the MenuModel is stored, so going back builds a fresh view through
+			// MenuModel.createView.
+			MenuModel viewSpec = d.getTicker();
 
 			backStack.push(viewSpec);
 		}
@@ -83,14 +83,14 @@ public final class BackTrackStack {
 	private static Displayable pop() {
 
 		synchronized (lock) {
-			ViewSpec viewSpec = null;
+			MenuModel viewSpec = null;
 			Displayable ret = null;
 			if (backStack.size() == 0) {
 				// Nothing to go back to, fall back to the default displayable.
 				ret = getDefaultDisplayable();
 			} else {
-				viewSpec = (ViewSpec) backStack.pop();
-				ret = ViewSpec.createView(viewSpec);
+				viewSpec = (MenuModel) backStack.pop();
+				ret = MenuModel.createView(viewSpec);
 			}
 
 			return ret;

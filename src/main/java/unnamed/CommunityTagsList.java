@@ -18,20 +18,20 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
 	 * The command to refresh the community tags list
 	 * @uml.property  name="refreshCommand"
 	 */
-    private static Command refreshCommand = new Command(Localizer.get("Refresh"), Command.SCREEN, 2);
+    private static Command refreshCommand = new Command(Localizer.localize("Refresh"), Command.SCREEN, 2);
 
     /**
 	 * The command to add a community tag to the current track; it is not
 	 * added to the screen
 	 * @uml.property  name="addTagCommand"
 	 */
-    private static Command addTagCommand = new Command(Localizer.get("Add_Tag"), Command.SCREEN, 2);
+    private static Command addTagCommand = new Command(Localizer.localize("Add_Tag"), Command.SCREEN, 2);
 
     /**
 	 * Returns to the main menu
 	 * @uml.property  name="backCommand"
 	 */
-    private static Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
+    private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
 
     /**
 	 * The font for list items
@@ -50,7 +50,7 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
      */
     public CommunityTagsList() {
         // Starts empty; items are added only by setTags.
-        super(Localizer.get("Community_Tags"), List.IMPLICIT, new String[] {}, new Image[] {});
+        super(Localizer.localize("Community_Tags"), List.IMPLICIT, new String[] {}, new Image[] {});
 
         // Initialize community tags list
         this.addCommand(refreshCommand);
@@ -65,18 +65,18 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     /**
      * Populates the tags with the specified view spec.
      *
-     * @param view  The ViewSpec with which to populate the form
+     * @param view  The MenuModel with which to populate the form
      */
-    public CommunityTagsList(ViewSpec view) {
+    public CommunityTagsList(MenuModel view) {
         this();
 
-        // Only a ViewSpec of type 13 is accepted; any other type throws IllegalArgumentException.
+        // Only a MenuModel of type 13 is accepted; any other type throws IllegalArgumentException.
         if (view.type != 13) {
             throw new IllegalArgumentException("");
         }
 
         // Load the tags for the current track in a background thread
-        Track track = MusicPlayer.getActiveTrack();
+        Track track = Playback.getActiveTrack();
         // With no active track, no tags are loaded and the view is not changed.
         if (track != null) {
             loadTags(track, true);
@@ -95,9 +95,9 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     private void loadTags(Track track, boolean push) {
     	// When Util.isInRange rejects the track length, only a message is shown. There is no view
     	// change and no thread.
-    	if (!Util.isInRange(track.length)) {
+    	if (!Util.isInRange(track.id)) {
     		// Display error message and exit
-    		MainController.showConfirmation(Localizer.get("None_available"));
+    		MainController.showConfirmation(Localizer.localize("None_available"));
     		return;
     	}
 
@@ -135,7 +135,7 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
         for (int i = 0; i < this.tags.size(); i++) {
             // Every element must be a NullResult.
             NullResult result = (NullResult) this.tags.elementAt(i);
-            this.append(Util.orDefault(result.value), null);
+            this.append(Util.orDefault(result.name), null);
             this.setFont(i, listFont);
         }
     }
@@ -144,7 +144,7 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
      * Refreshes the display by reloading the list.
      */
     private void refreshTags() {
-        Track track = MusicPlayer.getActiveTrack();
+        Track track = Playback.getActiveTrack();
 
         // Reload tags in a background thread
         MainController.trackInfo = null;
@@ -167,8 +167,8 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     /**
      * Get ticker information for this screen.
      */
-    public final ViewSpec getTicker() {
-        return new ViewSpec(11);
+    public final MenuModel getTicker() {
+        return new MenuModel(11);
     }
 
     /**

@@ -66,7 +66,7 @@ public final class ComposeForm extends Form implements CommandListener, ScreenIn
      */
     public final void commandAction(Command command, Displayable screen) {
         if (command == backCommand) {
-            Navigator.GoBack();
+            BackTrackStack.goBack();
         } else if (command == clearCommand) {
             clearFields();
         } else if (command == sendCommand) {

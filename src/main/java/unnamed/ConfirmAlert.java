@@ -30,7 +30,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     private static final int CLOSE_PLAYER_LIST_ACTION = 8;
     private int actionType;
 
-    public RestartTarget restartTarget;
+    public Message restartTarget;
     public User restartCallback;
 
     public Playlist deleteTarget = null;
@@ -39,7 +39,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     private int playbackIndex;
 
     private boolean closeAfterAction = false;
-    private SettingsForm playerListener;
+    private Player2 playerListener;
     private String settingKey;
     private String settingValue;
     private int settingMin, settingMax;
@@ -48,8 +48,8 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     public ConfirmAlert(final String text, final int actionType) {
     	// MainController.currentView must be a Displayable or this cast throws.
     	super(((Displayable) MainController.currentView).getTitle(), text, IconCache.getQuestionIcon(), null);
-        yesCommand = new Command(Localizer.getString("Yes"), Command.OK, 2);
-        noCommand = new Command(Localizer.getString("No"), Command.CANCEL, 2);
+        yesCommand = new Command(Localizer.localize("Yes"), Command.OK, 2);
+        noCommand = new Command(Localizer.localize("No"), Command.CANCEL, 2);
         addCommand(yesCommand);
         addCommand(noCommand);
 
@@ -88,7 +88,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
         playbackIndex = index;
     }
 
-    public final void configure(final boolean closeAfterAction, final SettingsForm listener, final String settingKey, final String settingValue, final int actionMin, final int actionMax, final User callback) {
+    public final void configure(final boolean closeAfterAction, final Player2 listener, final String settingKey, final String settingValue, final int actionMin, final int actionMax, final User callback) {
         this.closeAfterAction = closeAfterAction;
         playerListener = listener;
 
@@ -111,7 +111,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
                 }
                 case RESTART_ACTION: {
                     MainController.changeView(MainController.settingsScreen, false);
-                    MainController.playerControls = new RestartTask(restartTarget);
+                    MainController.playerControls = new DeleteMessageThread(restartTarget);
                     MainController.playerControls.start();
                     break;
                 }
@@ -173,7 +173,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
         } 
         
         Object icon = null;
-        String text = Localizer.getString("Settings_Updated");
+        String text = Localizer.localize("Settings_Updated");
         // Shows the update message after 1500 ms on a timer thread.
         new Timer().schedule(new MessageTimerTask(true, text), 1500);
         playerListener.setState((short) 2);

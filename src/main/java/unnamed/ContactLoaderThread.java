@@ -33,7 +33,7 @@ public final  class ContactLoaderThread extends Thread {
 		} catch (InterruptedException e) {}
 		
 		// Show progress dialog
-		ProgressDialog loadingDialog = new ProgressDialog(Localizer.getText("Getting_Contacts..."), 6);
+		ProgressDialog loadingDialog = new ProgressDialog(Localizer.localize("Getting_Contacts..."), 6);
 		loadingDialog.showWhenFree();
 		
 		// Set so the next history list that gets entries downloads cover images.
@@ -57,7 +57,7 @@ public final  class ContactLoaderThread extends Thread {
 			
 			if (connStatus != 1) {
 				
-				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				errorMsg = Localizer.localize("Connection_is_not_allowed");
 				
 				MainController.showError(errorMsg);
 				
@@ -67,7 +67,7 @@ public final  class ContactLoaderThread extends Thread {
 				
 				if (FriendsDataStore.count() == 2) {
 					
-					errorMsg = Localizer.getText("Error_Getting_Contacts");
+					errorMsg = Localizer.localize("Error_Getting_Contacts");
 					
 					MainController.showError(errorMsg);
 					
@@ -75,7 +75,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 				}else if (FriendsDataStore.count() == 3) {
 					
-					errorMsg = Localizer.getText("Operation_cancelled");
+					errorMsg = Localizer.localize("Operation_cancelled");
 					
 					MainController.showError(errorMsg);
 					
@@ -101,7 +101,7 @@ public final  class ContactLoaderThread extends Thread {
 			
 			if (connStatus != 1) {
 				
-				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				errorMsg = Localizer.localize("Connection_is_not_allowed");
 				
 				MainController.showError(errorMsg);
 				
@@ -111,7 +111,7 @@ public final  class ContactLoaderThread extends Thread {
 				
 				if (FriendsDataStore.count() == 2) {
 					
-					errorMsg = Localizer.getText("Error_Getting_Contacts");
+					errorMsg = Localizer.localize("Error_Getting_Contacts");
 					
 					MainController.showError(errorMsg);
 					
@@ -119,7 +119,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 				}else if (FriendsDataStore.count() == 3) {
 					
-					errorMsg = Localizer.getText("Operation_cancelled");
+					errorMsg = Localizer.localize("Operation_cancelled");
 					
 					MainController.showError(errorMsg);
 					

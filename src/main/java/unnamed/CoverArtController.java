@@ -42,7 +42,7 @@ public final class CoverArtController {
 	public void refreshCover() {
 		previousUrl = currentUrl;
 		String urlForArt = null;
-		Track topRec = MusicPlayer.getActiveTrack();
+		Track topRec = Playback.getActiveTrack();
 
 		// Falls back to the first of model.tracks. That list must then be non-empty, and extraData
 		// must be non-null.

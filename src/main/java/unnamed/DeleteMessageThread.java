@@ -19,7 +19,7 @@ public final class DeleteMessageThread extends Thread {
         boolean deleted;
         int internetNeeded = 0; 
            
-        ProgressDialog progress = new ProgressDialog(Localizer.translate("Deleting_Message"), 11);
+        ProgressDialog progress = new ProgressDialog(Localizer.localize("Deleting_Message"), 11);
      
         progress.showWhenFree();
             
@@ -45,11 +45,11 @@ public final class DeleteMessageThread extends Thread {
             
             if (internetNeeded != 1) {
                 
-                errorMsg = Localizer.translate("Connection_is_not_allowed");
+                errorMsg = Localizer.localize("Connection_is_not_allowed");
                 
             } else if (FriendsDataStore.count() == 2) {
                 
-                errorMsg = Localizer.translate("Connection_Error_Deleting_Message");
+                errorMsg = Localizer.localize("Connection_Error_Deleting_Message");
                 
             }
             
@@ -66,14 +66,14 @@ public final class DeleteMessageThread extends Thread {
             
         if (deleted) {
 
-            MainController.showConfirmation(Localizer.translate("Message_deleted_correctly"));
+            MainController.showConfirmation(Localizer.localize("Message_deleted_correctly"));
                 
             // The message is dropped from the settings list only after a successful delete.
             MainController.settingsScreen.removeMessage(message.id);
                 
         } else {
 
-            MainController.showError(Localizer.translate("Message_don't_deleted_correctly"));
+            MainController.showError(Localizer.localize("Message_don't_deleted_correctly"));
 
         }        
         

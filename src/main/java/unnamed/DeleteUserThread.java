@@ -23,7 +23,7 @@ public final  class DeleteUserThread extends Thread {
 	public final  void run() {
 		
 		// Show loading dialog
-		ProgressDialog loadingDialog = new ProgressDialog(Localizer.getText("Deleting_user..."), 9);
+		ProgressDialog loadingDialog = new ProgressDialog(Localizer.localize("Deleting_user..."), 9);
 		loadingDialog.showWhenFree();
 		
 		boolean res = false;
@@ -46,13 +46,13 @@ public final  class DeleteUserThread extends Thread {
 			
 			if (connStatus != 1) {
 				
-				errorMsg = Localizer.getText("Connection_is_not_allowed");
+				errorMsg = Localizer.localize("Connection_is_not_allowed");
 				
 			} else {
 				
 				if (FriendsDataStore.count() == 2) {
 					
-					errorMsg = Localizer.getText("Connection_Error_Deleting_Contact");
+					errorMsg = Localizer.localize("Connection_Error_Deleting_Contact");
 					
 				}
 				
@@ -69,11 +69,11 @@ public final  class DeleteUserThread extends Thread {
 		// Let's let the user know what happened
 		if (res) {
 
-			MainController.showConfirmation(Localizer.getText("Friend_deteted_correctly"));
+			MainController.showConfirmation(Localizer.localize("Friend_deteted_correctly"));
 		
 		} else {
 			
-			MainController.showError(Localizer.getText("User_not_deleted_correctly"));
+			MainController.showError(Localizer.localize("User_not_deleted_correctly"));
 		
 		}
 		

@@ -132,7 +132,7 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 			for (int i = 0; i < tracks.size(); ++i) {
 				x = ((Track)tracks.elementAt(i));
 				
-				append(Util.orDefault(x.title) + " ("
+				append(Util.orDefault(x.name) + " ("
 						+ Util.orDefault(x.albumName) + ")",
 						IconCache.getAlbumCoverIcon());
 				// Image names are collected in row order for the download thread. That thread
@@ -162,7 +162,7 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 	 * error is shown, but the commands are left unchanged.
 	 */
 	private void playCurrentTrack() {
-		currentTrack = MusicPlayer.getActiveTrack();
+		currentTrack = Playback.getActiveTrack();
 		if (currentTrack != null) {
 			MainController.imageLoader = new GetRecsThread(currentTrack);
 			MainController.imageLoader.start();			
@@ -190,12 +190,12 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 					// URLs ending in ".mp3" are refused with an error. Any other non-empty URL is
 					// streamed, and only if no stream is already starting.
 					if (!streamUrl.endsWith(".mp3")) {
-						if (!MusicPlayer.isStreamStarting()) {	
-							MusicPlayer.currentTrack = t;
+						if (!Playback.isStreamStarting()) {	
+							Playback.currentTrack = t;
 							// The player receives a one-element list holding the chosen track
 							// before the StreamLoader starts.
 							Vector tracks = new Vector(1);
-							tracks.addElement(MusicPlayer.currentTrack);
+							tracks.addElement(Playback.currentTrack);
 							NowPlayingCanvas nowPlaying = NowPlayingCanvas.getInstance(tracks);
 							NowPlayingCanvas.refreshPlayer(true);
 							NowPlayingCanvas.openPlayer(tracks);
@@ -226,7 +226,7 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 				MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));
 			}
 			else {
-				TrackInfoForm infoForm = new TrackInfoForm(t.title, t.artistName, t.albumName);
+				TrackInfoForm infoForm = new TrackInfoForm(t.name, t.artistName, t.albumName);
 				MainController.changeView(infoForm, true);
 			}
 		}
@@ -238,7 +238,7 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 			MainController.changeView(nowPlaying, true);
 		}
 		else if (c == settingsCommand) {
-			SettingsForm settingsForm = new SettingsForm();
+			Player2 settingsForm = new Player2();
 			MainController.changeView(settingsForm, true);
 		}
 		else if (c == exitCommand) {
@@ -250,8 +250,8 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 		}
 	}
 
-	public final ViewSpec getTicker() {
-		return new ViewSpec(7);
+	public final MenuModel getTicker() {
+		return new MenuModel(7);
 	}
 
 	public final int getType() {

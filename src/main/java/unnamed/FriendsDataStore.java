@@ -58,7 +58,7 @@ public final class FriendsDataStore {
 	 * @param artist artist to query for
 	 * @return a vector of artists
 	 */
-	public static Vector queryGroups(ArtistEntry artist) {
+	public static Vector queryGroups(ArtistInfo artist) {
 		return store.getRecommendedArtists(artist, ApplicationData.recommendationLimit);
 	}
 

@@ -307,7 +307,7 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 				User user = (User) users.elementAt(selected);
 
 				if (user != null) {
-					String url = user.profileUrl;
+					String url = user.url;
 
 					if (url != null && !url.equals("")) {
 						MainController.openUrl(url);
@@ -356,7 +356,7 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 
 			MainController.changeView(emailForm, true);
 		} else if (command == settingsCommand) {
-			SettingsForm settingsForm = new SettingsForm();
+			Player2 settingsForm = new Player2();
 
 			MainController.changeView(settingsForm, true);
 		} else if (command == exitCommand) {
@@ -368,8 +368,8 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 		}
 	}
 
-	public final ViewSpec getTicker() {
-		return new ViewSpec(11);
+	public final MenuModel getTicker() {
+		return new MenuModel(11);
 	}
 
 	public final int getType() {

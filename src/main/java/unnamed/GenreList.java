@@ -13,13 +13,13 @@ import javax.microedition.lcdui.List;
  * therefore hold ResultList objects and must not change while the list is shown.
  */
 public final class GenreList extends List
-  implements Pageable, Screen, CommandListener
+  implements TickerProvider, ScreenInfo, CommandListener
 {
-  private static Command openCommand = new Command(Strings.localize("Open"), 8, 2);
-  private static Command playGenreCommand = new Command(Strings.localize("Play_Genre"), 8, 2);
-  private static Command shuffleGenreCommand = new Command(Strings.localize("Shuffle_Genre"), 8, 2);
-  private static Command backCommand = new Command(Strings.localize("Back"), 2, 2);
-  private static String genresTitle = Strings.localize("Genres");
+  private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
+  private static Command playGenreCommand = new Command(Localizer.localize("Play_Genre"), 8, 2);
+  private static Command shuffleGenreCommand = new Command(Localizer.localize("Shuffle_Genre"), 8, 2);
+  private static Command backCommand = new Command(Localizer.localize("Back"), 2, 2);
+  private static String genresTitle = Localizer.localize("Genres");
   public static Font listFont = Font.getFont(0, 0, 8);
 
   public Vector genres = null;
@@ -73,13 +73,13 @@ public final class GenreList extends List
         int k = localResultList.tracks.size();
         int m = localResultList.items.size();
 
-        String str1 = j == 1 ? Strings.localize("Artist") : Strings.localize("Artists");
-        String str2 = k == 1 ? Strings.localize("Album") : Strings.localize("Albums");
-        String str3 = m == 1 ? Strings.localize("Track") : Strings.localize("Tracks");
+        String str1 = j == 1 ? Localizer.localize("Artist") : Localizer.localize("Artists");
+        String str2 = k == 1 ? Localizer.localize("Album") : Localizer.localize("Albums");
+        String str3 = m == 1 ? Localizer.localize("Track") : Localizer.localize("Tracks");
 
         // Shows the name and the tracks count with an Album label. For example, the name "Rock"
         // with 1 entry gives "Rock (1 Album)".
-        append(new StringBuffer().append(ItemFactory.orDefault(localResultList.name)).append(" (").append(k).append(" ").append(str2).append(")").toString(), null);
+        append(new StringBuffer().append(Util.orDefault(localResultList.name)).append(" (").append(k).append(" ").append(str2).append(")").toString(), null);
 
         setFont(i, listFont);
       }
@@ -100,9 +100,9 @@ public final class GenreList extends List
       Vector localVector2 = getSelectedGenreItems();
       if ((localVector2 != null) && (localVector2.size() > 0))
       {
-        AlbumListView2 localAlbumListView2 = MidletApp.artistListView;
+        ArtistListScreen2 localAlbumListView2 = MainController.artistListView;
         localAlbumListView2.setArtists(localVector2);
-        MidletApp.changeView(MidletApp.artistListView, true);
+        MainController.changeView(MainController.artistListView, true);
       }
 
     }
@@ -111,8 +111,8 @@ public final class GenreList extends List
       Vector localVector1 = getSelectedGenreSongs();
       if ((localVector1 != null) && (localVector1.size() > 0))
       {
-        PlayerState.openPlayer(localVector1);
-        PlayerState.getInstance(null).setBrowsingCommands();
+        NowPlayingCanvas.openPlayer(localVector1);
+        NowPlayingCanvas.getInstance(null).setBrowsingCommands();
         Playback.playTracks(localVector1);
       }
     }
@@ -122,13 +122,13 @@ public final class GenreList extends List
       if ((localVector1 != null) && (localVector1.size() > 0))
       {
         // Shuffle is applied only after the tracks are queued.
-        PlayerState.openPlayer(localVector1);
+        NowPlayingCanvas.openPlayer(localVector1);
         Playback.playTracks(localVector1);
         Playback.shuffle();
       }
     }
     else if (paramCommand == backCommand) {
-      Navigator.goBack();
+      BackTrackStack.goBack();
     }
   }
 

@@ -23,7 +23,7 @@ public final class GetRecsThread extends Thread {
             e.printStackTrace();
         }
 
-        ProgressDialog progress = new ProgressDialog(Localizer.translate("Getting_Recs..."), 1);
+        ProgressDialog progress = new ProgressDialog(Localizer.localize("Getting_Recs..."), 1);
 
         progress.showWhenFree();
 
@@ -43,15 +43,15 @@ public final class GetRecsThread extends Thread {
             // failure returns before showRecommendations.
             if (internetNeeded != 1) {
 
-                errorMsg = Localizer.translate("Connection_is_not_allowed");
+                errorMsg = Localizer.localize("Connection_is_not_allowed");
                 MainController.showError(errorMsg);
             } else if (FriendsDataStore.count() == 2) {
 
-                errorMsg = Localizer.translate("Error_getting_Recs!");
+                errorMsg = Localizer.localize("Error_getting_Recs!");
                 MainController.showError(errorMsg);
             } else if (FriendsDataStore.count() == 3) {
 
-                errorMsg = Localizer.translate("Operation_cancelled");
+                errorMsg = Localizer.localize("Operation_cancelled");
                 MainController.showError(errorMsg);
 
             }
@@ -71,17 +71,17 @@ public final class GetRecsThread extends Thread {
 
                 if (internetNeeded != 1) {
 
-                    errorMsg = Localizer.translate("Connection_is_not_allowed");
+                    errorMsg = Localizer.localize("Connection_is_not_allowed");
                     MainController.showError(errorMsg);
 
                 } else if (FriendsDataStore.count() == 2) {
 
-                    errorMsg = Localizer.translate("Error_getting_Recs!");
+                    errorMsg = Localizer.localize("Error_getting_Recs!");
                     MainController.showError(errorMsg);
 
                 } else if (FriendsDataStore.count() == 3) {
 
-                    errorMsg = Localizer.translate("Operation_cancelled");
+                    errorMsg = Localizer.localize("Operation_cancelled");
                     MainController.showError(errorMsg);
 
                 }

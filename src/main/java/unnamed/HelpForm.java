@@ -14,17 +14,17 @@ import javax.microedition.lcdui.StringItem;
 public final class HelpForm extends Form implements CommandListener, ScreenInfo {
 	public Font font = null;
 	public StringItem text = new StringItem("", "");
-	public Command backCommand = new Command(Localizer.get("Back"),
+	public Command backCommand = new Command(Localizer.localize("Back"),
 			Command.BACK, 2);
 
 	/**
 	 * Carga los strings de la aplicacion y los agrega a la interfaz.
 	 */
 	public HelpForm() {
-		super(Localizer.get("Help"));
+		super(Localizer.localize("Help"));
 		if (size() > 0)
 			deleteAll();
-		String info = Localizer.get("Help_Text");
+		String info = Localizer.localize("Help_Text");
 		// A small plain system font is applied to the single item that holds all the help text.
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
@@ -41,7 +41,7 @@ public final class HelpForm extends Form implements CommandListener, ScreenInfo 
 	public final void commandAction(final Command comm, final Displayable disp) {
 		// Back returns through the navigator stack.
 		if (comm == backCommand) {
-			Navigator.goBack();
+			BackTrackStack.goBack();
 		}
 	}
 

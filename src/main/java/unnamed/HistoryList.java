@@ -19,27 +19,27 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 	/**
 	 * Command to play selected indy
 	 */
-	private static Command playCommand = new Command(Localizer.getText("Play_clip"), Command.ITEM, 2);
+	private static Command playCommand = new Command(Localizer.localize("Play_clip"), Command.ITEM, 2);
 	
 	/**
 	 * Command to retrieve selected indy info
 	 */
-	private static Command infoCommand = new Command(Localizer.getText("Info"), Command.ITEM, 2);
+	private static Command infoCommand = new Command(Localizer.localize("Info"), Command.ITEM, 2);
 	
 	/**
 	 * Settings screen access command
 	 */
-	private static Command settingsCommand = new Command(Localizer.getText("Settings"), Command.ITEM, 2);
+	private static Command settingsCommand = new Command(Localizer.localize("Settings"), Command.ITEM, 2);
 	
 	/**
 	 * Exit application command
 	 */
-	private static Command exitCommand = new Command(Localizer.getText("Exit"), Command.ITEM, 2);
+	private static Command exitCommand = new Command(Localizer.localize("Exit"), Command.ITEM, 2);
 	
 	/**
 	 * Back command
 	 */
-	private static Command backCommand = new Command(Localizer.getText("Back"), Command.BACK, 2);		
+	private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);		
 	
 	/**
 	 * List font for all entries
@@ -62,7 +62,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 	public HistoryList() {
 		// The list starts empty and is IMPLICIT, so choosing a row fires SELECT_COMMAND, which
 		// commandAction treats like Play.
-		super(Localizer.getText("User_History"), List.IMPLICIT, new String[] {}, new Image[] {});
+		super(Localizer.localize("User_History"), List.IMPLICIT, new String[] {}, new Image[] {});
 
 		// Play and Info are added only once populate receives at least one entry.
 		addCommand(settingsCommand);
@@ -96,7 +96,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 		// An updatedAt of zero marks the entry now playing; it gets no number and no "ago" suffix.
 		if (indy.updatedAt == 0) { // Now playing indy
 			
-			timeAgo = Localizer.getText("Now_playing");
+			timeAgo = Localizer.localize("Now_playing");
 			
 		} else {
 			
@@ -115,11 +115,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeYears > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("years");
+					timeAgo = timeAgo + " " + Localizer.localize("years");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("year");
+					timeAgo = timeAgo + " " + Localizer.localize("year");
 					
 				}
 				
@@ -129,11 +129,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeMonths > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("months");
+					timeAgo = timeAgo + " " + Localizer.localize("months");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("month");
+					timeAgo = timeAgo + " " + Localizer.localize("month");
 					
 				}
 				
@@ -143,11 +143,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeDays > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("days");
+					timeAgo = timeAgo + " " + Localizer.localize("days");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("day");
+					timeAgo = timeAgo + " " + Localizer.localize("day");
 					
 				}
 				
@@ -157,11 +157,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeHours > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("hours");
+					timeAgo = timeAgo + " " + Localizer.localize("hours");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("hour");
+					timeAgo = timeAgo + " " + Localizer.localize("hour");
 					
 				}
 				
@@ -171,11 +171,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeMins > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("minutes");
+					timeAgo = timeAgo + " " + Localizer.localize("minutes");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("minute");
+					timeAgo = timeAgo + " " + Localizer.localize("minute");
 					
 				}
 				
@@ -185,11 +185,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				
 				if (elapsedTimeSecs > 1) {
 
-					timeAgo = timeAgo + " " + Localizer.getText("seconds");
+					timeAgo = timeAgo + " " + Localizer.localize("seconds");
 					
 				} else {
 					
-					timeAgo = timeAgo + " " + Localizer.getText("second");
+					timeAgo = timeAgo + " " + Localizer.localize("second");
 					
 				}
 				
@@ -197,7 +197,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 			
 			// Under one second no branch matches, so the result is just the "ago" text with a
 			// leading space.
-			timeAgo += " " + Localizer.getText("ago");
+			timeAgo += " " + Localizer.localize("ago");
 			
 		}
 		
@@ -271,7 +271,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				Track indy = (Track)newEntries.elementAt(i);
 				
 				// Add details as an element
-				String metaData = Util.orDefault(indy.title);
+				String metaData = Util.orDefault(indy.name);
 				
 				String timeAgo = timeAgo(indy);
 				
@@ -343,14 +343,14 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 						if (!extra.endsWith(".mp3")) {
 							
 							// There is no stream already playing
-							if (!MusicPlayer.isStreamStarting()) {
+							if (!Playback.isStreamStarting()) {
 								
 								// Store current track
-								MusicPlayer.currentTrack = indy;
+								Playback.currentTrack = indy;
 								
 								// Set up refresh parameters for music player canvas
 								Vector tracks = new Vector(1);
-								tracks.addElement(MusicPlayer.currentTrack);
+								tracks.addElement(Playback.currentTrack);
 								
 								// Open player
 								NowPlayingCanvas.getInstance(tracks);
@@ -363,31 +363,31 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 								
 							} else { // There is a stream already playing, abort
 								
-								MainController.showError(Localizer.getText("There_is_already_a_clip_in_streaming"));	
+								MainController.showError(Localizer.localize("There_is_already_a_clip_in_streaming"));	
 								
 							}
 							
 						} else {
 							
-							MainController.showError(Localizer.getText("Streaming_Indy_Recs._isn't_supported_at_this_moment"));
+							MainController.showError(Localizer.localize("Streaming_Indy_Recs._isn't_supported_at_this_moment"));
 							
 						}
 						
 					} else {
 						
-						MainController.showError(Localizer.getText("Selected_track_has_not_streaming_available"));							
+						MainController.showError(Localizer.localize("Selected_track_has_not_streaming_available"));							
 						
 					}
 					
 				} else { // No track with that index
 					
-					MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+					MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));							
 					
 				}
 				
 			} else { // No entry selected
 				
-				MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));						
+				MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));						
 				
 			}
 			
@@ -403,31 +403,31 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 				if (indy != null) {
 					
 					// Display track info screen
-					TrackInfoForm infoForm = new TrackInfoForm(indy.title, indy.artistName, indy.albumName);
+					TrackInfoForm infoForm = new TrackInfoForm(indy.name, indy.artistName, indy.albumName);
 					
 					MainController.changeView(infoForm, true);
 					
 				} else { // No track with that index
 					
-					MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+					MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));							
 					
 				}
 				
 			} else { // No entry selected
 				
-				MainController.showError(Localizer.getText("There_is_not_any_clip_selected"));							
+				MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));							
 				
 			}	
 
 		} else if (c == settingsCommand) {
 			
-			SettingsForm settingsForm = new SettingsForm();
+			Player2 settingsForm = new Player2();
 			MainController.changeView(settingsForm, true);
 			
 		} else if (c == exitCommand) {
 			
 			// Confirm exit
-			ConfirmAlert exitAlert = new ConfirmAlert(Localizer.getText("Exit_Social_Player?"), 2);
+			ConfirmAlert exitAlert = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
 			exitAlert.waitAndShow();
 			
 		} else if (c == backCommand) {
@@ -441,9 +441,9 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 	/**
 	 * Provides the ticker spec for this screen.
 	 */
-	public final ViewSpec getTicker() {
+	public final MenuModel getTicker() {
 		
-		ViewSpec result = new ViewSpec(10);
+		MenuModel result = new MenuModel(10);
 		
 		return result;
 		

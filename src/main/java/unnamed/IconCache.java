@@ -54,7 +54,7 @@ public final class IconCache
                 ex.printStackTrace();
             }
 
-            final FullScreenCanvas canvas = MainController.getFullScreenCanvas();
+            final ImageCanvas canvas = MainController.getFullScreenCanvas();
             final int height = canvas.getHeight();
             final int width = canvas.getWidth();
             // Height comes first here, matching resize's parameter order.
@@ -73,7 +73,7 @@ public final class IconCache
             catch (IOException ex){
                 ex.printStackTrace();
             }
-            final FullScreenCanvas canvas = MainController.getFullScreenCanvas();
+            final ImageCanvas canvas = MainController.getFullScreenCanvas();
             final int height = canvas.getHeight();
             final int width = canvas.getWidth();
             splashLandImage =

@@ -40,7 +40,7 @@ public final class ImageCache {
 			// listing the roots fails when file access is not permitted
 			FileSystemRegistry.listRoots();
 		} catch (Exception e) {
-			MainController.showError( Localizer.getString( "Read_user_data_not_allowed" ) );
+			MainController.showError( Localizer.localize( "Read_user_data_not_allowed" ) );
 			return;
 		}
 		try {
@@ -53,7 +53,7 @@ public final class ImageCache {
 			ioe.printStackTrace();
 			return;
 		} catch (SecurityException se) {
-			MainController.showError(Localizer.getString("Write_user_data_not_allowed"));
+			MainController.showError(Localizer.localize("Write_user_data_not_allowed"));
 			return;
 		}
 		initialized = true;

@@ -35,8 +35,8 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 		// it interrupts.
 		super(((Displayable)MainController.currentView).getTitle(), "", IconCache.getQuestionIcon(), null);
 		
-		yesCommand = new Command(Localizer.getText("Yes"), Command.OK, 2);
-		noCommand = new Command(Localizer.getText("No"), Command.CANCEL, 2);
+		yesCommand = new Command(Localizer.localize("Yes"), Command.OK, 2);
+		noCommand = new Command(Localizer.localize("No"), Command.CANCEL, 2);
 		
 		this.messageType = messageType;
 		
@@ -73,7 +73,7 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 			
 		}
 
-		String message = Localizer.getText("Incoming_Message_One") + " ";
+		String message = Localizer.localize("Incoming_Message_One") + " ";
 		
 		// The count is written into the text, and exactly 1 picks the second text, any other value
 		// the third.
@@ -81,11 +81,11 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 		
 		if (messageType == 1) {
 			
-			message += Localizer.getText("Incoming_Message_Two");
+			message += Localizer.localize("Incoming_Message_Two");
 			
 		} else {
 
-			message += Localizer.getText("Incoming_Message_Three");
+			message += Localizer.localize("Incoming_Message_Three");
 			
 		}
 		

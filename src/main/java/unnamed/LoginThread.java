@@ -4,11 +4,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public final class LoginThread extends Thread {
-	public SettingsForm form;
+	public Player2 form;
 	public boolean storePassword;
 
 	
-	public LoginThread(SettingsForm form, boolean storePassword) {
+	public LoginThread(Player2 form, boolean storePassword) {
 		this.form = form;
 		this.storePassword = storePassword;
 	}

@@ -94,7 +94,7 @@ public final class MainController {
 		display = Display.getDisplay(midlet_);
 		MainController.midlet = midlet_;
 		changeView(getFullScreenCanvas(), false);        
-		Navigator.setDefaultDisplayable(getFullScreenCanvas());
+		BackTrackStack.setDefaultDisplayable(getFullScreenCanvas());
 		
 		loginScreen = new FriendsScreen();
 		settingsScreen = new MessagesMenu();
@@ -104,7 +104,7 @@ public final class MainController {
 		errorScreen = new HistoryList();
 		splashScreen = new PlaylistListScreen();
       
-		MusicPlayer.setPlayerView(this);
+		Playback.setPlayerView(this);
 		playlistScreen = new AsynchronousAudioPlayer();
 		 
         AppStarter s1;
@@ -189,7 +189,7 @@ public final class MainController {
 	public static Ticker getTicker()
 	{
 		if(ticker==null)
-			ticker= new Ticker(Localizer.get("Begin_by_playing_a_song"));
+			ticker= new Ticker(Localizer.localize("Begin_by_playing_a_song"));
 		return ticker;
 	}
 
@@ -202,10 +202,10 @@ public final class MainController {
 			// checkPermission returns 1 only when allowed, so both denied (0) and unknown (-1)
 			// give the not-allowed message.
 			if (midlet.checkPermission("javax.microedition.io.Connector.https") != 1) {
-				MainController.showError(Localizer.get("Connection_is_not_allowed"));
+				MainController.showError(Localizer.localize("Connection_is_not_allowed"));
 			}
 			else {
-				MainController.showError(Localizer.get("Network_unavailable._Please_retry_later."));
+				MainController.showError(Localizer.localize("Network_unavailable._Please_retry_later."));
 			}
 		}
 	}
@@ -289,9 +289,9 @@ public final class MainController {
 			case 27:
 			case 28:
 			case 29:
-				// Pushing before setCurrent lets Navigator return to the screen being left.
+				// Pushing before setCurrent lets BackTrackStack return to the screen being left.
 				if(forward)
-					Navigator.pushCurrent();
+					BackTrackStack.pushCurrent();
 				display.setCurrent(displayable);
 				break;
 		}
@@ -307,7 +307,7 @@ public final class MainController {
 		if(!isStreaming)
 		{
 			Log.logLine("PlayerStarted no streaming");
-			MusicPlayer.currentTrack = null;				
+			Playback.currentTrack = null;				
 			// A pause raised by an event is consumed here: the flag is cleared and the UI is left
 			// as it is, although currentTrack was already cleared.
 			if(MainController.adManager.pausedByEvent)
@@ -323,8 +323,8 @@ public final class MainController {
 			NowPlayingCanvas.refreshPlayer(false);
 			
 			NowPlayingCanvas.showNowPlayingTitle();
-			final String by = Localizer.get("by");
-			MainController.getTicker().setString(currentTrack.title+" "+by+" "+currentTrack.albumName);
+			final String by = Localizer.localize("by");
+			MainController.getTicker().setString(currentTrack.name+" "+by+" "+currentTrack.albumName);
 			NowPlayingCanvas.getInstance(null).setTicker(null);
 		}else{
 				Log.logLine("PlayerStarted streaming");
@@ -361,7 +361,7 @@ public final class MainController {
 		if(isStreaming)
 		{
 			Log.logLine("PlayerFinished streaming");
-			MusicPlayer.currentTrack = null;
+			Playback.currentTrack = null;
 		}else{
 			Log.logLine("PlayerFinished no streaming");
 			long currentTime = new Date().getTime();
@@ -375,7 +375,7 @@ public final class MainController {
 	public final void onPlayerError(String message)
 	{
 		showError(message);
-		MusicPlayer.currentTrack = null;				
+		Playback.currentTrack = null;				
 	}
 	
 	public final void onLocalPlayerReady()
@@ -405,9 +405,9 @@ public final class MainController {
 
 		//necesito revisar que tenga valor de duracion y si no
 		//quiero calcular la duracion
-		Track t = MusicPlayer.getActiveTrack();
+		Track t = Playback.getActiveTrack();
 		// A duration of zero or less is treated as unknown.
-		if(t.duration<=0)
+		if(t.id<=0)
 		{	
 			playbackTimerThread = new PlayTrackThread(t);
 			playbackTimerThread.start();			
@@ -451,7 +451,7 @@ public final class MainController {
 	public final void onStreamingPlayerPaused()
 	{
 		Log.logLine("PlayerObserver: StreamingPlayerPaused ");
-		if(MusicPlayer.isStreamStarting())
+		if(Playback.isStreamStarting())
 		{
 			NowPlayingCanvas.showPlayingScreen();
 		}

@@ -84,23 +84,23 @@ public final class MainMenu extends List implements CommandListener,
 			case 1:
 				// With no active track the player opens with null. Otherwise it gets a one-element
 				// vector holding that track.
-				if (MusicPlayer.getActiveTrack() == null) {
+				if (Playback.getActiveTrack() == null) {
 					NowPlayingCanvas.openPlayer(null);
 				} else {
 					Vector tracks = new Vector(1);
-					tracks.addElement(MusicPlayer.getActiveTrack());
+					tracks.addElement(Playback.getActiveTrack());
 					NowPlayingCanvas.openPlayer(tracks);
 				}
 				break;
 			case 2:	
-				Track track = MusicPlayer.getActiveTrack();
+				Track track = Playback.getActiveTrack();
 				MainController.nowPlayingScreen.show(track, false);
 				break;
 			case 3:
 				Track t = null;
 
 				// Without an active track the screen is shown with null.
-				if ((t = MusicPlayer.getActiveTrack()) != null) {
+				if ((t = Playback.getActiveTrack()) != null) {
 					ArtistInfo recommObj = t.toAlbum();
 
 					MainController.menuScreen.show(recommObj, false);
@@ -111,7 +111,7 @@ public final class MainMenu extends List implements CommandListener,
 				break;
 
 			case 4:
-				t = MusicPlayer.getActiveTrack();
+				t = Playback.getActiveTrack();
 				MainController.connectionManager
 						.show(t, false);
 				break;
@@ -130,8 +130,8 @@ public final class MainMenu extends List implements CommandListener,
 			AboutScreen aboutFrm;
 			MainController.changeView(aboutFrm = new AboutScreen(), false);
 		} else if (cmd == settingsCommand) {
-			SettingsForm settingsFrm;
-			MainController.changeView(settingsFrm = new SettingsForm(), false);
+			Player2 settingsFrm;
+			MainController.changeView(settingsFrm = new Player2(), false);
 		} else if (cmd == exitCommand || cmd == exitBackCommand) {
 			// Code 2 is the same one MessagesMenu uses for its exit prompt.
 			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"),

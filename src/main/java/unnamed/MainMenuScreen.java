@@ -19,16 +19,16 @@ public final class MainMenuScreen
         implements TickerProvider, ScreenInfo, CommandListener
 {
     /* commands */
-    private static Command cmdOpen = new Command(Localizer.translate("Open"), 
+    private static Command cmdOpen = new Command(Localizer.localize("Open"), 
             Command.SCREEN,2);
     private static Command cmdRefreshLibrary = new Command
-            (Localizer.translate("Refresh_library"), Command.SCREEN,
+            (Localizer.localize("Refresh_library"), Command.SCREEN,
             2);
     private static Command cmdSettings = new Command
-            (Localizer.translate("Settings"), Command.SCREEN, 2);
-    private static Command cmdExit = new Command(Localizer.translate("Exit"), 
+            (Localizer.localize("Settings"), Command.SCREEN, 2);
+    private static Command cmdExit = new Command(Localizer.localize("Exit"), 
             Command.SCREEN, 2);
-    private static Command cmdBack = new Command(Localizer.translate("Back"), 
+    private static Command cmdBack = new Command(Localizer.localize("Back"), 
             Command.BACK, 2);
 
     // ------------------------------------------------------------------------
@@ -40,13 +40,13 @@ public final class MainMenuScreen
     {
         // Row order fixes the indexes 0 to 4 used by the switch in commandAction. Adding or
         // reordering a row means changing the cases too.
-        super(Localizer.translate("My_Music"), List.IMPLICIT, new
+        super(Localizer.localize("My_Music"), List.IMPLICIT, new
                 String[] {
-                    Localizer.translate("Tracks"),
-                    Localizer.translate("Albums"),
-                    Localizer.translate("Artists"),
-                    Localizer.translate("Genres"),
-                    Localizer.translate("Playlists")
+                    Localizer.localize("Tracks"),
+                    Localizer.localize("Albums"),
+                    Localizer.localize("Artists"),
+                    Localizer.localize("Genres"),
+                    Localizer.localize("Playlists")
                 },
                 new Image[] {
                     IconCache.getSongIcon(),
@@ -167,7 +167,7 @@ public final class MainMenuScreen
         else if (c == cmdSettings)
         {
             // open settings
-            SettingsForm f = new SettingsForm();
+            Player2 f = new Player2();
             MainController.changeView(f, true);
         }
 
@@ -190,9 +190,9 @@ public final class MainMenuScreen
     public final void refresh()
     {
     }
-    public final ViewSpec getViewSpec()
+    public final MenuModel getViewSpec()
     {
-        return new ViewSpec(6);
+        return new MenuModel(6);
     }
     public final int getType()
     {

@@ -37,11 +37,11 @@ public final class MarkAsReadThread extends Thread {
       
             if (internetNeeded != 1) {
                 
-                errorMsg = Localizer.translate("Connection_is_not_allowed");
+                errorMsg = Localizer.localize("Connection_is_not_allowed");
                 
             } else if (FriendsDataStore.count() == 2) {
                 
-                errorMsg = Localizer.translate("Connection_Error_Marking_as_Read_Message");
+                errorMsg = Localizer.localize("Connection_Error_Marking_as_Read_Message");
                 
             }
             
@@ -58,7 +58,7 @@ public final class MarkAsReadThread extends Thread {
          
         if (internetNeeded != 1) {
              
-            MainController.showError(Localizer.translate("Connection_is_not_allowed"));
+            MainController.showError(Localizer.localize("Connection_is_not_allowed"));
             return;
           
         }

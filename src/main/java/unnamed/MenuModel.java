@@ -33,51 +33,51 @@ public final class MenuModel
     switch (paramMenuModel.type)
     {
     case 1:
-      view = MidletApp.browseView;
+      view = MainController.browseView;
       break;
     case 2:
-      view = MidletApp.artistListView;
+      view = MainController.artistListView;
       break;
     case 3:
       // Clears the view's track before the view is returned.
-      MidletApp.trackView.setTrack((PlaybackTarget) null);
-      view = MidletApp.trackView;
+      MainController.trackView.setTrack((Track) null);
+      view = MainController.trackView;
       break;
     case 4:
-      view = MidletApp.strandsView;
+      view = MainController.strandsView;
       break;
     case 6:
-      view = MidletApp.playlistView;
+      view = MainController.playlistView;
       break;
     case 7:
-      view = MidletApp.searchView;
+      view = MainController.searchView;
       break;
     case 8:
-      view = MidletApp.friendsView;
+      view = MainController.friendsView;
       break;
     case 9:
-      view = MidletApp.genreList;
+      view = MainController.genreList;
       break;
     case 10:
-      view = MidletApp.messagesView;
+      view = MainController.messagesView;
       break;
     case 11:
-      view = MidletApp.recommendationsView;
+      view = MainController.recommendationsView;
       break;
     case 12:
-      view = PlayerState.getInstance(null);
+      view = NowPlayingCanvas.getInstance(null);
       break;
     case 13:
       view = new CommunityTagsList(paramMenuModel);
       break;
     case 14:
-      view = MidletApp.settingsForm;
+      view = MainController.settingsForm;
       break;
     case 15: 
-      view = MidletApp.menuScreen;
+      view = MainController.menuScreen;
       break;
     case 16:
-      view = MidletApp.helpView;
+      view = MainController.helpView;
       break;
     default:
       throw new RuntimeException(new StringBuffer().append("ERROR: invalid viewElementType found [").append(paramMenuModel.type).append("]").toString());

@@ -14,7 +14,7 @@ public final class MessageLoader extends Thread {
             e2.printStackTrace();
         }
         ProgressDialog dialog = new ProgressDialog(
-            Localizer.getString("Searching_for_Messages"), 10);
+            Localizer.localize("Searching_for_Messages"), 10);
         dialog.showWhenFree();
         Vector result = null;
         try {
@@ -27,14 +27,14 @@ public final class MessageLoader extends Thread {
             // here.
             if (perm != 1) {
                 MainController.showError(
-                    Localizer.getString("Connection_is_not_allowed"));
+                    Localizer.localize("Connection_is_not_allowed"));
                 return;
             } else if (FriendsDataStore.count() == 2) {
                 MainController.showError(
-                    Localizer.getString("Error_Getting_Messages"));
+                    Localizer.localize("Error_Getting_Messages"));
                 return;
             } else if (FriendsDataStore.count() == 3) {
-                MainController.showError(Localizer.getString(
+                MainController.showError(Localizer.localize(
                     "Operation_cancelled"));
                 return;
             }
@@ -48,14 +48,14 @@ public final class MessageLoader extends Thread {
                 "javax.microedition.io.Connector.https");
             if (perm != 1) {
                 MainController.showError(
-                    Localizer.getString("Connection_is_not_allowed"));
+                    Localizer.localize("Connection_is_not_allowed"));
                 return;
             } else if (FriendsDataStore.count() == 2) {
                 MainController.showError(
-                    Localizer.getString("Error_Getting_Messages"));
+                    Localizer.localize("Error_Getting_Messages"));
                 return;
             } else if (FriendsDataStore.count() == 3) {
-                MainController.showError(Localizer.getString(
+                MainController.showError(Localizer.localize(
                     "Operation_cancelled"));
                 return;
             }

@@ -21,7 +21,7 @@ public final class MessageParser
 
   public Vector messages = new Vector(5);
   private StringBuffer textBuffer = new StringBuffer();
-  private RestartTarget currentMessage = null;
+  private Message currentMessage = null;
 
   /**
    * Drops the results of any earlier parse.
@@ -37,7 +37,7 @@ public final class MessageParser
     this.textBuffer.setLength(0);
     if (messageTag.equals(paramString))
     {
-      this.currentMessage = new RestartTarget();
+      this.currentMessage = new Message();
 
       Enumeration localEnumeration = paramHashtable.keys();
       while (localEnumeration.hasMoreElements())

@@ -56,10 +56,10 @@ public final class MessageSender extends Thread {
                     ("javax.microedition.io.Connector.https");
             // MIDlet.checkPermission returns 1 only when the permission is allowed.
             if (buffer != 1) {
-                errorMsg=Localizer.translate("Connection_is_not_allowed");
+                errorMsg=Localizer.localize("Connection_is_not_allowed");
             }
             else if (FriendsDataStore.getConnectionStatus() == 2) {
-                errorMsg=Localizer.translate("Connection_Error_Sending_Message");
+                errorMsg=Localizer.localize("Connection_Error_Sending_Message");
             }
             MainController.showError(errorMsg);
             return;
@@ -101,12 +101,12 @@ public final class MessageSender extends Thread {
             if(delivered){
             // The result shows about one second later, after goBack below has already run.
             new Timer().schedule(new MessageTimerTask(true, 
-                Localizer.translate("Message_sent")), 1000L);
+                Localizer.localize("Message_sent")), 1000L);
             }
             /** report the failed delivery after a short delay*/
             else{
                 new Timer().schedule(new MessageTimerTask(false, 
-                Localizer.translate("Delivery_of_message_failed")), 1000L);
+                Localizer.localize("Delivery_of_message_failed")), 1000L);
             }
             /** return to the previous screen*/
             BackTrackStack.goBack();

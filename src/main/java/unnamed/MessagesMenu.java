@@ -301,7 +301,7 @@ public final class MessagesMenu extends List implements CommandListener,
 			MainController.commentScreen = new MarkAsReadThread(msg);
 			MainController.commentScreen.start();
 		} else if (cmd == MessagesMenu.settingsCommand) {
-			SettingsForm settingsFrm = new SettingsForm();
+			Player2 settingsFrm = new Player2();
 			MainController.changeView(settingsFrm, true);
 		} else if (cmd == MessagesMenu.exitCommand) {
 			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
@@ -312,10 +312,10 @@ public final class MessagesMenu extends List implements CommandListener,
 	}
 
 	/**
-	 * Back history stores ViewSpec 14 for this menu, and goBack rebuilds the menu from it.
+	 * Back history stores MenuModel 14 for this menu, and goBack rebuilds the menu from it.
 	 */
-	public ViewSpec getTicker() {
-		return new ViewSpec(14);
+	public MenuModel getTicker() {
+		return new MenuModel(14);
 	}
 
 	public void refresh() {

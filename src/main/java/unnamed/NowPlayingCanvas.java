@@ -18,15 +18,15 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     public static NowPlayingScreen player = null;
     private static NowPlayingCanvas instance = null;
 
-    private static Command playCommand = new Command(Localizer.translate("Play"), Command.ITEM, 2);
-    private static Command pauseCommand = new Command(Localizer.translate("Pause"), Command.ITEM, 2);
-    private static Command myMusicCommand = new Command(Localizer.translate("My_Music"), Command.ITEM, 2);
-    private static Command discoveryCommand = new Command(Localizer.translate("Discovery"), Command.ITEM, 2);
-    private static Command whosListeningCommand = new Command(Localizer.translate("Who's_Listening"), Command.ITEM, 2);
-    private static Command artistRecsCommand = new Command(Localizer.translate("Artists_Recs"), Command.ITEM, 2);
-    private static Command settingsCommand = new Command(Localizer.translate("Settings"), Command.ITEM, 2);
-    private static Command exitCommand = new Command(Localizer.translate("Exit"), Command.ITEM, 2);
-    private static Command backCommand = new Command(Localizer.translate("Back"), Command.BACK, 0);
+    private static Command playCommand = new Command(Localizer.localize("Play"), Command.ITEM, 2);
+    private static Command pauseCommand = new Command(Localizer.localize("Pause"), Command.ITEM, 2);
+    private static Command myMusicCommand = new Command(Localizer.localize("My_Music"), Command.ITEM, 2);
+    private static Command discoveryCommand = new Command(Localizer.localize("Discovery"), Command.ITEM, 2);
+    private static Command whosListeningCommand = new Command(Localizer.localize("Who's_Listening"), Command.ITEM, 2);
+    private static Command artistRecsCommand = new Command(Localizer.localize("Artists_Recs"), Command.ITEM, 2);
+    private static Command settingsCommand = new Command(Localizer.localize("Settings"), Command.ITEM, 2);
+    private static Command exitCommand = new Command(Localizer.localize("Exit"), Command.ITEM, 2);
+    private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 0);
     private boolean commandsSwapped;
     public static boolean isShowing = false;
 
@@ -52,7 +52,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
         super.setFullScreenMode(false);
 
-        super.setTitle(Localizer.translate("Now_Playing"));
+        super.setTitle(Localizer.localize("Now_Playing"));
 
         // set auxilliary menu buttons
         commandsSwapped = true;
@@ -286,13 +286,13 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         }
         
         if (cmd == settingsCommand) {
-            SettingsForm settingsForm = new SettingsForm();
+            Player2 settingsForm = new Player2();
             MainController.changeView(settingsForm, true);
             return;
         }
 
         if (cmd == exitCommand) {
-            ConfirmAlert exitConfirm = new ConfirmAlert(Localizer.translate("Exit_Social_Player?"), 2);
+            ConfirmAlert exitConfirm = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
             exitConfirm.waitAndShow();
             return;
         }        
@@ -305,7 +305,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
         if (cmd == discoveryCommand) {
             
-            Track activeTrack = MusicPlayer.getActiveTrack();
+            Track activeTrack = Playback.getActiveTrack();
   
             MainController.nowPlayingScreen.openTrack(activeTrack, false);
             
@@ -314,7 +314,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         
         if (cmd == whosListeningCommand) {
             
-            Track activeTrack = MusicPlayer.getActiveTrack();
+            Track activeTrack = Playback.getActiveTrack();
             
             MainController.connectionManager.showTrackOptions(activeTrack, false);
         
@@ -323,7 +323,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         
         if (cmd == artistRecsCommand) {
 
-            Track activeTrack = MusicPlayer.getActiveTrack();
+            Track activeTrack = Playback.getActiveTrack();
             
             // Without an active track, showArtistRecs receives null.
             if (activeTrack != null) {
@@ -345,7 +345,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
      */
     public static void openPlayer(Vector trackList) {
         instance = NowPlayingCanvas.getInstance(trackList);
-        if (MusicPlayer.getActiveTrack() != null) {
+        if (Playback.getActiveTrack() != null) {
             instance.setBrowsingCommands();
         } else {
             instance.setPlayingCommands();
@@ -369,8 +369,8 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         player.updateTimeLabel();
     }
 
-    public final ViewSpec getViewSpec() {
-        return new ViewSpec(12);
+    public final MenuModel getViewSpec() {
+        return new MenuModel(12);
     }
 
     public final int getType() {
@@ -399,7 +399,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     
     /* Method to show the Now Playing title */  
     public static void showNowPlayingTitle() {                                                          
-        String nowPlayingTitle = Localizer.translate("Now_Playing");
+        String nowPlayingTitle = Localizer.localize("Now_Playing");
         // getInstance(null) never replaces tracks. The title is only set when it differs.
         final NowPlayingCanvas instance = NowPlayingCanvas.getInstance(null);
         if (!instance.getTitle().equals(nowPlayingTitle))
@@ -408,7 +408,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
     /* Method to show the Preview Clip title when viewing previews */
     public static void showPreviewTitle() {
-        String previewClipTitle = Localizer.translate("Preview_Clip");
+        String previewClipTitle = Localizer.localize("Preview_Clip");
         final NowPlayingCanvas instance = NowPlayingCanvas.getInstance(null);
         if (!instance.getTitle().equals(previewClipTitle))        
             instance.setTitle (previewClipTitle );
@@ -418,9 +418,9 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         Log.logLine("showNotify");
         // Resumes only when the player was not paused and last reported STOPPED; this mirrors
         // hideNotify.
-        if ((!MusicPlayer.isPaused()) && (MusicPlayer.lastPlayerEvent == PlayerListener.STOPPED)) {
+        if ((!Playback.isPaused()) && (Playback.lastPlayerEvent == PlayerListener.STOPPED)) {
             Log.logLine("showNotify dentro");
-            MusicPlayer.resumeIfIdle();
+            Playback.resumeIfIdle();
         }
         isShowing = true;
         this.player.draw();
@@ -429,9 +429,9 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     public final void hideNotify() {
         Log.logLine("hideNotify");
         // Stops playback under the same condition that showNotify checks.
-        if ((!MusicPlayer.isPaused()) && (MusicPlayer.lastPlayerEvent == PlayerListener.STOPPED)) {
+        if ((!Playback.isPaused()) && (Playback.lastPlayerEvent == PlayerListener.STOPPED)) {
             Log.logLine("hideNotify dentro");
-            MusicPlayer.stopIfStarted();
+            Playback.stopIfStarted();
         }
         isShowing = false;
     }

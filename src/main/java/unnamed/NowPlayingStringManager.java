@@ -19,7 +19,7 @@ public final class NowPlayingStringManager implements Runnable {
         // Set strings from the arriving track
         if (player.tracks != null) {
             Track activeTrack = null;
-            activeTrack = MusicPlayer.getActiveTrack();
+            activeTrack = Playback.getActiveTrack();
             if (activeTrack == null) {
                 player.tracks.trimToSize();
                 if (player.tracks.size() > 0) {
@@ -28,7 +28,7 @@ public final class NowPlayingStringManager implements Runnable {
             }
             // title goes to buttons[0], albumName to buttons[1] and artistName to buttons[2].
             if (activeTrack != null) {
-                setTrackText(activeTrack.title);
+                setTrackText(activeTrack.name);
                 setAlbumText(activeTrack.artistName);
                 setArtistText(activeTrack.albumName);
                

@@ -20,17 +20,17 @@ public final class PauseOnHideTask extends TimerTask {
         
         if (!current.isShown() &&
             !(MainController.currentView instanceof NowPlayingCanvas) &&
-             !MusicPlayer.isPaused() && 
-             (MusicPlayer.lastPlayerEvent == PlayerListener.STOPPED)) {
+             !Playback.isPaused() && 
+             (Playback.lastPlayerEvent == PlayerListener.STOPPED)) {
                 Log.logLine("Va a pausar el player con external event");
             if (!pausedByEvent) {
                 Log.logLine("Entra a pausar el player con external event");
-                MusicPlayer.stopIfStarted();
+                Playback.stopIfStarted();
                 pausedByEvent = true;
             }            
             
         } else {
-            MusicPlayer.resumeIfIdle();
+            Playback.resumeIfIdle();
         }
         
     }

@@ -44,7 +44,7 @@ public final class PlayEventXmlHandler implements ResponseListener {
 		attrName = (String) i.nextElement();
 		attrValue = (String) attrs.get(attrName);
 		if (attrName.equals("UserId")) {
-		    this.currentEvent.userId = Integer.parseInt(attrValue);
+		    this.currentEvent.id = Integer.parseInt(attrValue);
 		}
 	    }
 

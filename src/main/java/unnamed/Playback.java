@@ -31,11 +31,11 @@ public final class Playback {
     private static StreamingPlayerThread streamingPlayerThread = null;
     private static Object lock = new Object();
     private static String currentUrl = null;
-    public static PlaybackTarget currentTrack = null;
+    public static Track currentTrack = null;
     private static int volume = 1; //indica el volumen del player 
     private static boolean paused = false;   //indica si el reproductor de musica está pausado   
     private static boolean streamStarting = false; // true si el streaming está en funcionamiento
-    private static MidletApp playerView = null; // la interfaz del reproductor
+    private static MainController playerView = null; // la interfaz del reproductor
     private static Thread playerThread;
     public static String lastPlayerEvent;
 
@@ -43,7 +43,7 @@ public final class Playback {
     }
 
     // Establece la vista del reproductor
-    public static void setPlayerView(MidletApp player) {
+    public static void setPlayerView(MainController player) {
         playerView = player;
     }
 
@@ -52,7 +52,7 @@ public final class Playback {
     }
 
     //Inicializa el reproductor de streaming indicando la url de la cancion
-    public static void playTrack(PlaybackTarget track) {
+    public static void playTrack(Track track) {
         currentTrack = track;
         playUrl(currentTrack.extra);
     }
@@ -69,8 +69,8 @@ public final class Playback {
                 currentUrl = currentUrl.substring(0, pos);
                 if (!currentUrl.startsWith("rtsp://")) {
                     Playback.currentTrack = null;
-                    MidletApp.streamingService.stop();
-                    MidletApp.showError(Strings.get("Streaming_failed!"));
+                    MainController.streamingService.stop();
+                    MainController.showError(Localizer.localize("Streaming_failed!"));
                     return;
                 }
             } else {
@@ -331,7 +331,7 @@ public final class Playback {
     public static void setVolume(int vol) {
         Log.logLine("SetVolume : " + (new Integer(vol)).toString());
         volume = vol;
-        Settings.resultLimit = vol;//se guarda tambien en los ajustes
+        ApplicationData.resultLimit = vol;//se guarda tambien en los ajustes
         Player ply = null;
         VolumeControl volCtrl = null;
 
@@ -366,14 +366,14 @@ public final class Playback {
         return volume;//volume es un int;
     }
 
-    public static PlaybackTarget getActiveTrack() {
-        PlaybackTarget track = null;
+    public static Track getActiveTrack() {
+        Track track = null;
         synchronized (lock) {
             if (currentTrack != null) {
                 // While a stream track is set, no playlist track is reported as active.
                 track = null;
-            } else if (!ItemFactory.isEmpty(playlist)) {
-                track = (PlaybackTarget) playlist.elementAt(currentIndex);
+            } else if (!Util.isEmpty(playlist)) {
+                track = (Track) playlist.elementAt(currentIndex);
             }
         }
         return track;
@@ -528,7 +528,7 @@ public final class Playback {
         return Playback.streamStarting = streamStarting;
     }
 
-    public static MidletApp getPlayerView() {
+    public static MainController getPlayerView() {
         return playerView;
     }
 
@@ -622,7 +622,7 @@ public final class Playback {
                     if (streamPlayer == null) {
                         Log.logLine("PlayerStreaming run() Player == null");
                         Playback.currentTrack = null;
-                        MidletApp.streamingService.stop();
+                        MainController.streamingService.stop();
                         Playback.setStreamStarting(false);
                         // The local player that was stopped when the stream began is restarted on
                         // every end of the stream: here, in the exception path and at
@@ -762,7 +762,7 @@ public final class Playback {
     private static final class LocalPlayerThread implements Runnable, PlayerListener {
 
         private static Player localPlayer = null;
-        private PlaybackTarget track = null;
+        private Track track = null;
         private long startTime = -1;
         private static final Object playerLock = new Object();
 
@@ -780,7 +780,7 @@ public final class Playback {
             synchronized (playerLock) {
 
                 boolean trackNeedsToBePlayed = true;
-                PlaybackTarget trackFile = null;
+                Track trackFile = null;
                 // The loop tries the track at currentIndex. On any failure it destroys the
                 // half-built player, advances and tries the next one, and it stops once the index
                 // runs past the end of the playlist.
@@ -789,7 +789,7 @@ public final class Playback {
                     try {
                         //Creamos System garbace
                         System.gc();
-                        trackFile = (PlaybackTarget) Playback.getPlaylist().elementAt(Playback.getCurrentIndex());
+                        trackFile = (Track) Playback.getPlaylist().elementAt(Playback.getCurrentIndex());
 
                         Log.logLine("MSPlayerThread.run: Creating player --> " + trackFile.fileUrl);
                         localPlayer = Manager.createPlayer(trackFile.fileUrl);
@@ -822,7 +822,7 @@ public final class Playback {
                         startTime = (new Date()).getTime();
                         // track is set only after start() succeeded, so it refers to a track that
                         // actually began.
-                        track = (PlaybackTarget) Playback.getPlaylist().elementAt(Playback.getCurrentIndex());
+                        track = (Track) Playback.getPlaylist().elementAt(Playback.getCurrentIndex());
 
                         Log.logLine("MSPlayerThread.run: Creating player 4");
 
@@ -834,9 +834,9 @@ public final class Playback {
                         // MIDlet.checkPermission returns 1 only when the permission is granted.
                         // Otherwise the whole loop ends with an error message instead of failing
                         // on every file in turn.
-                        int p = MidletApp.midlet.checkPermission("javax.microedition.io.Connector.file.read");
+                        int p = MainController.midlet.checkPermission("javax.microedition.io.Connector.file.read");
                         if (p != 1) {
-                            Playback.getPlayerView().showErrorMessage(Strings.get("Read_user_data_not_allowed"));
+                            Playback.getPlayerView().showErrorMessage(Localizer.localize("Read_user_data_not_allowed"));
                             return;
                         } else {
                             destroyPlayer();

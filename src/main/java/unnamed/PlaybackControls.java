@@ -107,7 +107,7 @@ public final class PlaybackControls {
     }
     
     public static void togglePlayPause() {
-        if (MusicPlayer.isPaused()) {
+        if (Playback.isPaused()) {
             MainController.playlistScreen.resume();
         } else {
             MainController.playlistScreen.pause();
@@ -117,8 +117,8 @@ public final class PlaybackControls {
     public final void skipNext() {
         // A stream that is still starting is ended before switching, then the play button and a
         // stopped clock are shown.
-        if (MusicPlayer.isStreamStarting()) {
-            MusicPlayer.onStreamFinished();
+        if (Playback.isStreamStarting()) {
+            Playback.onStreamFinished();
         }
         NowPlayingCanvas.showPlayingScreen();
         NowPlayingCanvas.stopProgress();
@@ -126,8 +126,8 @@ public final class PlaybackControls {
     }
 
     public final void skipPrevious() {
-        if (MusicPlayer.isStreamStarting()) {
-            MusicPlayer.onStreamFinished();
+        if (Playback.isStreamStarting()) {
+            Playback.onStreamFinished();
         }
         NowPlayingCanvas.showPlayingScreen();
         NowPlayingCanvas.stopProgress();

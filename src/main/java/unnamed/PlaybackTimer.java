@@ -112,10 +112,10 @@ public final class PlaybackTimer implements Runnable {
 		
         // Populate the progress bar
         screen.artistLabel = new ProgressBar(screen.canvas, x, y, width, height);
-        if(MusicPlayer.getActiveTrack() != null)
+        if(Playback.getActiveTrack() != null)
         {
             // A track is active, show its current progress
-            int d = MusicPlayer.getDuration2();
+            int d = Playback.getDuration2();
             
             // Guards against division by zero. Progress is an integer percentage; for example, 30
             // s of 240 gives 12.
@@ -134,7 +134,7 @@ public final class PlaybackTimer implements Runnable {
 
 
     /**
-     * Runnable class ensures that the play time updates while MusicPlayer runs
+     * Runnable class ensures that the play time updates while Playback runs
      */
     public final void run()
     {
@@ -232,7 +232,7 @@ public final class PlaybackTimer implements Runnable {
         
         
         // Handle updating the progress bar
-        int length = MusicPlayer.getDuration2();
+        int length = Playback.getDuration2();
         // A zero or negative duration leaves the progress unchanged and avoids division by zero.
         if (length > 0) {
             // Calculate the percentage of the progress indicator to display
@@ -325,7 +325,7 @@ public final class PlaybackTimer implements Runnable {
      * song.
      */
     public final void setDuration() {
-    	this.durationSeconds = MusicPlayer.getDuration2();
+    	this.durationSeconds = Playback.getDuration2();
     	updateDurationText();
         screen.drawTimeLabel(true);
     }

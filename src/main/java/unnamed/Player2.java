@@ -11,21 +11,21 @@ import javax.microedition.lcdui.TextField;
  * Settings form. The email and password fields are compared with the values loaded from Settings,
  * so Back only asks to save when one of them changed.
  */
-public final class Player2 extends Form implements CommandListener, Screen
+public final class Player2 extends Form implements CommandListener, ScreenInfo
 {
   private short state = 0;
   private boolean restored = false;
   
   //controls shown on this Form.
-  public TextField emailField = new TextField(Strings.localize("Email"), "", 128, TextField.EMAILADDR);
-  public TextField passwordField = new TextField(Strings.localize("Password"), "", 32, TextField.PASSWORD);
-  public TextField volumeField = new TextField(Strings.localize("Volume_level"), "5", 2, TextField.NUMERIC);
+  public TextField emailField = new TextField(Localizer.localize("Email"), "", 128, TextField.EMAILADDR);
+  public TextField passwordField = new TextField(Localizer.localize("Password"), "", 32, TextField.PASSWORD);
+  public TextField volumeField = new TextField(Localizer.localize("Volume_level"), "5", 2, TextField.NUMERIC);
   //buttons for performing operations on this page:
-  public Command saveCommand = new Command(Strings.localize("Save"), 8, 2);
-  public Command createAccountCommand = new Command(Strings.localize("Create_Account"), 8, 2);
-  public Command clearTempCommand = new Command(Strings.localize("Clear_Temp_Files"), 8, 2);
-  public Command clearCommand = new Command(Strings.localize("Clear"), 8, 2);
-  public Command backCommand = new Command(Strings.localize("Back"), 2, 1);
+  public Command saveCommand = new Command(Localizer.localize("Save"), 8, 2);
+  public Command createAccountCommand = new Command(Localizer.localize("Create_Account"), 8, 2);
+  public Command clearTempCommand = new Command(Localizer.localize("Clear_Temp_Files"), 8, 2);
+  public Command clearCommand = new Command(Localizer.localize("Clear"), 8, 2);
+  public Command backCommand = new Command(Localizer.localize("Back"), 2, 1);
   private String savedEmail;
   private String savedPassword;
 
@@ -37,7 +37,7 @@ public final class Player2 extends Form implements CommandListener, Screen
 
   public Player2()
   {
-    super(Strings.localize("Settings"));
+    super(Localizer.localize("Settings"));
 
     reloadFields();
 
@@ -51,7 +51,7 @@ public final class Player2 extends Form implements CommandListener, Screen
 
   public Player2(short paramShort, boolean paramBoolean)
   {
-    super(Strings.localize("Settings"));
+    super(Localizer.localize("Settings"));
 
     this.restored = paramBoolean;
     reloadFields();
@@ -76,15 +76,15 @@ public final class Player2 extends Form implements CommandListener, Screen
       deleteAll();
     }
     
-    this.emailField.setString(Settings.email);
+    this.emailField.setString(ApplicationData.email);
     append(this.emailField);
 
-    this.passwordField.setString(Settings.password);
+    this.passwordField.setString(ApplicationData.password);
     append(this.passwordField);
-    this.savedEmail = Settings.email;
-    this.savedPassword = Settings.password;
+    this.savedEmail = ApplicationData.email;
+    this.savedPassword = ApplicationData.password;
 
-    this.volumeField.setString(new StringBuffer().append("").append(Settings.resultLimit).toString());
+    this.volumeField.setString(new StringBuffer().append("").append(ApplicationData.resultLimit).toString());
 
   }
 
@@ -101,42 +101,42 @@ public final class Player2 extends Form implements CommandListener, Screen
       String password = this.passwordField.getString();
       // Any change to the email or password asks whether to save instead of leaving straight away.
       if (!email.equals(this.savedEmail) || !password.equals(this.savedPassword)) {
-        ConfirmAlert saveDialog = new ConfirmAlert(Strings.localize("Would_you_like_to_save_settings?"), 8);
+        ConfirmAlert saveDialog = new ConfirmAlert(Localizer.localize("Would_you_like_to_save_settings?"), 8);
         saveDialog.configure(this.restored, this, email, password, 0, 0, null);
         saveDialog.waitAndShow();
       }
       else 
       {
         setState((short)1);
-        Navigator.goBack();
+        BackTrackStack.goBack();
       }
     } 
     else if (cmd==saveCommand) {
       // The state is set before the save task starts, so further commands are dropped while it
       // runs.
       setState((short)3);
-      MidletApp.eventLog = new PlayTask(this, this.restored);
-      MidletApp.eventLog.start();
+      MainController.eventLog = new LoginThread(this, this.restored);
+      MainController.eventLog.start();
     } else if (cmd==clearTempCommand) {
      //clearing temp files:
-      if (MidletApp.bootstrap.clearTempFiles()) MidletApp.showConfirmation(Strings.localize("Temp_files_deleted"));
-      else MidletApp.showError("You have not permissions for this operation");
+      if (MainController.bootstrap.clearTempFiles()) MainController.showConfirmation(Localizer.localize("Temp_files_deleted"));
+      else MainController.showError("You have not permissions for this operation");
     } 
     else if (cmd == createAccountCommand)
     {
       try 
       {
-        MidletApp.midlet.platformRequest("http://m.musicservice.example/register");
+        MainController.midlet.platformRequest("http://m.musicservice.example/register");
       }
       catch (ConnectionNotFoundException ex)
       {
         // checkPermission returns 1 only when the permission is allowed. Both 0 (denied) and -1
         // (unknown) are reported as a connection that is not allowed.
-        int secureConnectionPermission = MidletApp.midlet.checkPermission("javax.microedition.io.Connector.https");
+        int secureConnectionPermission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
         if (secureConnectionPermission != 1)
-          MidletApp.showError(Strings.localize("Connection_is_not_allowed"));
+          MainController.showError(Localizer.localize("Connection_is_not_allowed"));
         else {
-          MidletApp.showError(Strings.localize("Network_unavailable._Please_retry_later."));
+          MainController.showError(Localizer.localize("Network_unavailable._Please_retry_later."));
         }
       }
     }

@@ -16,7 +16,7 @@ public final class PlaylistDeleteTask extends TimerTask {
     public final void run() {
         // The playlist must be non-null here.
         Playlist.delete(playlist.id);
-        MainController.showConfirmation(Localizer.getString("Playlist_deleted_correctly"));
+        MainController.showConfirmation(Localizer.localize("Playlist_deleted_correctly"));
         MainController.splashScreen.show(Playlist.loadAll());
     }
 }

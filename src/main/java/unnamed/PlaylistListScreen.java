@@ -30,8 +30,8 @@ public final class PlaylistListScreen
     private static Command cmdDelete = new Command(Localizer.translate
             ("Delete"), Command.SCREEN, 2);
     private static Command cmdAddToPlaylist = new Command
-            (Localizer.translate("Add_to_Playlist"), Command.SCREEN, 2);
-    private static Command cmdBack = new Command(Localizer.translate("Back"),
+            (Localizer.localize("Add_to_Playlist"), Command.SCREEN, 2);
+    private static Command cmdBack = new Command(Localizer.localize("Back"),
             Command.BACK, 2);
     public static Font font = Font.getFont(Font.FACE_SYSTEM, 
             Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
@@ -53,7 +53,7 @@ public final class PlaylistListScreen
     public PlaylistListScreen()
     {
         // An IMPLICIT list sends SELECT_COMMAND to commandAction when a row is chosen.
-        super(Localizer.translate("Playlists"), List.IMPLICIT);
+        super(Localizer.localize("Playlists"), List.IMPLICIT);
         setFitPolicy(Choice.TEXT_WRAP_OFF);
 
         // At this point state is 0 and owner is null, so the screen starts with only New Playlist
@@ -206,9 +206,9 @@ public final class PlaylistListScreen
                         showTrackCommands();
                     }
                     if (trackCount == 1) {
-                        tracks = Localizer.translate("Track");
+                        tracks = Localizer.localize("Track");
                     } else {
-                        tracks = Localizer.translate("Tracks");
+                        tracks = Localizer.localize("Tracks");
                     }
                     // Example: a playlist "Road" with 3 tracks shows as "Road (3 Tracks)", and
                     // with 1 track as "Road (1 Track)". Zero tracks also uses the plural form.
@@ -321,7 +321,7 @@ public final class PlaylistListScreen
                             // starts.
                             NowPlayingCanvas.openPlayer(v);
                             NowPlayingCanvas.getInstance(null).setBrowsingCommands();                          
-                            MusicPlayer.playTracks(v);
+                            Playback.playTracks(v);
                         }
                     }
                     /* Shuffles the music track of the selected playlists */
@@ -331,9 +331,9 @@ public final class PlaylistListScreen
                         if (v != null && v.size() > 0)
                         {
                             NowPlayingCanvas.openPlayer(v);
-                            MusicPlayer.playTracks(v);
+                            Playback.playTracks(v);
                             // shuffle is called only after playTracks has been given this list.
-                            MusicPlayer.shuffle();
+                            Playback.shuffle();
                         }
                     }
                     /* Deletes the selected playlists*/
@@ -357,9 +357,9 @@ public final class PlaylistListScreen
     {
     }
 
-    public final ViewSpec getViewSpec()
+    public final MenuModel getViewSpec()
     {
-        return new ViewSpec(3);
+        return new MenuModel(3);
     }
 
     public final int getType()

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Gauge;
  *
  */
 public final class ProgressDialog extends Alert
-  implements CommandListener, Screen
+  implements CommandListener, ScreenInfo
 {
   /**
    * Activity gauge shown in this dialog.
@@ -39,9 +39,9 @@ public final class ProgressDialog extends Alert
    */
   public ProgressDialog(String titleString, int dlgType)
   {
-    // MidletApp.currentView must be a Displayable. Its title is used until showWhenFree takes the
+    // MainController.currentView must be a Displayable. Its title is used until showWhenFree takes the
     // title of the screen behind.
-    super(((Displayable) MidletApp.currentView).getTitle(), titleString, null, null);
+    super(((Displayable) MainController.currentView).getTitle(), titleString, null, null);
 
     //set up activity gauge:
     this.progressGauge = new Gauge(null, false, -1, 2);
@@ -50,7 +50,7 @@ public final class ProgressDialog extends Alert
     setIndicator(this.progressGauge);
 
     //add command to cancel this dialog:
-    this.cancelCommand = new Command(Strings.localize("Cancel"), 3, 2);
+    this.cancelCommand = new Command(Localizer.localize("Cancel"), 3, 2);
     setCommandListener(this);
 
     //decide whether this dialog should be cancelable and how long it should be shown:
@@ -105,7 +105,7 @@ public final class ProgressDialog extends Alert
   public final void showWhenFree()
   {
     //while a dialog is still being displayed, sleep once per second until screen is free:
-    while ((MidletApp.display.getCurrent() instanceof Alert))
+    while ((MainController.display.getCurrent() instanceof Alert))
     {
       // Blocks the calling thread, one second at a time, while any Alert is showing. Waiting first
       // keeps previousScreen from being another Alert.
@@ -115,10 +115,10 @@ public final class ProgressDialog extends Alert
       } catch (InterruptedException localInterruptedException) {
       }
     }
-    this.previousScreen = MidletApp.display.getCurrent();
+    this.previousScreen = MainController.display.getCurrent();
     if(this.previousScreen != null) this.setTitle(previousScreen.getTitle());
     this.dismissed = false;
-    MidletApp.changeView(this, false);
+    MainController.changeView(this, false);
   }
   /**
    * Removes this dialog and goes back to the original screen.
@@ -127,8 +127,8 @@ public final class ProgressDialog extends Alert
     // Guards against a second call changing the view again.
     if (!this.dismissed) {
       this.dismissed = true;
-      // previousScreen must implement Screen, or this cast fails.
-      MidletApp.changeView((Screen)previousScreen, false);
+      // previousScreen must implement ScreenInfo, or this cast fails.
+      MainController.changeView((ScreenInfo)previousScreen, false);
     }
   }
 
@@ -149,11 +149,11 @@ public final class ProgressDialog extends Alert
       case 13:
       case 15:
         FriendsDataStore.close();
-        MidletApp.changeView((Screen)previousScreen, false);
+        MainController.changeView((ScreenInfo)previousScreen, false);
         break;
       case 3:
         Log.logLine("Cancel in ModalDialog: STREAMINGCLIP_DIALOG ");
-        MidletApp.playlistScreen.stopStreaming();
+        MainController.playlistScreen.stopStreaming();
         break;
       case 0:
       case 4:

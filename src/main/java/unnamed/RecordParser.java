@@ -65,7 +65,7 @@ public final class RecordParser implements ResponseListener {
 
                 if (userIdTag.equals(key)) {
                     String id = (String)attributes.get(key);
-                    current.userId = Integer.parseInt(id);
+                    current.id = Integer.parseInt(id);
                 } else if (categoryTag.equals(key)) {
                     String category = (String)attributes.get(key);
                     category.toString();
@@ -103,7 +103,7 @@ public final class RecordParser implements ResponseListener {
         } else if (thumbnailTag.equals(tagName)) {
             current.alias = text.toString();
         } else if (uriTag.equals(tagName)) {
-            current.uri = text.toString();
+            current.url = text.toString();
         }
     }
 }

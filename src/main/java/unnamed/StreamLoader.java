@@ -2,14 +2,14 @@ package unnamed;
 
 public final class StreamLoader extends Thread
 {
-  private PlaybackTarget target;
+  private Track target;
 
-  public StreamLoader(PlaybackTarget paramPlaybackTarget)
+  public StreamLoader(Track paramPlaybackTarget)
   {
     this.target = paramPlaybackTarget;
-    PlayerState.showPlayingScreen();
-    PlayerState.startProgress();
-    PlayerState.stopProgress();
+    NowPlayingCanvas.showPlayingScreen();
+    NowPlayingCanvas.startProgress();
+    NowPlayingCanvas.stopProgress();
   }
 
   public final void run()
@@ -17,14 +17,14 @@ public final class StreamLoader extends Thread
     // The work runs only on this thread. A direct run() call from another thread does nothing.
     if (this != Thread.currentThread()) return;
     //wait until the player screen is shown:
-    while (!(MidletApp.display.getCurrent() instanceof PlayerState)) {
+    while (!(MainController.display.getCurrent() instanceof NowPlayingCanvas)) {
       try {
         Thread.sleep(1000L);
       } catch (Exception e) {}
     }
     //Progress dialog:
-    MidletApp.streamingService = new ProgressDialog(Strings.localize("Streaming_clip..."), 3);
-    MidletApp.streamingService.showWhenFree();
+    MainController.streamingService = new ProgressDialog(Localizer.localize("Streaming_clip..."), 3);
+    MainController.streamingService.showWhenFree();
     //play the track:
     Playback.playTrack(this.target);
   }

@@ -13,7 +13,7 @@ public final class TagsThread extends Thread {
     public TagsThread(Track track,  CommunityTagsList owner) {
         this.track = track;
         this.owner = owner;
-        Log.logLine("  ___  ___ ThreadGettingTags constructor, track.msId = " + track.msId);
+        Log.logLine("  ___  ___ ThreadGettingTags constructor, track.id = " + track.msId);
     }
 
     public final void run() {

@@ -31,7 +31,7 @@ public final class Theme
     Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
     styledFont = Font.getFont(0, Font.getDefaultFont().getStyle(), 8);
 
-    int i = MidletApp.display.numColors();
+    int i = MainController.display.numColors();
    
     // RGB components range from 0 to 255. The background is near-white and the panel slightly
     // darker.

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A view that can be pushed on BackTrackStack supplies its ViewSpec here.
+ * A view that can be pushed on BackTrackStack supplies its MenuModel here.
  */
 public interface TickerProvider {
-    public abstract ViewSpec getViewSpec();
+    public abstract MenuModel getViewSpec();
 }

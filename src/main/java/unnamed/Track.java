@@ -273,6 +273,7 @@ public final class Track extends MediaItem2
     {
         // Ids go through pickBetter. The three names below keep the current value when the new one
         // is empty, and fall back to UNKNOWN only when both are empty.
+        id = Util.pickBetter(id, newTrack.id);
         parentId = Util.pickBetter(parentId, newTrack.parentId);
         trackId = Util.pickBetter(trackId, newTrack.trackId);
         albumId = Util.pickBetter(albumId, newTrack.albumId);

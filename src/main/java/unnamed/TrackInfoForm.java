@@ -12,14 +12,14 @@ import javax.microedition.lcdui.StringItem;
  */
 public final class TrackInfoForm extends Form implements CommandListener, ScreenInfo {
     
-    public StringItem trackItem = new StringItem(Localizer.translate("Track:"), "");
-    public StringItem artistItem = new StringItem(Localizer.translate("Artist:"), "");
-    public StringItem albumItem = new StringItem(Localizer.translate("Album:"), "");
-    public Command backCommand = new Command(Localizer.translate("Back"), Command.BACK, 2);        
+    public StringItem trackItem = new StringItem(Localizer.localize("Track:"), "");
+    public StringItem artistItem = new StringItem(Localizer.localize("Artist:"), "");
+    public StringItem albumItem = new StringItem(Localizer.localize("Album:"), "");
+    public Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);        
     
     public TrackInfoForm (String trackName, String albumName, String artistName) {
         
-        super(Localizer.translate("Track_info"));
+        super(Localizer.localize("Track_info"));
         
         // A new form should be empty; this clears it anyway before adding items.
         int size = this.size();

@@ -52,17 +52,17 @@ public final class UserLoaderThread extends Thread {
             // whatever count() returns.
             if (security != 1) {
                 // Display error and return
-                message = Localizer.get("Connection_is_not_allowed");
+                message = Localizer.localize("Connection_is_not_allowed");
                 MainController.showError(message);
                 return;
             } else if (FriendsDataStore.count() == 2) {
                 // Display error and return
-                message = Localizer.get("Error_getting_Users!");
+                message = Localizer.localize("Error_getting_Users!");
                 MainController.showError(message);
                 return;
             } else if (FriendsDataStore.count() == 3) {
                 // Display error and return
-                message = Localizer.get("Operation_cancelled");
+                message = Localizer.localize("Operation_cancelled");
                 MainController.showError(message);
             }
 
@@ -84,15 +84,15 @@ public final class UserLoaderThread extends Thread {
         		.checkPermission("javax.microedition.io.Connector.https");
         		if (security != 1) {
         			// Display error
-        			message = Localizer.get("Connection_is_not_allowed");
+        			message = Localizer.localize("Connection_is_not_allowed");
         			MainController.showError(message);
         		} else if (FriendsDataStore.count() == 2) {
         			// Display error
-        			message = Localizer.get("Error_getting_Users!");
+        			message = Localizer.localize("Error_getting_Users!");
         			MainController.showError(message);
         		} else if (FriendsDataStore.count() == 3) {
         			// Display error
-        			message = Localizer.get("Operation_cancelled");
+        			message = Localizer.localize("Operation_cancelled");
         			MainController.showError(message);
         		} 
         	}

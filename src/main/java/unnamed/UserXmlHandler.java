@@ -52,7 +52,7 @@ public final class UserXmlHandler implements ResponseListener {
 		if (userIdTag.equals(attrName)) {
 		    attrValue = (String) attrs.get(attrName);
 		    // A non-numeric UserId throws NumberFormatException out of the handler.
-		    currentUser.userId = Integer.parseInt(attrValue);
+		    currentUser.id = Integer.parseInt(attrValue);
 		}
 	    }
 	} 
@@ -68,7 +68,7 @@ public final class UserXmlHandler implements ResponseListener {
 	if (userTag.equals(localName)) {
 	    this.users.addElement(this.currentUser);
 	} else if (aliasTag.equals(localName)) {
-	    this.currentUser.aliasName = this.text.toString();
+	    this.currentUser.alias = this.text.toString();
 	} else if (shareProfileTag.equals(localName)) {
 	    this.text.toString().equals("true");
 	} else if (countryTag.equals(localName)) {
@@ -76,7 +76,7 @@ public final class UserXmlHandler implements ResponseListener {
 	} else if (thumbnailTag.equals(localName)) {
 	    this.currentUser.alias = this.text.toString();
 	} else if (uriTag.equals(localName)) {
-	    this.currentUser.uri = this.text.toString();
+	    this.currentUser.url = this.text.toString();
 	} 
     }
 

@@ -10,10 +10,10 @@ public final class VolumeControl2 {
 
     public VolumeControl2(NowPlayingScreen player) {
         this.player = player;
-        this.maxLevel = MusicPlayer.getMaxVolume();
-        this.currentLevel = MusicPlayer.getVolume();
+        this.maxLevel = Playback.getMaxVolume();
+        this.currentLevel = Playback.getVolume();
         // Reapplies the player's own volume so the device and currentLevel agree from the start.
-        MusicPlayer.setVolume(currentLevel);
+        Playback.setVolume(currentLevel);
     }
 
     public final Album createGauge() {
@@ -39,7 +39,7 @@ public final class VolumeControl2 {
     public final void increaseVolume() {
         if (currentLevel < maxLevel) {
             currentLevel++;
-            MusicPlayer.setVolume(currentLevel);
+            Playback.setVolume(currentLevel);
             // Moves by the same integer step, which is 0 when maxLevel exceeds the bar height.
             indicatorY -= (player.volumeBar.height / maxLevel);
             player.volumeIndicator.positionY = indicatorY;
@@ -50,7 +50,7 @@ public final class VolumeControl2 {
     public final void decreaseVolume() {
         if (currentLevel > 0) {
             currentLevel--;
-            MusicPlayer.setVolume(currentLevel);
+            Playback.setVolume(currentLevel);
             indicatorY += (player.volumeBar.height / maxLevel);
             player.volumeIndicator.positionY = indicatorY;
             player.drawVolume(true);
