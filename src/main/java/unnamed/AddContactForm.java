@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-public final class AddContactForm extends Form implements CommandListener, Screen {
+public final class AddContactForm extends Form implements CommandListener, ScreenInfo {
 
 	public static final Command addCommand = new Command(Localizer.localize("Add"), Command.ITEM, 2);
 	public static final Command clearCommand = new Command(Localizer.localize("Clear"), Command.ITEM, 2);
@@ -53,7 +53,7 @@ public final class AddContactForm extends Form implements CommandListener, Scree
 	}
 
 
-	public final int getType() {
+	public final int getScreenType() {
 		return 1;
 	}
 

@@ -86,7 +86,7 @@ public final class AlbumList extends List
         }
         localImage = MainController.bootstrap.getImage(str);
 
-        append(Util.orDefault(localAlbum2.albumName), localImage);
+        append(Util.orDefault(localAlbum2.name), localImage);
         setFont(i, listFont);
       }
 
@@ -128,9 +128,9 @@ public final class AlbumList extends List
         localImage = MainController.bootstrap.getImage(str1);
         
         if(!Util.isEmpty(str2))
-          append(new StringBuffer().append(Util.orDefault(localAlbum2.albumName)).append(" (").append(localAlbum2.name).append(", ").append(str2).append(")").toString(), localImage);
+          append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.albumName).append(", ").append(str2).append(")").toString(), localImage);
         else
-         append(new StringBuffer().append(Util.orDefault(localAlbum2.albumName)).append(" (").append(localAlbum2.name).append(")").toString(), localImage);
+         append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.albumName).append(")").toString(), localImage);
         setFont(i, listFont);
       }
     }
@@ -202,7 +202,7 @@ public final class AlbumList extends List
     return localObject;
   }
 
-  public final MenuModel getTicker()
+  public final MenuModel getViewSpec()
   {
     // Type 1 maps to the browse view in MenuModel.createView.
     MenuModel localMenuModel = new MenuModel(1);
@@ -210,7 +210,7 @@ public final class AlbumList extends List
     return localMenuModel;
   }
 
-  public final int getType()
+  public final int getScreenType()
   {
     return 2;
   }

@@ -27,7 +27,7 @@ public final class AppStarter extends Thread {
 			
 		ApplicationData.load();
 		Playback.setVolume(ApplicationData.resultLimit);
-		BackTrackStack.push(new MainMenu());
+		BackTrackStack.setDefaultDisplayable(new MainMenu());
 		MainController.currentTrackScreen = new MainMenuScreen();
 		MainController.changeView(MainController.currentTrackScreen,false);
 

@@ -122,7 +122,7 @@ public final class ApplicationData {
 
 					MainController
 							.showConfirmation(Localizer
-									.get("Please_Enter_DorteBex_Account_Information._No_Account?_No_Problem!_See_Menu."));
+									.localize("Please_Enter_DorteBex_Account_Information._No_Account?_No_Problem!_See_Menu."));
 					// Blocks until the confirmation alert is no longer the current screen, so the
 					// settings form does not replace it.
 					waitForAlertDismissal();
@@ -559,7 +559,7 @@ public final class ApplicationData {
 		tracks.addElement(track);
 
 		// Add the track locally
-		MainController.searchScreen.addTracks(tracks);
+		MainController.searchScreen.saveFriends(tracks);
 
 		// Add the track to the server
 		FriendsDataStore.saveFlags(tracks);

@@ -198,7 +198,7 @@ public final class ArtistListScreen extends List
         return spec;
     }
 
-    public final int getType() {
+    public final int getScreenType() {
         return 24;
     }
 

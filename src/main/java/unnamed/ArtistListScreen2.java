@@ -92,7 +92,7 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
             Vector albums = getSelectedAlbums();
             // A null or empty vector leaves this screen shown unchanged.
             if ((albums != null) && (albums.size() > 0)) {
-                MainController.trackListView.setTracks(albums);
+                MainController.trackListView.setAlbums(albums);
                 MainController.changeView(MainController.trackListView, true);
             }
         } else if (command == playArtistCommand) {
@@ -144,11 +144,11 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
         return albs;
     }
 
-    public final MenuModel getTicker() {
+    public final MenuModel getViewSpec() {
         return new MenuModel(2);
     }
 
-    public final int getType() {
+    public final int getScreenType() {
         return 3;
     }
 

@@ -72,7 +72,7 @@ public final class ArtistRecsThread extends Thread {
         }
 
         
-        MainController.menuScreen.setContents(groups);
+        MainController.menuScreen.setArtists(groups);
         Log.logLine("After ThreadGettingRecs setContets");
      
         progress.dismiss();

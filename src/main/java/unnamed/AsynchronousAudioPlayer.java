@@ -49,7 +49,7 @@ public final class AsynchronousAudioPlayer implements Runnable {
 	/**
 	 * Starts a new thread that starts playback of audio.
 	 */
-	public final void play() {
+	public final void resume() {
 		startCommand(1);
 	}
 
@@ -57,28 +57,28 @@ public final class AsynchronousAudioPlayer implements Runnable {
 	 * Starts a new thread that suspends playback of audio.
 	 */
 	public final void pause() {
-		startCommand(3);
+		startCommand(5);
 	}
 
 	/**
-	 * Starts a new thread that stops playback of audio.
+	 * Starts a new thread that stops streaming playback of audio.
 	 */
-	public final void stop() {
-		startCommand(4);
+	public final void stopStreaming() {
+		startCommand(6);
 	}
 
 	/**
 	 * Starts a new thread that plays the next audio track.
 	 */
-	public final void next() {
-		startCommand(5);
+	public final void skipNext() {
+		startCommand(3);
 	}
 
 	/**
 	 * Starts a new thread that plays the last audio track.
 	 */
-	public final void previous() {
-		startCommand(6);
+	public final void skipPrevious() {
+		startCommand(4);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class BackTrackStack {
 
 			// Only the MenuModel is stored, so going back builds a fresh view through
 			// MenuModel.createView.
-			MenuModel viewSpec = d.getTicker();
+			MenuModel viewSpec = d.getViewSpec();
 
 			backStack.push(viewSpec);
 		}

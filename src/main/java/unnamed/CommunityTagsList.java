@@ -167,8 +167,8 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     /**
      * Get ticker information for this screen.
      */
-    public final MenuModel getTicker() {
-        return new MenuModel(11);
+    public final MenuModel getViewSpec() {
+        return new MenuModel(13);
     }
 
     /**
@@ -176,7 +176,7 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
      * 
      * @return The type of screen
      */
-    public final int getType() {
+    public final int getScreenType() {
         return 4;
     }
 

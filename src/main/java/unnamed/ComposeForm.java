@@ -77,7 +77,7 @@ public final class ComposeForm extends Form implements CommandListener, ScreenIn
         }
     }
 
-    public final int getType() {
+    public final int getScreenType() {
         return 5;
     }
 }

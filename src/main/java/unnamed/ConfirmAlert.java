@@ -129,6 +129,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
                 }
                 case REMOVE_TRACK_ACTION: {
                     new Timer().schedule(new RemoveTrackTask(playbackTarget, playbackIndex), 1000);
+                    break;
                 }
                 case FINISH_TEST_ACTION: {
                     finish(true);
@@ -180,7 +181,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
 
     }
     
-    public final int getType() {
+    public final int getScreenType() {
         return 27;
     }
 

@@ -56,8 +56,8 @@ public final class CoverArtController {
 		// The comparison ignores case. On a change the art is reset to the default, and only http
 		// URLs start a download.
 		if (!previousUrl.equalsIgnoreCase(currentUrl)) {
-			model.seekBar = new Album(model.canvas, model.seekBar.x,
-					model.seekBar.y, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
+			model.seekBar = new Album(model.canvas, model.seekBar.positionX,
+					model.seekBar.positionY, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
 
 			if (topRec.extraData.startsWith("http")) {
 				loadCover(topRec.extraData);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-public final class CreatePlaylistForm extends Form implements CommandListener, Screen {
+public final class CreatePlaylistForm extends Form implements CommandListener, ScreenInfo {
 
 	/**
 	 * Playlist names are limited to 32 characters.
@@ -65,7 +65,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 					// Playlist.getAll().
 					new Playlist(name, null, true, 1);
 					String message = Localizer.localize("Playlist_created_correctly");
-					MainController.splashScreen.setPlaylists(Playlist.getAll());
+					MainController.splashScreen.setPlaylists(Playlist.loadAll());
 					// Navigation goes back before the success message is scheduled, so the message
 					// appears over the previous screen. The return skips nothing further.
 					BackTrackStack.goBack();
@@ -88,7 +88,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 	}
 
 
-	public final int getType() {
+	public final int getScreenType() {
 		return 6;
 	}
 

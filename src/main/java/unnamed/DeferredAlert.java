@@ -40,7 +40,7 @@ public final class DeferredAlert extends Alert implements ScreenInfo {
         MainController.changeView(this, false);
     }
 
-    public final int getType() {
+    public final int getScreenType() {
         return 28;
     }
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  * Represents the discovery screen
  *
  */
-public final class DiscoveryScreen extends List implements CommandListener, TickerProvider, Screen {
+public final class DiscoveryScreen extends List implements CommandListener, TickerProvider, ScreenInfo {
 
 	/**
 	 * These commands are static and shared by every instance. Each command set below removes all
@@ -250,11 +250,11 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 		}
 	}
 
-	public final MenuModel getTicker() {
+	public final MenuModel getViewSpec() {
 		return new MenuModel(7);
 	}
 
-	public final int getType() {
+	public final int getScreenType() {
 		return 15;
 	}
 

@@ -368,11 +368,11 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 		}
 	}
 
-	public final MenuModel getTicker() {
+	public final MenuModel getViewSpec() {
 		return new MenuModel(11);
 	}
 
-	public final int getType() {
+	public final int getScreenType() {
 		return 4;
 	}
 

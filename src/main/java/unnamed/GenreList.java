@@ -167,7 +167,7 @@ public final class GenreList extends List
     return localObject;
   }
 
-  public final MenuModel getTicker()
+  public final MenuModel getViewSpec()
   {
     // Type 9 maps to the genre list in MenuModel.createView.
     MenuModel localMenuModel = new MenuModel(9);
@@ -175,7 +175,7 @@ public final class GenreList extends List
     return localMenuModel;
   }
 
-  public final int getType()
+  public final int getScreenType()
   {
     return 9;
   }

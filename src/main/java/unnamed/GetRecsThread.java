@@ -89,7 +89,7 @@ public final class GetRecsThread extends Thread {
             }
         }
 
-        MainController.nowPlayingScreen.showRecommendations(trackList);
+        MainController.nowPlayingScreen.setTracks(trackList);
 
         Log.logLine("After ThreadGettingRecs setContets");
         progress.dismiss();

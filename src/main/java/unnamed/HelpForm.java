@@ -55,7 +55,7 @@ public final class HelpForm extends Form implements CommandListener, ScreenInfo 
 	/**
 	 * {@inheritDoc}
 	 */
-	public final int getType() {
+	public final int getScreenType() {
 		// Type 22 is in the 0 to 29 range changeView shows, and is not 26 to 28, so it becomes
 		// currentView.
 		return 22;

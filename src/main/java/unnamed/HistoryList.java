@@ -441,7 +441,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 	/**
 	 * Provides the ticker spec for this screen.
 	 */
-	public final MenuModel getTicker() {
+	public final MenuModel getViewSpec() {
 		
 		MenuModel result = new MenuModel(10);
 		
@@ -449,7 +449,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 		
 	}
 
-    public final int getType() {
+    public final int getScreenType() {
         return 18;
     }
 	

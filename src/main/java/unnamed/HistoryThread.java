@@ -74,7 +74,7 @@ public final class HistoryThread extends Thread {
 			}
 
 		}
-		MainController.errorScreen.setTracks(tracks);
+		MainController.errorScreen.populate(tracks);
 		pDialog.dismiss();
 			
 	}

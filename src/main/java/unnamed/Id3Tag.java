@@ -6,8 +6,8 @@ import java.io.InputStream;
 import javax.microedition.io.file.FileConnection;
 
 /**
- * Media item with the key "id3". openTag returns null for every file, so callers must treat null
- * as "no tag".
+ * Media item with the key "id3": the ID3v1 tag in the last 128 bytes of a file. openTag returns
+ * null for a file without one, so callers must treat null as "no tag".
  */
 public class Id3Tag
         extends MediaItem
@@ -635,8 +635,39 @@ public class Id3Tag
     public static MediaItem openTag(FileConnection file)
             throws IOException
     {
-        // no tag is read from the file here
-        return null;
+        long size = file.fileSize();
+        if (size < 128)
+        {
+            return null;
+        }
+        InputStream in = file.openInputStream();
+        try
+        {
+            in.skip(size - 128);
+            if (!"TAG".equals(readString(in, 3)))
+            {
+                return null;
+            }
+            // The fields land where Id3v2Tag puts the same frames.
+            Id3Tag tag = new Id3Tag();
+            tag.title = readString(in, 30);
+            tag.artist = readString(in, 30);
+            tag.album = readString(in, 30);
+            tag.genre = readString(in, 4);
+            byte[] comment = new byte[30];
+            in.read(comment, 0, 30);
+            // ID3v1.1: a zero byte before the last comment byte makes that byte the track number.
+            if (comment[28] == 0 && comment[29] != 0)
+            {
+                tag.setRating(Integer.toString(comment[29] & 0xff));
+            }
+            tag.setDuration(in.read());
+            return tag;
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     public static String readString(InputStream in, int length)

@@ -41,7 +41,7 @@ public final  class Id3v22Frame extends TagParser {
 				/**
 				 * Composer
 				 */
-				if ("TCM".equals(frameId)) {
+				if ("TCM".equals(frameId) || "TCO".equals(frameId)) {
 	
 					res = true;
 					
@@ -344,7 +344,7 @@ public final  class Id3v22Frame extends TagParser {
 		
 		TagParser result = null;
 
-		Vector yer = frames.get("TYER");
+		Vector yer = frames.get("TYE");
 		
 		if ((null != yer) && (yer.size() > 0)) {
 			result = (Id3v22Frame)yer.lastElement();

@@ -18,7 +18,7 @@ public final  class ImageCanvas extends Canvas implements ScreenInfo {
         g.drawImage(this.image, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
-    public final int getType() {
+    public final int getScreenType() {
         return 0;
     }
 

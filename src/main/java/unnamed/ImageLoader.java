@@ -27,7 +27,7 @@ public final class ImageLoader extends Thread {
 			if (icon != null) {			
 				owner.seekBar.setImage(icon);
 				owner.drawSeekBar(true);
-				MainController.trackListView.setMainCommands();
+				MainController.trackListView.refreshList();
 			}
 		}
 	}

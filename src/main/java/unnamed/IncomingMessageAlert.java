@@ -119,7 +119,7 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 		
 	}
 
-    public final int getType() {
+    public final int getScreenType() {
         return 29;
     }
     

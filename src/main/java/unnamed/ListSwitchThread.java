@@ -42,7 +42,7 @@ public final class ListSwitchThread extends Thread {
                     break;
                 case 4:
                     pushback = MainController.splashScreen;
-                    MainController.splashScreen.setTrack((Track)null);
+                    MainController.splashScreen.setOwner((Track)null);
                     break;
                 default:
                     break;
@@ -50,7 +50,7 @@ public final class ListSwitchThread extends Thread {
 
             // The track screen is pushed first so Back returns to it.
             BackTrackStack.push((TickerProvider) MainController.currentTrackScreen);
-            MainController.changeView(pushback, false);
+            MainController.changeView((ScreenInfo) pushback, false);
 
             
         }

@@ -232,26 +232,26 @@ public final class MainController {
 	{
 		// The displayable currently on screen is cast to ScreenInfo, so every screen shown must
 		// implement it.
-		final int tipoVista = sqticker.getType();
+		final int tipoVista = sqticker.getScreenType();
 		Log.logLine("******ChangeView va a poner una vista de tipo "+tipoVista);
 
 		final Displayable displayable = (Displayable)sqticker;
 
 		// The outgoing view is refreshed only when the type changes.
-		if (currentView != null && currentView.getType() != tipoVista) {
+		if (currentView != null && currentView.getScreenType() != tipoVista) {
 			currentView.refresh();
 		}
 
 		//revisar si debemos regresar
 		if (currentView != null &&  sqticker != null 
-				&& ((ScreenInfo)display.getCurrent()).getType()==currentView.getType()
-				&&currentView.getType()== sqticker.getType()) {
+				&& ((ScreenInfo)display.getCurrent()).getScreenType()==currentView.getScreenType()
+				&&currentView.getScreenType()== sqticker.getScreenType()) {
 			Log.logLine("ChangeView: Before return");
 			return;
 		}
-		else if (sqticker.getType()!=28 && 
-				 sqticker.getType()!=26 &&
-				 sqticker.getType()!=27 ) {
+		else if (sqticker.getScreenType()!=28 && 
+				 sqticker.getScreenType()!=26 &&
+				 sqticker.getScreenType()!=27 ) {
 			currentView = sqticker;
 		}
 
@@ -481,7 +481,7 @@ public final class MainController {
 		{
 			if(streamingAllowed)
 				return true;
-			if(NowPlayingCanvas.player.getMaxVolume()<=0)
+			if(Playback.getMaxVolume()<=0)
 			{					
 				streamingAllowed=false;
 				return false;

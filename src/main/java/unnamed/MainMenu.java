@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * Main menu of the application<br>
  * 
  */
-public final class MainMenu extends List implements CommandListener,
+public class MainMenu extends List implements CommandListener,
 		ScreenInfo {
 	private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
 
@@ -94,7 +94,7 @@ public final class MainMenu extends List implements CommandListener,
 				break;
 			case 2:	
 				Track track = Playback.getActiveTrack();
-				MainController.nowPlayingScreen.show(track, false);
+				MainController.nowPlayingScreen.setCurrentTrack(track, false);
 				break;
 			case 3:
 				Track t = null;
@@ -103,9 +103,9 @@ public final class MainMenu extends List implements CommandListener,
 				if ((t = Playback.getActiveTrack()) != null) {
 					ArtistInfo recommObj = t.toAlbum();
 
-					MainController.menuScreen.show(recommObj, false);
+					MainController.menuScreen.setSelectedTrack(recommObj, false);
 				} else {
-					MainController.menuScreen.show(null, false);
+					MainController.menuScreen.setSelectedTrack(null, false);
 				}
 
 				break;
@@ -116,11 +116,11 @@ public final class MainMenu extends List implements CommandListener,
 						.show(t, false);
 				break;
 			case 5:	
-				MainController.loginScreen.show(false, false);
+				MainController.loginScreen.loadIfNeeded(false, false);
 				break;
 
 			case 6:
-				MainController.settingsScreen.show(false);
+				MainController.settingsScreen.showMenu(false);
 				break;
 			}
 		} else if (cmd == helpCommand) {
@@ -144,7 +144,7 @@ public final class MainMenu extends List implements CommandListener,
 	/**
 	 * 10 identifies this menu. MessagesMenu reports 11.
 	 */
-	public int getType() {
+	public int getScreenType() {
 		return 10;
 	}
 

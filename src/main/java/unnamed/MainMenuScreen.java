@@ -112,7 +112,7 @@ public final class MainMenuScreen
                 case 1:
                 {
                     // album list
-                    MainController.trackListView.setItems
+                    MainController.trackListView.setAlbums
                             (MainController.trackList);
                     MainController.changeView
                             (MainController.trackListView, true);
@@ -122,7 +122,7 @@ public final class MainMenuScreen
                 case 2:
                 {
                     // artist list
-                    MainController.artistListView.setItems
+                    MainController.artistListView.setArtists
                             (MainController.artistList);
                     MainController.changeView
                             (MainController.artistListView, true);
@@ -132,7 +132,7 @@ public final class MainMenuScreen
                 case 3:
                 {
                     // genre list
-                    MainController.albumListView.setItems
+                    MainController.albumListView.setGenres
                             (MainController.albumList);
                     MainController.changeView
                             (MainController.albumListView, true);
@@ -174,8 +174,7 @@ public final class MainMenuScreen
         else if (c == cmdExit)
         {
             // confirm exit
-            ConfirmAlert msg2 = new ConfirmAlert(Localizer.translate 
-                    ("Exit_Social_Player?"), 2);
+            ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize                    ("Exit_Social_Player?"), 2);
             // The app exits only after the user confirms.
             msg2.waitAndShow();
         }
@@ -194,7 +193,7 @@ public final class MainMenuScreen
     {
         return new MenuModel(6);
     }
-    public final int getType()
+    public final int getScreenType()
     {
         return 12;
     }

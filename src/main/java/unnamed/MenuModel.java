@@ -33,36 +33,36 @@ public final class MenuModel
     switch (paramMenuModel.type)
     {
     case 1:
-      view = MainController.browseView;
+      view = MainController.trackListView;
       break;
     case 2:
       view = MainController.artistListView;
       break;
     case 3:
       // Clears the view's track before the view is returned.
-      MainController.trackView.setTrack((Track) null);
-      view = MainController.trackView;
+      MainController.splashScreen.setOwner((Track) null);
+      view = MainController.splashScreen;
       break;
     case 4:
       view = MainController.strandsView;
       break;
     case 6:
-      view = MainController.playlistView;
+      view = MainController.currentTrackScreen;
       break;
     case 7:
-      view = MainController.searchView;
+      view = MainController.nowPlayingScreen;
       break;
     case 8:
-      view = MainController.friendsView;
+      view = MainController.connectionManager;
       break;
     case 9:
-      view = MainController.genreList;
+      view = MainController.albumListView;
       break;
     case 10:
-      view = MainController.messagesView;
+      view = MainController.errorScreen;
       break;
     case 11:
-      view = MainController.recommendationsView;
+      view = MainController.loginScreen;
       break;
     case 12:
       view = NowPlayingCanvas.getInstance(null);
@@ -71,13 +71,13 @@ public final class MenuModel
       view = new CommunityTagsList(paramMenuModel);
       break;
     case 14:
-      view = MainController.settingsForm;
+      view = MainController.settingsScreen;
       break;
     case 15: 
       view = MainController.menuScreen;
       break;
     case 16:
-      view = MainController.helpView;
+      view = new HelpForm();
       break;
     default:
       throw new RuntimeException(new StringBuffer().append("ERROR: invalid viewElementType found [").append(paramMenuModel.type).append("]").toString());

@@ -62,6 +62,6 @@ public final class MessageLoader extends Thread {
             return;
         }
         dialog.dismiss();
-        MainController.settingsScreen.showMessages(result);
+        MainController.settingsScreen.setMessages(result);
     }
 }

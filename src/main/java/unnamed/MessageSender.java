@@ -36,8 +36,7 @@ public final class MessageSender extends Thread {
         /**if field is empty, print msg*/
         if (Util.isEmpty(to))
         {
-            MainController.showError(Localizer.translate
-                    ("Please_input_a_valid_destinatary"));
+            MainController.showError(Localizer.localize                    ("Please_input_a_valid_destinatary"));
             return;
         } 
         /**sending message to non-friend to check if entered user is registered
@@ -58,7 +57,7 @@ public final class MessageSender extends Thread {
             if (buffer != 1) {
                 errorMsg=Localizer.localize("Connection_is_not_allowed");
             }
-            else if (FriendsDataStore.getConnectionStatus() == 2) {
+            else if (FriendsDataStore.count() == 2) {
                 errorMsg=Localizer.localize("Connection_Error_Sending_Message");
             }
             MainController.showError(errorMsg);
@@ -71,8 +70,7 @@ public final class MessageSender extends Thread {
         /**if we are not allowed to connect, dont let them go to 
          * a thread to try to send message*/
         if (buffer != 1) {
-            MainController.showError(Localizer.translate
-                    ("Connection_is_not_allowed"));
+            MainController.showError(Localizer.localize                    ("Connection_is_not_allowed"));
             return;
         }
                 
@@ -84,12 +82,10 @@ public final class MessageSender extends Thread {
                 if (this.form != null) {
                     this.form.clearFields();
                 }
-                MainController.showError(Localizer.translate
-                        ("Invalid_Alias/Email._Please_re-enter"));
+                MainController.showError(Localizer.localize                        ("Invalid_Alias/Email._Please_re-enter"));
                 return;
             }
-            ProgressDialog pd=new ProgressDialog(Localizer.translate
-                    ("Sending_Message..."),
+            ProgressDialog pd=new ProgressDialog(Localizer.localize                    ("Sending_Message..."),
                     12);
             // The dialog covers the blocking updateField call and is dismissed whether or not
             // delivery succeeded.
@@ -117,8 +113,7 @@ public final class MessageSender extends Thread {
                 this.form.clearFields();
             }
 
-            MainController.showError(Localizer.translate
-                    ("Invalid_Alias/Email._Please_re-enter"));
+            MainController.showError(Localizer.localize                    ("Invalid_Alias/Email._Please_re-enter"));
         }
 
     }

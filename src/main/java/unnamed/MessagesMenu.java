@@ -165,7 +165,7 @@ public final class MessagesMenu extends List implements CommandListener,
 				this.delete(i);
 
 				// Switches to this menu only when the current view is not of type 11.
-				if (MainController.currentView.getType() != 11) {
+				if (MainController.currentView.getScreenType() != 11) {
 					MainController.changeView(this, false);
 				}
 			}
@@ -181,7 +181,7 @@ public final class MessagesMenu extends List implements CommandListener,
 				message.read = true;
 				// Rebuilds every row so the read icon replaces the unread one.
 				this.setMessages(this.messages);
-				if (MainController.currentView.getType() != 11) {
+				if (MainController.currentView.getScreenType() != 11) {
 					MainController.changeView(this, false);
 				}
 			}
@@ -314,7 +314,7 @@ public final class MessagesMenu extends List implements CommandListener,
 	/**
 	 * Back history stores MenuModel 14 for this menu, and goBack rebuilds the menu from it.
 	 */
-	public MenuModel getTicker() {
+	public MenuModel getViewSpec() {
 		return new MenuModel(14);
 	}
 
@@ -325,7 +325,7 @@ public final class MessagesMenu extends List implements CommandListener,
 	/**
 	 * removeMessage and markRead compare the current view against this type.
 	 */
-	public int getType() {
+	public int getScreenType() {
 		return 11;
 	}
 }

@@ -307,7 +307,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             
             Track activeTrack = Playback.getActiveTrack();
   
-            MainController.nowPlayingScreen.openTrack(activeTrack, false);
+            MainController.nowPlayingScreen.setCurrentTrack(activeTrack, false);
             
             return;
         }
@@ -316,7 +316,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             
             Track activeTrack = Playback.getActiveTrack();
             
-            MainController.connectionManager.showTrackOptions(activeTrack, false);
+            MainController.connectionManager.show(activeTrack, false);
         
             return;
         }
@@ -328,10 +328,10 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             // Without an active track, showArtistRecs receives null.
             if (activeTrack != null) {
                 ArtistInfo activeArtist = activeTrack.toAlbum();            
-                MainController.menuScreen.showArtistRecs(activeArtist, false);               
+                MainController.menuScreen.setSelectedTrack(activeArtist, false);               
 
             } else {
-                MainController.menuScreen.showArtistRecs(null, false);                               
+                MainController.menuScreen.setSelectedTrack(null, false);                               
             }
 
             return;
@@ -373,7 +373,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         return new MenuModel(12);
     }
 
-    public final int getType() {
+    public final int getScreenType() {
         return 20;
     }
 
@@ -381,19 +381,19 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     }
 
     public static void startProgress() {
-        player.timeController.start();
+        player.timeController.startTimer();
     }
 
     public static void stopProgress() {
-        player.timeController.stop();
+        player.timeController.stopTimer();
     }
 
     public static void pauseProgress() {
-        player.timeController.pause();
+        player.timeController.pauseTimer();
     }
 
     public static void resumeProgress() {
-        player.timeController.resume();
+        player.timeController.resumeTimer();
     }
     
     

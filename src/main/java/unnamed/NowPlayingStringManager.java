@@ -54,41 +54,41 @@ public final class NowPlayingStringManager implements Runnable {
         // Labels start one space past a third of the width and sit just above y = layout.y +
         // width/3. With width 240, track font 16 and subtitle font 14, tops are at 26, 49 and 66
         // below layout.y.
-        int x = player.layout.x + player.resources.measureFont.stringWidth(" ") + (player.width / 3);
-        int y = player.layout.y + (player.width / 3) - 
+        int x = player.layout.contentLeft + player.resources.styledFont.stringWidth(" ") + (player.width / 3);
+        int y = player.layout.top + (player.width / 3) - 
                 (6 * player.resources.trackFont.getHeight() / 2) - 6 ;
 
-        int width = player.layout.width - x;
+        int width = player.layout.right - x;
         int height = player.resources.trackFont.getHeight();
         
-        return new ScrollingLabel(player.canvas, x, y, width, height, "Track", player.resources.trackFont, player.resources.trackColor, true);
+        return new ScrollingLabel(player.canvas, x, y, width, height, "Track", player.resources.trackFont, player.resources.backgroundColor, true);
 
     }
         
     public final ScrollingLabel createAlbumItem() {
         
-        int x = player.layout.x + player.resources.measureFont.stringWidth(" ") + (player.width / 3);
-        int y = player.layout.y + (player.width / 3) - 
+        int x = player.layout.contentLeft + player.resources.styledFont.stringWidth(" ") + (player.width / 3);
+        int y = player.layout.top + (player.width / 3) - 
                 (4 * player.resources.subtitleFont.getHeight() / 2) - 3 ;
 
 
-        int width = player.layout.width - x;
+        int width = player.layout.right - x;
         int height = player.resources.subtitleFont.getHeight();
         
-        return new ScrollingLabel(player.canvas, x, y, width, height, "Album", player.resources.subtitleFont, player.resources.subtitleColor, true);
+        return new ScrollingLabel(player.canvas, x, y, width, height, "Album", player.resources.subtitleFont, player.resources.panelColor, true);
 
     }    
     
     public final ScrollingLabel createArtistItem() {
         
-        int x = player.layout.x + player.resources.measureFont.stringWidth(" ") + (player.width / 3);
-        int y = player.layout.y + (player.width / 3) 
+        int x = player.layout.contentLeft + player.resources.styledFont.stringWidth(" ") + (player.width / 3);
+        int y = player.layout.top + (player.width / 3) 
                 - (1 * player.resources.subtitleFont.getHeight() / 1);
 
-        int width = player.layout.width - x;
+        int width = player.layout.right - x;
         int height = player.resources.subtitleFont.getHeight();
         
-        return new ScrollingLabel(player.canvas, x, y, width, height, "Artist", player.resources.subtitleFont, player.resources.subtitleColor, true);
+        return new ScrollingLabel(player.canvas, x, y, width, height, "Artist", player.resources.subtitleFont, player.resources.panelColor, true);
 
     }       
 

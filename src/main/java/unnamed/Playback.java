@@ -69,7 +69,7 @@ public final class Playback {
                 currentUrl = currentUrl.substring(0, pos);
                 if (!currentUrl.startsWith("rtsp://")) {
                     Playback.currentTrack = null;
-                    MainController.streamingService.stop();
+                    MainController.streamingService.dismiss();
                     MainController.showError(Localizer.localize("Streaming_failed!"));
                     return;
                 }
@@ -622,7 +622,7 @@ public final class Playback {
                     if (streamPlayer == null) {
                         Log.logLine("PlayerStreaming run() Player == null");
                         Playback.currentTrack = null;
-                        MainController.streamingService.stop();
+                        MainController.streamingService.dismiss();
                         Playback.setStreamStarting(false);
                         // The local player that was stopped when the stream began is restarted on
                         // every end of the stream: here, in the exception path and at
@@ -836,7 +836,7 @@ public final class Playback {
                         // on every file in turn.
                         int p = MainController.midlet.checkPermission("javax.microedition.io.Connector.file.read");
                         if (p != 1) {
-                            Playback.getPlayerView().showErrorMessage(Localizer.localize("Read_user_data_not_allowed"));
+                            Playback.getPlayerView().onPlayerError(Localizer.localize("Read_user_data_not_allowed"));
                             return;
                         } else {
                             destroyPlayer();

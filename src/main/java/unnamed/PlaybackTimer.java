@@ -70,14 +70,14 @@ public final class PlaybackTimer implements Runnable {
      * @return  A ScrollingLabel containing the elapsed time
      */
     public final ScrollingLabel createElapsedLabel() {
-    	int x = screen.layout.timeX;
+    	int x = screen.layout.contentLeft;
 		int y = screen.layout.timeY;
     	// The label ends at five eighths of the screen width. For example, width 240 with timeX 10
     	// gives 150 - 10 = 140.
     	int width = (5 * screen.width) / 8 - x;
     	int height = screen.resources.font.getHeight();
         return new ScrollingLabel(screen.canvas, x, y, width, height, "0:00",
-        		screen.resources.font, screen.resources.secondaryFont, false);
+        		screen.resources.font, screen.resources.borderColor, false);
     }
     
 	/**
@@ -96,7 +96,7 @@ public final class PlaybackTimer implements Runnable {
     	int height = screen.resources.font.getHeight();
 
         return new ScrollingLabel(screen.canvas, x, y, width, height,
-        		durationText, screen.resources.font, screen.resources.secondaryFont, false);
+        		durationText, screen.resources.font, screen.resources.borderColor, false);
     }
 
     /**

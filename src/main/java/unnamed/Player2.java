@@ -85,6 +85,7 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
     this.savedPassword = ApplicationData.password;
 
     this.volumeField.setString(new StringBuffer().append("").append(ApplicationData.resultLimit).toString());
+    append(this.volumeField);
 
   }
 
@@ -119,7 +120,7 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
       MainController.eventLog.start();
     } else if (cmd==clearTempCommand) {
      //clearing temp files:
-      if (MainController.bootstrap.clearTempFiles()) MainController.showConfirmation(Localizer.localize("Temp_files_deleted"));
+      if (MainController.bootstrap.clear()) MainController.showConfirmation(Localizer.localize("Temp_files_deleted"));
       else MainController.showError("You have not permissions for this operation");
     } 
     else if (cmd == createAccountCommand)
@@ -162,7 +163,7 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
     }
   }
 
-  public final int getType()
+  public final int getScreenType()
   {
     // This matches view element type 14, which MenuModel maps to the settings form.
     return 14;

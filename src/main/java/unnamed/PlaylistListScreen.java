@@ -19,16 +19,11 @@ public final class PlaylistListScreen
      * All commands are static, so every instance shares these Command objects, and the remove and
      * add calls below match them by identity.
      */
-    private static Command cmdOpen = new Command(Localizer.translate
-            ("Open"),Command.SCREEN,2);
-    private static Command cmdPlayPlaylist = new Command(Localizer.translate
-            ("Play_Playlist"), Command.SCREEN, 2);
-    private static Command cmdShufflePlaylist = new Command(Localizer.translate
-            ("Shuffle_Playlist"),Command.SCREEN,2);
-    private static Command cmdNewPlaylist = new Command(Localizer.translate
-            ("New_Playlist"), Command.SCREEN, 2);
-    private static Command cmdDelete = new Command(Localizer.translate
-            ("Delete"), Command.SCREEN, 2);
+    private static Command cmdOpen = new Command(Localizer.localize            ("Open"),Command.SCREEN,2);
+    private static Command cmdPlayPlaylist = new Command(Localizer.localize            ("Play_Playlist"), Command.SCREEN, 2);
+    private static Command cmdShufflePlaylist = new Command(Localizer.localize            ("Shuffle_Playlist"),Command.SCREEN,2);
+    private static Command cmdNewPlaylist = new Command(Localizer.localize            ("New_Playlist"), Command.SCREEN, 2);
+    private static Command cmdDelete = new Command(Localizer.localize            ("Delete"), Command.SCREEN, 2);
     private static Command cmdAddToPlaylist = new Command
             (Localizer.localize("Add_to_Playlist"), Command.SCREEN, 2);
     private static Command cmdBack = new Command(Localizer.localize("Back"),
@@ -341,7 +336,7 @@ public final class PlaylistListScreen
                     {
                         // The playlist is not removed here. It goes to the confirmation alert as
                         // deleteTarget.
-                        ConfirmAlert msg2 = new ConfirmAlert(Localizer.translate ("Would_you_like_to_delete_selected_playlists?"),
+                        ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize ("Would_you_like_to_delete_selected_playlists?"),
                                 5);
                         msg2.deleteTarget = p;
                         msg2.waitAndShow();                        
@@ -362,7 +357,7 @@ public final class PlaylistListScreen
         return new MenuModel(3);
     }
 
-    public final int getType()
+    public final int getScreenType()
     {
         return 13;
     }

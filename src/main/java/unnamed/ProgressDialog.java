@@ -168,7 +168,7 @@ public final class ProgressDialog extends Alert
     
   }
 
-  public final int getType()
+  public final int getScreenType()
   {
     return 26;
   }

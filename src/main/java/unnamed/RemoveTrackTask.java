@@ -21,7 +21,7 @@ public final class RemoveTrackTask extends TimerTask {
 	// The row is deleted by index only after the library removal succeeds. The dialog is dismissed
 	// on both paths before the result message.
 	if (succeeded) {
-	    MainController.libraryView.delete(trackIndex);
+	    MainController.strandsView.delete(trackIndex);
 	    MainController.createViews(false);
 	    dlgProgress.dismiss();
 	    MainController.showConfirmation(Localizer.localize("Track_removed_successfuly"));

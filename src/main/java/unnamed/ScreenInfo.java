@@ -9,7 +9,7 @@ public interface ScreenInfo {
     /**
      * extracts type of enclosing object
      */
-    public int getType();
+    public int getScreenType();
 
     /**
      * Redraws the contents of the view; an implementation may do nothing.

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScreenLayout {
-    public int left, right, top, bottom, contentHeight, contentLeft, contentTop;
+    public int left, right, top, bottom, height, contentLeft, timeY;
     public int scalePercent;
 
     public ScreenLayout(int w, int h) {
@@ -11,9 +11,9 @@ public final class ScreenLayout {
 	this.bottom = (h - (h / 16));
 	this.right = (w - (w / 16));
 	// adjust usable content based on physical size
-	this.contentHeight = ((8 * h) / 10);
+	this.height = ((8 * h) / 10);
 	this.contentLeft = this.left;
-	this.contentTop = h / 2 + 10;
+	this.timeY = h / 2 + 10;
 
 	// update the scale percent bases on physical size
 	this.scalePercent = 100;

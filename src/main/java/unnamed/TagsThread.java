@@ -13,7 +13,7 @@ public final class TagsThread extends Thread {
     public TagsThread(Track track,  CommunityTagsList owner) {
         this.track = track;
         this.owner = owner;
-        Log.logLine("  ___  ___ ThreadGettingTags constructor, track.id = " + track.msId);
+        Log.logLine("  ___  ___ ThreadGettingTags constructor, track.msId = " + track.id);
     }
 
     public final void run() {
@@ -69,7 +69,7 @@ public final class TagsThread extends Thread {
             return;
         }
 
-        owner.setTrackList(tagList);
+        owner.setTags(tagList);
         progress.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-public final class TellFriendForm extends Form implements CommandListener, Screen {
+public final class TellFriendForm extends Form implements CommandListener, ScreenInfo {
 	
 	
 	public static final Command shareCommand = new Command(Localizer.localize("Share"), Command.ITEM, 2);
@@ -54,7 +54,7 @@ public final class TellFriendForm extends Form implements CommandListener, Scree
 	}
 
 
-	public final int getType() {
+	public final int getScreenType() {
 		return 25;
 	}
 

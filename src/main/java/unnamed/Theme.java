@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Font;
 public final class Theme
 {
   //fonts:
-  public Font headerFont;
-  public Font bodyFont;
-  public Font labelFont;
+  public Font trackFont;
+  public Font font;
+  public Font subtitleFont;
   public Font styledFont;
   //colors:
   public Color backgroundColor;
@@ -24,10 +24,10 @@ public final class Theme
   {
     //load theme
     Font localFont = Font.getFont(0, 0, 8);
-    headerFont = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
-    bodyFont = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
+    trackFont = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
+    font = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
     Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
-    labelFont = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
+    subtitleFont = Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
     Font.getFont(Font.getDefaultFont().getFace(), 0, 8);
     styledFont = Font.getFont(0, Font.getDefaultFont().getStyle(), 8);
 

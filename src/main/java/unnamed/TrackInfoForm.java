@@ -52,7 +52,7 @@ public final class TrackInfoForm extends Form implements CommandListener, Screen
         }    
     }
     
-    public final int getType() {
+    public final int getScreenType() {
       return 8;
     }
     

@@ -33,7 +33,7 @@ public final class UserLoaderThread extends Thread {
 
         // Display the status of the download
         ProgressDialog dialog = new ProgressDialog(Localizer
-				.get("Getting_Users..."), 2);
+				.localize("Getting_Users..."), 2);
         dialog.showWhenFree();
         MainController.firstRun = true;
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Scheduled when a row of My Music is chosen while the library is empty: builds the library,
+ * then opens that row's list.
+ */
+public final class StartPlayerTask extends TimerTask {
+    private int index;
+
+    public StartPlayerTask(int index) {
+        this.index = index;
+    }
+
+    public final void run() {
+        MainController.downloadScreen = new ListSwitchThread(index);
+        MainController.downloadScreen.start();
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Parses the Tag elements of a track's tag list into NullResult objects whose name is the tag.
+ */
+public final class TrackTagsParser implements ResponseListener {
+
+    public Vector tags = new Vector(5);
+
+    private StringBuffer text = new StringBuffer();
+
+    public void onReady() {
+	this.tags.removeAllElements();
+    }
+
+    public void onResponse(String localName, Hashtable attrs) {
+	this.text.setLength(0);
+    }
+
+    public void onError(String value) {
+	this.text.append(value);
+    }
+
+    public void onMessage(String localName) {
+	if ("Tag".equals(localName)) {
+	    NullResult tag = new NullResult();
+	    tag.name = this.text.toString();
+	    this.tags.addElement(tag);
+	}
+    }
+}
