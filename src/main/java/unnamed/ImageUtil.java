@@ -150,6 +150,10 @@ public final class ImageUtil {
      */
     public static Image resample(
             Image input, int scaleWidth, int scaleHeight, int mode) {
+        // A display that reports no best image size (MicroEmulator gives 0) keeps the image as it is.
+        if (scaleWidth <= 0 || scaleHeight <= 0) {
+            return input;
+        }
         int inputWidth = input.getWidth();
         int inputHeight = input.getHeight();
         int[] output = new int[scaleWidth * scaleHeight];

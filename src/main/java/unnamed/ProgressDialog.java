@@ -47,7 +47,11 @@ public final class ProgressDialog extends Alert
     this.progressGauge = new Gauge(null, false, -1, 2);
     // Sets the timeout to FOREVER. Only dialogs without Cancel get a finite timeout below.
     setTimeout(-2);
-    setIndicator(this.progressGauge);
+    try {
+      setIndicator(this.progressGauge);
+    } catch (IllegalArgumentException hostRefusesIndicators) {
+      // MicroEmulator 2.0.4 refuses every gauge as an alert indicator; the dialog goes without.
+    }
 
     //add command to cancel this dialog:
     this.cancelCommand = new Command(Localizer.localize("Cancel"), 3, 2);

@@ -24,7 +24,7 @@ public final class Manager {
     private static final PCTone pcTone = new PCTone();
 
     public static String[] getSupportedContentTypes(String protocol) {
-        if (protocol == null || protocol.equals("file") || protocol.startsWith("http")) {
+        if (protocol == null || protocol.equals("file") || protocol.startsWith("http") || protocol.equals("rtsp")) {
             return new String[] { "audio/mpeg" };
         }
         return new String[0];
@@ -32,19 +32,22 @@ public final class Manager {
 
     public static String[] getSupportedProtocols(String contentType) {
         if (contentType == null || contentType.equals("audio/mpeg")) {
-            return new String[] { "file", "http", "https" };
+            return new String[] { "file", "http", "https", "rtsp" };
         }
         return new String[0];
     }
 
     /**
      * file:/// locators are opened as FileConnection, http:// and https:// ones as
-     * HttpConnection; a missing file, a failed stream or an answer other than 200 gives
+     * HttpConnection; an rtsp:// stream is fetched from the same host and path over http. A missing file, a failed stream or an answer other than 200 gives
      * MediaException, as on a device.
      */
     public static Player createPlayer(String locator) throws IOException, MediaException {
         if (locator == null) {
             throw new IllegalArgumentException("locator is null");
+        }
+        if (locator.startsWith("rtsp:")) {
+            locator = "http:" + locator.substring("rtsp:".length());
         }
         boolean file = locator.startsWith("file:");
         if (!file && !locator.startsWith("http:") && !locator.startsWith("https:")) {

@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * Test helper: the phone a test runs on. Lays the sample music out where the emulator's
+ * FileConnection finds it (user.home is target/phone, see pom.xml), starts the web service
+ * stand-in and starts the MIDlet in MicroEmulator headless, as run.sh does.
+ */
+public final class Phone {
+    private static boolean started = false;
+
+    /** Starts the MIDlet and leaves the first start's Settings without an account. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        started = true;
+        File music = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/Music");
+        music.mkdirs();
+        new File(System.getProperty("user.home"), ".microemulator/filesystem/e").mkdirs();
+        for (File f : new File("stubs/music").listFiles()) {
+            if (f.getName().endsWith(".mp3")) {
+                Files.copy(f.toPath(), new File(music, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        stub.MusicService.start(443);
+        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+                "com.dortebex.mobile.mystrands.MyStrandsMIDlet" });
+        dismiss();
+        choose(waitFor(Player2.class), "Back");
+        waitFor(MainMenuScreen.class);
+    }
+
+    public static Displayable current() {
+        return MainController.display == null ? null : MainController.display.getCurrent();
+    }
+
+    /** Waits up to 20 s for the screen of the given class, and returns it. */
+    public static Displayable waitFor(final Class<?> screen) {
+        waitUntil(() -> screen.isInstance(current()), "screen " + screen.getSimpleName() + ", showing " + current());
+        return current();
+    }
+
+    public static void waitUntil(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(50);
+        }
+    }
+
+    /** Waits for an alert and returns its text. */
+    public static String alertText() {
+        return ((Alert) waitFor(Alert.class)).getString();
+    }
+
+    /** Waits for the alert with the given text (an Alert of the program, or a DeferredAlert). */
+    public static Alert alert(final String text) {
+        waitUntil(() -> current() instanceof Alert && text.equals(((Alert) current()).getString()),
+                "alert \"" + text + "\", showing " + describe(current()));
+        return (Alert) current();
+    }
+
+    /** Chooses the command with the given label on the screen, as the user does. */
+    public static void choose(Displayable screen, String label) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object c : (Vector<?>) commands.invoke(screen)) {
+            if (label.equals(((Command) c).getLabel())) {
+                listener(screen).commandAction((Command) c, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + describe(screen));
+    }
+
+    /** Dismisses the alert on screen, as the user pressing its Done key. */
+    public static void dismiss() throws Exception {
+        Alert alert = (Alert) waitFor(Alert.class);
+        listener(alert).commandAction(Alert.DISMISS_COMMAND, alert);
+    }
+
+    private static CommandListener listener(Displayable screen) throws Exception {
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        listener.setAccessible(true);
+        return (CommandListener) listener.invoke(screen);
+    }
+
+    /** Chooses row i of a list, as the user selecting it. */
+    public static void select(List list, int row) {
+        list.setSelectedIndex(row, true);
+        ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
+    }
+
+    public static String[] rows(List list) {
+        String[] rows = new String[list.size()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = list.getString(i);
+        }
+        return rows;
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Field f = findField(owner instanceof Class ? (Class<?>) owner : owner.getClass(), name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
+    }
+
+    private static Field findField(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static String describe(Displayable d) {
+        return d instanceof Alert ? "alert \"" + ((Alert) d).getString() + "\"" : String.valueOf(d);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
