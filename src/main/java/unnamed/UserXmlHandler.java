@@ -68,7 +68,7 @@ public final class UserXmlHandler implements ResponseListener {
 	if (userTag.equals(localName)) {
 	    this.users.addElement(this.currentUser);
 	} else if (aliasTag.equals(localName)) {
-	    this.currentUser.alias = this.text.toString();
+	    this.currentUser.name = this.text.toString();
 	} else if (shareProfileTag.equals(localName)) {
 	    this.text.toString().equals("true");
 	} else if (countryTag.equals(localName)) {
