@@ -104,9 +104,9 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
         // push false replaces the current stack entry; push true adds a new one.
         if (!push) {
             // Replace current entry in the stack with this one
-            MainController.changeView(this, true);
-        } else {
             MainController.changeView(this, false);
+        } else {
+            MainController.changeView(this, true);
         }
 
         // Load the tags in a background thread

@@ -24,6 +24,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     private static Command discoveryCommand = new Command(Localizer.localize("Discovery"), Command.ITEM, 2);
     private static Command whosListeningCommand = new Command(Localizer.localize("Who's_Listening"), Command.ITEM, 2);
     private static Command artistRecsCommand = new Command(Localizer.localize("Artists_Recs"), Command.ITEM, 2);
+    private static Command tagsCommand = new Command(Localizer.localize("Community_Tags"), Command.ITEM, 2);
     private static Command settingsCommand = new Command(Localizer.localize("Settings"), Command.ITEM, 2);
     private static Command exitCommand = new Command(Localizer.localize("Exit"), Command.ITEM, 2);
     private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 0);
@@ -82,6 +83,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             removeCommand(discoveryCommand);
             removeCommand(artistRecsCommand);
             removeCommand(whosListeningCommand);
+            removeCommand(tagsCommand);
             removeCommand(settingsCommand);
             removeCommand(exitCommand);
             removeCommand(backCommand);
@@ -109,6 +111,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             removeCommand(discoveryCommand);
             removeCommand(artistRecsCommand);
             removeCommand(whosListeningCommand);
+            removeCommand(tagsCommand);
             removeCommand(settingsCommand);
             removeCommand(exitCommand);
             removeCommand(backCommand);
@@ -119,6 +122,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             addCommand(discoveryCommand);
             addCommand(artistRecsCommand);
             addCommand(whosListeningCommand);            
+            addCommand(tagsCommand);
             addCommand(settingsCommand);
             addCommand(exitCommand);
             addCommand(backCommand);
@@ -321,6 +325,11 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             return;
         }
         
+        if (cmd == tagsCommand) {
+            MenuModel.createView(new MenuModel(13));
+            return;
+        }
+
         if (cmd == artistRecsCommand) {
 
             Track activeTrack = Playback.getActiveTrack();

@@ -1,0 +1,171 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Discovery, Artists Recs, Who's Listening with a listener's history, and community tags, for the
+ * track that is playing. The first test runs before any track plays; the others play the album
+ * "Paper Boats" (its one track Late Train, stand-in track 104) once, logged in as anna.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DiscoveryTest {
+
+    private static boolean playing = false;
+
+    /** Addresses the MIDlet asked the phone to open (MIDlet.platformRequest). */
+    private static final Vector<String> opened = new Vector<String>();
+
+    @Test
+    public void a_withNoTrackPlayingTheScreensAskToPlayOne() throws Exception {
+        Phone.start();
+        Phone.select(mainMenu(), 2);
+        DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
+        assertEquals(0, recs.size());
+        Phone.choose(recs, "Refresh");
+        Phone.alert("Please play a track first");
+        Phone.dismiss();
+
+        Phone.select(mainMenu(), 3);
+        Phone.choose(Phone.waitFor(ArtistListScreen.class), "Refresh");
+        Phone.alert("Please play a track first");
+        Phone.dismiss();
+
+        Phone.select(mainMenu(), 4);
+        Phone.alert("Please play a track first");
+        Phone.dismiss();
+    }
+
+    @Test
+    public void discoveryListsRecommendationsWithCoversAndInfo() throws Exception {
+        play();
+        Phone.select(mainMenu(), 2);
+        final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
+        Phone.waitUntil(() -> recs.size() > 0, "recommendations");
+        assertEquals("Blue Room (Nina Castell)", recs.getString(0));
+        Phone.waitUntil(() -> recs.getImage(0) != IconCache.getAlbumCoverIcon(), "the first cover");
+
+        Phone.choose(recs, "Info");
+        TrackInfoForm info = (TrackInfoForm) Phone.waitFor(TrackInfoForm.class);
+        assertArrayEquals(new String[] { "Blue Room", "Night Sessions", "Nina Castell" }, new String[] {
+                info.trackItem.getText(), info.albumItem.getText(), info.artistItem.getText() });
+    }
+
+    @Test
+    public void playClipStreamsThePreviewThroughTheClipAddress() throws Exception {
+        play();
+        Phone.select(mainMenu(), 2);
+        final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
+        Phone.waitUntil(() -> recs.size() > 0, "recommendations");
+        Phone.choose(recs, "Play clip");
+        final Displayable nowPlaying = Phone.waitFor(NowPlayingCanvas.class);
+        Phone.waitUntil(() -> "Preview Clip".equals(nowPlaying.getTitle()), "the Preview Clip title");
+        assertEquals("rtsp://api.music.example/stream/blue_room.mp3", Playback.getCurrentUrl());
+    }
+
+    @Test
+    public void artistsRecsListsArtistsAndViewArtistOpensTheirPage() throws Exception {
+        play();
+        Phone.select(mainMenu(), 3);
+        final ArtistListScreen artists = (ArtistListScreen) Phone.waitFor(ArtistListScreen.class);
+        Phone.waitUntil(() -> artists.size() > 0, "artist recommendations");
+        assertEquals("Ada Lind", artists.getString(0));
+
+        Phone.choose(artists, "View Artist");
+        Phone.waitUntil(() -> opened.contains("https://api.music.example/artist/13"), "the artist page");
+    }
+
+    @Test
+    public void whosListeningListsListenersAndShowsAListenersHistory() throws Exception {
+        play();
+        Phone.select(mainMenu(), 4);
+        final FriendsScreen2 users = (FriendsScreen2) Phone.waitFor(FriendsScreen2.class);
+        Phone.waitUntil(() -> users.size() > 0, "listeners");
+        assertArrayEquals(new String[] { "ben", "dev" }, Phone.rows(users));
+
+        Phone.select(users, 0);
+        final HistoryList history = (HistoryList) Phone.waitFor(HistoryList.class);
+        Phone.waitUntil(() -> history.size() > 0, "ben's history");
+        assertEquals("ben played history", history.getTitle());
+        assertEquals("Late Train (Now playing)", history.getString(0));
+        // ben played it 35 minutes before the stand-in started
+        assertTrue(history.getString(1), history.getString(1).matches("Morning Light \\(3[5-9] minutes ago\\)"));
+    }
+
+    @Test
+    public void nowPlayingOpensTheCommunityTagsOfTheTrack() throws Exception {
+        play();
+        Phone.select(mainMenu(), 1);
+        Phone.choose(Phone.waitFor(NowPlayingCanvas.class), "Community Tags");
+        final CommunityTagsList tags = (CommunityTagsList) Phone.waitFor(CommunityTagsList.class);
+        Phone.waitUntil(() -> tags.size() > 0, "tags");
+        assertArrayEquals(new String[] { "night", "travel" }, Phone.rows(tags));
+
+        Phone.choose(tags, "Back");
+        Phone.waitFor(NowPlayingCanvas.class);
+    }
+
+    /** Logs in as anna, builds the library and plays the album Paper Boats, once. */
+    private static void play() throws Exception {
+        Phone.start();
+        if (playing) {
+            // While a clip streams no track counts as playing: wait for the clip to end
+            Phone.waitUntil(() -> Playback.getActiveTrack() != null, "the clip to end");
+            return;
+        }
+        playing = true;
+        org.microemu.app.ui.Message.addListener((level, title, text, t) -> {
+            String prefix = "MIDlet requests that the device handle the following URL: ";
+            if (text != null && text.startsWith(prefix)) {
+                opened.add(text.substring(prefix.length()));
+            }
+        });
+        Phone.choose(mainMenu(), "Settings");
+        Player2 settings = (Player2) Phone.waitFor(Player2.class);
+        settings.emailField.setString("anna@example.com");
+        settings.passwordField.setString("anna123");
+        Phone.choose(settings, "Save");
+        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
+        Phone.alert("Settings Updated");
+        Phone.dismiss();
+
+        Phone.select(mainMenu(), 0);
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.alert("Updated Library");
+        Phone.dismiss();
+        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 1);
+        AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
+        albums.setSelectedIndex(2, true);
+        assertEquals("Paper Boats", albums.getString(2));
+        Phone.choose(albums, "Play Album");
+        // Playing a track looks it up with the service, which gives it the service's id
+        Phone.waitUntil(() -> Playback.getActiveTrack() != null && Playback.getActiveTrack().id == 104,
+                "Late Train to play");
+    }
+
+    /** Goes Back until the main menu shows, as the user does. */
+    private static MainMenu mainMenu() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!(Phone.current() instanceof MainMenu) && System.currentTimeMillis() < end) {
+            Displayable screen = Phone.current();
+            if (screen instanceof Alert) { // one just dismissed, still on screen
+                Phone.sleep(50);
+                continue;
+            }
+            Phone.choose(screen, "Back");
+            Phone.waitUntil(() -> Phone.current() != screen, "another screen than " + screen);
+        }
+        return (MainMenu) Phone.waitFor(MainMenu.class);
+    }
+}
