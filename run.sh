@@ -14,7 +14,7 @@ props=(-Duser.home="$PWD/$phone" -Dfileconn.dir.music=file:///c/Music/
   -Djavax.net.ssl.trustStore="$PWD/stubs/service/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)
 java -cp "$cp" "${props[@]}" stub.MusicService &
 service=$!
-trap 'kill $service 2>/dev/null' EXIT
+trap 'kill $service 2>/dev/null' EXIT INT TERM
 main=org.microemu.app.Main
 if [ "${1:-}" = headless ]; then main=org.microemu.app.Headless; props+=(-Djava.awt.headless=true); fi
 java -cp "$cp" "${props[@]}" $main --rms file --appclassloader system --quit com.dortebex.mobile.mystrands.MyStrandsMIDlet
