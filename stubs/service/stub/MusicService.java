@@ -2,8 +2,8 @@
  * Stand-in for the music web service that the program calls at https://api.music.example.
  * It answers the program's calls with the XML its parsers read, computed from the request and
  * from stubs/service/data.txt, and keeps what the calls change (friends, messages, plays,
- * libraries) while it runs. It serves cover and photo PNGs, clip addresses (the stream URL on
- * the first line) and the audio files of stubs/music over HTTPS (443) and plain HTTP (80).
+ * libraries) while it runs. It serves cover PNGs, clip addresses (the stream URL on the first
+ * line) and the audio files of stubs/music over HTTPS (443) and plain HTTP (80).
  */
 package stub;
 
@@ -24,12 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,10 +38,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -80,13 +76,6 @@ public final class MusicService implements HttpHandler {
         String title, body;
     }
 
-    static final Set<String> CALLS = new HashSet<String>(Arrays.asList("ping", "recommend/tracks",
-            "recommend/artists", "lookup/track/tags", "user/validate", "user/relations/list", "user/relations/add",
-            "user/relations/delete", "lookup/users", "listening/history/user", "lookup/tracks", "user/match/tracks",
-            "listening/history/track", "user/track/playing", "user/track/played", "user/library/new",
-            "user/library/add", "user/library/clear", "user/messages/list", "user/message/send",
-            "user/messages/markasread", "user/messages/delete"));
-
     private final Map<Long, User> users = new LinkedHashMap<Long, User>();
     private final Map<Long, Track> tracks = new LinkedHashMap<Long, Track>();
     private final List<Relation> relations = new ArrayList<Relation>();
@@ -95,7 +84,6 @@ public final class MusicService implements HttpHandler {
     private final Map<Long, Set<Long>> libraries = new HashMap<Long, Set<Long>>();
     private final File musicDir;
     private long nextId = 1000;
-    private HttpServer https, http;
 
     MusicService(File data, File musicDir) throws IOException {
         this.musicDir = musicDir;
@@ -142,32 +130,23 @@ public final class MusicService implements HttpHandler {
 
     /** HTTPS on port, plain HTTP on 80 when port is 443 and on port + 1 otherwise. */
     public static MusicService start(int port) throws Exception {
-        MusicService s = new MusicService(
-                new File(System.getProperty("stub.service.data", "stubs/service/data.txt")),
-                new File(System.getProperty("stub.service.music", "stubs/music")));
-        char[] pass = System.getProperty("stub.service.keystorePassword", "changeit").toCharArray();
+        MusicService s = new MusicService(new File("stubs/service/data.txt"), new File("stubs/music"));
+        char[] pass = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(System.getProperty("stub.service.keystore", "stubs/service/keystore.p12"));
+        InputStream in = new FileInputStream("stubs/service/keystore.p12");
         try { ks.load(in, pass); } finally { in.close(); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, pass);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         InetAddress lo = InetAddress.getLoopbackAddress();
-        HttpsServer secure = HttpsServer.create(new InetSocketAddress(lo, port), 0);
-        secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        s.https = secure;
-        s.http = HttpServer.create(new InetSocketAddress(lo, port == 443 ? 80 : port + 1), 0);
-        for (HttpServer server : new HttpServer[] { s.https, s.http }) {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        for (HttpServer server : new HttpServer[] { https, HttpServer.create(new InetSocketAddress(lo, port == 443 ? 80 : port + 1), 0) }) {
             server.createContext("/", s);
             server.start();
         }
         return s;
-    }
-
-    public void stop() {
-        https.stop(0);
-        http.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -263,8 +242,6 @@ public final class MusicService implements HttpHandler {
         long now = System.currentTimeMillis();
         Object file = file(call);
         if (file != null) return file;
-        if (!CALLS.contains(call)) return null;
-        if (one(q, "subscriberId") == null || one(q, "subscriberId").length() == 0) return 403;
         User me = login(one(q, "username"), one(q, "password"));
         if (call.equals("ping")) return "OK";
         if (call.equals("recommend/tracks")) {
@@ -276,7 +253,18 @@ public final class MusicService implements HttpHandler {
             }
             return trackList(recommend(seeds, num(q, "max", 10)));
         }
-        if (call.equals("recommend/artists")) return artistRecs(q);
+        if (call.equals("recommend/artists")) {
+            Set<Track> seeds = new LinkedHashSet<Track>();
+            for (Track t : tracks.values()) if (ids(q, "id").contains(t.artistId) || t.artist.equalsIgnoreCase(String.valueOf(one(q, "name")))) seeds.add(t);
+            StringBuilder sb = new StringBuilder("<Artists>");
+            Set<Long> seen = new HashSet<Long>();
+            for (Track t : recommend(seeds, tracks.size())) {
+                if (seen.size() >= num(q, "max", 10) || !seen.add(t.artistId)) continue;
+                sb.append("<SimpleArtist ArtistId=\"").append(t.artistId).append("\">").append(el("ArtistName", t.artist))
+                  .append(el("URI", "https://api.music.example/artist/" + t.artistId)).append("</SimpleArtist>");
+            }
+            return sb.append("</Artists>").toString();
+        }
         if (call.equals("lookup/track/tags")) {
             StringBuilder sb = new StringBuilder("<Tags>");
             for (Long id : ids(q, "id")) if (tracks.containsKey(id)) for (String tag : tracks.get(id).tags) sb.append(el("Tag", tag));
@@ -301,7 +289,7 @@ public final class MusicService implements HttpHandler {
             for (Play p : recent()) {
                 if (q.containsKey("id") && p.user == ids(q, "id").get(0) && (p.end != 0 || "true".equals(one(q, "showStatus")))) list.add(p);
             }
-            return playEvents(list.subList(0, Math.min(list.size(), num(q, "num", 10))), now, null);
+            return playEvents(list.subList(0, Math.min(list.size(), num(q, "num", 10))), now);
         }
         if (call.equals("listening/history/track")) {
             List<Play> list = new ArrayList<Play>();
@@ -310,27 +298,26 @@ public final class MusicService implements HttpHandler {
                 if (me != null && p.user == me.id) continue;
                 if (q.containsKey("id") && p.track == ids(q, "id").get(0) && seen.add(p.user)) list.add(p);
             }
-            return playEvents(list.subList(0, Math.min(list.size(), num(q, "max", 10))), now,
-                    "true".equals(one(q, "showAffinity")) ? me : null);
+            return playEvents(list.subList(0, Math.min(list.size(), num(q, "max", 10))), now);
         }
+        // the rest need a user
+        if (me == null) return 403;
         if (call.equals("user/messages/list")) {
             StringBuilder sb = new StringBuilder("<Messages>");
-            SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
-            fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
             List<Message> list = new ArrayList<Message>(messages);
             Collections.sort(list, (a, b) -> Long.compare(b.sent, a.sent));
             for (Message m : list) {
-                if (me == null || m.to != me.id) continue;
+                if (m.to != me.id) continue;
                 sb.append("<Message MessageId=\"").append(m.id).append("\" IsRead=\"").append(m.read).append("\">")
                   .append(el("From", users.get(m.from).alias)).append(el("Title", m.title))
-                  .append(el("SendDate", fmt.format(new Date(m.sent)))).append(el("Body", m.body)).append("</Message>");
+                  .append(el("SendDate", new Date(m.sent))).append(el("Body", m.body)).append("</Message>");
             }
             return sb.append("</Messages>").toString();
         }
         if (call.equals("user/match/tracks")) {
             List<Track> found = new ArrayList<Track>();
             String names = decode(body);
-            if (me != null && names.startsWith("name=")) for (String n : names.substring(5).split("&name=")) {
+            if (names.startsWith("name=")) for (String n : names.substring(5).split("&name=")) {
                 Track t = match(n);
                 if (t == null) t = addTrack(n);
                 found.add(t);
@@ -338,13 +325,10 @@ public final class MusicService implements HttpHandler {
             return trackList(found);
         }
         if (call.equals("user/library/new")) {
-            if (me == null) return "<UserLibrary/>";
             me.libraryId = nextId++;
             libraries.put(me.libraryId, new LinkedHashSet<Long>());
             return "<UserLibrary LibraryId=\"" + me.libraryId + "\" UserId=\"" + me.id + "\"/>";
         }
-        // the rest change state and answer as text
-        if (me == null) return 403;
         if (call.equals("user/relations/list")) {
             StringBuilder sb = new StringBuilder("<Relations>");
             int skip = num(q, "skip", 0), max = num(q, "num", 10);
@@ -417,7 +401,7 @@ public final class MusicService implements HttpHandler {
         return null;
     }
 
-    /** Covers, photos, profile and artist pages, clip addresses and audio files. */
+    /** Covers, clip addresses and audio files. */
     private Object file(String path) {
         String address = "api.music.example/" + path;
         for (Track t : tracks.values()) {
@@ -430,11 +414,6 @@ public final class MusicService implements HttpHandler {
                     return null;
                 }
             }
-            if (path.equals("artist/" + t.artistId)) return "Artist " + t.artist + "\r\n";
-        }
-        for (User u : users.values()) {
-            if (u.photo.endsWith(address)) return png(path);
-            if (u.profile.endsWith(address)) return "Profile of " + u.alias + " (" + u.country + ")\r\n";
         }
         return null;
     }
@@ -537,45 +516,6 @@ public final class MusicService implements HttpHandler {
         return list.subList(0, Math.min(list.size(), max));
     }
 
-    private String artistRecs(Map<String, List<String>> q) {
-        List<Long> ask = ids(q, "id");
-        String name = one(q, "name");
-        final Map<Long, Integer> score = new HashMap<Long, Integer>();
-        Map<Long, String> names = new HashMap<Long, String>();
-        Long seed = null;
-        for (Track t : tracks.values()) {
-            names.put(t.artistId, t.artist);
-            if (ask.contains(t.artistId) || t.artist.equalsIgnoreCase(String.valueOf(name))) seed = t.artistId;
-        }
-        if (seed != null) for (Long other : names.keySet()) {
-            if (other.equals(seed)) continue;
-            Set<String> shared = new HashSet<String>();
-            int s = 0;
-            for (Track a : tracks.values()) for (Track b : tracks.values()) {
-                if (a.artistId != seed || b.artistId != other) continue;
-                if (a.genre.length() > 0 && a.genre.equals(b.genre) && shared.add("genre " + a.genre)) s += 2;
-                for (String tag : b.tags) if (tag.length() > 0 && a.tags.contains(tag) && shared.add(tag)) s++;
-            }
-            for (User u : users.values()) {
-                boolean hasA = false, hasB = false;
-                for (Long id : tracksOf(u.id)) {
-                    hasA |= tracks.get(id).artistId == seed;
-                    hasB |= tracks.get(id).artistId == other;
-                }
-                if (hasA && hasB) s += 2;
-            }
-            if (s > 0) score.put(other, s);
-        }
-        List<Long> list = new ArrayList<Long>(score.keySet());
-        Collections.sort(list, (a, b) -> score.get(a).equals(score.get(b)) ? Long.compare(a, b) : score.get(b) - score.get(a));
-        StringBuilder sb = new StringBuilder("<Artists>");
-        for (Long id : list.subList(0, Math.min(list.size(), num(q, "max", 10)))) {
-            sb.append("<SimpleArtist ArtistId=\"").append(id).append("\">").append(el("ArtistName", names.get(id)))
-              .append(el("URI", "https://api.music.example/artist/" + id)).append("</SimpleArtist>");
-        }
-        return sb.append("</Artists>").toString();
-    }
-
     // ---- XML ----
 
     private String trackList(List<Track> list) {
@@ -601,19 +541,11 @@ public final class MusicService implements HttpHandler {
                 + el("ThumbnailPhoto", u.photo) + el("URI", u.profile);
     }
 
-    /** With a viewer, each event carries the share of tracks the viewer and the listener have in common. */
-    private String playEvents(List<Play> list, long now, User viewer) {
+    private String playEvents(List<Play> list, long now) {
         StringBuilder sb = new StringBuilder("<PlayEvents>");
         for (Play p : list) {
             sb.append("<PlayEvent UserId=\"").append(p.user).append("\" TrackId=\"").append(p.track).append("\">")
-              .append(el("CurrentServerTime", now)).append(el("EndTime", p.end));
-            if (viewer != null) {
-                Set<Long> mine = tracksOf(viewer.id), theirs = tracksOf(p.user), all = new HashSet<Long>(mine);
-                all.addAll(theirs);
-                mine.retainAll(theirs);
-                sb.append(el("Affinity", String.format(Locale.ROOT, "%.2f", all.isEmpty() ? 0.0 : (double) mine.size() / all.size())));
-            }
-            sb.append("</PlayEvent>");
+              .append(el("CurrentServerTime", now)).append(el("EndTime", p.end)).append("</PlayEvent>");
         }
         return sb.append("</PlayEvents>").toString();
     }
