@@ -87,6 +87,10 @@ public final class ImageUtil {
         paintImageHeight =
                 MainController.display.getBestImageHeight(hint);
         paintImageWidth = MainController.display.getBestImageWidth(hint);
+        // A display that reports no best image size (MicroEmulator gives 0) keeps the image as it is.
+        if (paintImageWidth <= 0 || paintImageHeight <= 0) {
+            return im;
+        }
 
         int originalHeight = im.getHeight();
         int originalWidth = im.getWidth();

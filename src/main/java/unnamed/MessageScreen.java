@@ -8,28 +8,28 @@ import javax.microedition.lcdui.Spacer;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Read-only view of one message: its sender, when it was sent and its text, with only a Back
- * command.
+ * Read-only view of one message: its sender, title and body, with only a Back command.
  */
 public final class MessageScreen extends Form implements CommandListener, ScreenInfo {
 
     public StringItem senderItem = new StringItem(Localizer.localize("From:"), "");
-    public StringItem timeItem = new StringItem(Localizer.localize("Sent:"), "");
-    public StringItem textItem = new StringItem("", "");
+    public StringItem titleItem = new StringItem(Localizer.localize("Subject:"), "");
+    public StringItem bodyItem = new StringItem("", "");
     public Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
 
     public MessageScreen(Message message) {
         super(Localizer.localize("Message"));
 
         senderItem.setText(Util.orDefault(message.sender));
-        timeItem.setText(message.timestamp);
-        textItem.setText(message.text);
+        titleItem.setText(message.text);
+        // MessageParser keeps the title in text and the body in timestamp.
+        bodyItem.setText(message.timestamp);
 
         append(senderItem);
         append(new Spacer(getWidth(), 3));
-        append(timeItem);
+        append(titleItem);
         append(new Spacer(getWidth(), 3));
-        append(textItem);
+        append(bodyItem);
 
         addCommand(backCommand);
         setCommandListener(this);

@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Friends (main menu row 5) of the stand-in's account anna, whose friends are ben and carla. */
+public class FriendsTest {
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Phone.start();
+        logIn("anna@example.com", "anna123");
+    }
+
+    /** Sets the account in Settings as the user does: fill the fields, Save, store the password. */
+    static void logIn(String email, String password) throws Exception {
+        Phone.choose(mainMenu(), "Settings");
+        Player2 form = (Player2) Phone.waitFor(Player2.class);
+        form.emailField.setString(email);
+        form.passwordField.setString(password);
+        Phone.choose(form, "Save");
+        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
+        Phone.alert("Settings Updated");
+        Phone.dismiss();
+    }
+
+    /** Goes back to the main menu, as the user does. */
+    static MainMenu mainMenu() throws Exception {
+        Phone.waitUntil(() -> !(Phone.current() instanceof Alert), "no alert");
+        while (!(Phone.current() instanceof MainMenu)) {
+            Displayable shown = Phone.current();
+            Phone.choose(shown, "Back");
+            Phone.waitUntil(() -> Phone.current() != shown, "the screen before " + shown);
+        }
+        return (MainMenu) Phone.current();
+    }
+
+    /** Opens Friends, row 5 of the main menu. */
+    private static FriendsScreen friends() throws Exception {
+        Phone.select(mainMenu(), 5);
+        FriendsScreen screen = (FriendsScreen) Phone.waitFor(FriendsScreen.class);
+        loaded(screen);
+        return screen;
+    }
+
+    /** Waits for the friends loader to end and the list to be back on screen. */
+    private static void loaded(FriendsScreen screen) {
+        Phone.waitUntil(() -> (MainController.chartScreen == null || !MainController.chartScreen.isAlive())
+                && Phone.current() == screen, "the friends loaded");
+    }
+
+    @Test
+    public void friendsAreListedAPageAtATime() throws Exception {
+        int limit = ApplicationData.recommendationLimit;
+        ApplicationData.recommendationLimit = 1; // the stored page size; anna has two friends
+        try {
+            FriendsScreen screen = friends();
+            Phone.choose(screen, "Refresh");
+            loaded(screen);
+            assertArrayEquals(new String[] { "ben" }, Phone.rows(screen));
+            Phone.choose(screen, "More Friends");
+            loaded(screen);
+            assertArrayEquals(new String[] { "ben", "carla" }, Phone.rows(screen));
+        } finally {
+            ApplicationData.recommendationLimit = limit;
+        }
+    }
+
+    @Test
+    public void aFriendIsAddedByEmailAndDeleted() throws Exception {
+        FriendsScreen screen = friends();
+        Phone.choose(screen, "Add Friend");
+        AddContactForm form = (AddContactForm) Phone.waitFor(AddContactForm.class);
+        form.aliasField.setString("dev@example.com");
+        Phone.choose(form, "Add");
+        Phone.alert("Friend added correctly");
+        Phone.dismiss();
+        Phone.waitUntil(() -> screen.size() == 3 && Phone.current() == screen, "the list with dev");
+        assertArrayEquals(new String[] { "ben", "carla", "dev" }, Phone.rows(screen));
+
+        screen.setSelectedIndex(2, true);
+        Phone.choose(screen, "Delete Friend");
+        Phone.choose(Phone.alert("Would you like to delete this contact?"), "Yes");
+        Phone.alert("Friend deteted correctly");
+        Phone.dismiss();
+        Phone.waitUntil(() -> screen.size() == 2 && Phone.current() == screen, "the list without dev");
+        assertArrayEquals(new String[] { "ben", "carla" }, Phone.rows(screen));
+    }
+
+    @Test
+    public void aBlankAnUnknownAndAnAlreadyAddedFriendAreRefused() throws Exception {
+        FriendsScreen screen = friends();
+        Phone.choose(screen, "Add Friend");
+        AddContactForm form = (AddContactForm) Phone.waitFor(AddContactForm.class);
+        Phone.choose(form, "Add");
+        Phone.alert("Blank Alias/Email. Please re-enter.");
+        Phone.dismiss();
+        form.aliasField.setString("nobody");
+        Phone.choose(form, "Add");
+        Phone.alert("Invalid Alias/Email. Please re-enter");
+        Phone.dismiss();
+        form.aliasField.setString("ben");
+        Phone.choose(form, "Add");
+        Phone.alert("The user is already an influence");
+        Phone.dismiss();
+        Phone.waitFor(AddContactForm.class);
+        assertEquals("", form.aliasField.getString());
+        Phone.choose(form, "Back");
+    }
+}
