@@ -399,7 +399,7 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 
-		streamWatcher =  new ClipWorkerThread(trackItem);
+		streamWatcher =  new ClipWorkerThread(Playback.getActiveTrack());
 		streamWatcher.start();
 		Log.logLine(" -- Currently running threads: "+Thread.activeCount());
 
@@ -443,7 +443,7 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 		
-		streamWatcher =  new ClipWorkerThread(trackItem);
+		streamWatcher =  new ClipWorkerThread(Playback.currentTrack);
 		streamWatcher.start();
 		
 	}

@@ -126,11 +126,23 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     }
 
     /**
-     * g is ignored; the screen draws through getCanvasGraphics.
+     * Shows the off-screen buffer, where the screen draws through getCanvasGraphics.
      */
     public final void paint(Graphics g) {
         Log.logLine("**** Paint method called");
-        player.draw();
+        super.paint(g);
+    }
+
+    /**
+     * The buffer goes to the display without waiting: MicroEmulator paints a flush on its event
+     * thread and waits for it, while the drawing screen holds its lock.
+     */
+    public final void flushGraphics() {
+        repaint();
+    }
+
+    public final void flushGraphics(int x, int y, int width, int height) {
+        repaint(x, y, width, height);
     }
 
     public static void refreshPlayer(boolean viewNeedsRefresh) {
@@ -385,7 +397,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     }
 
     public static void stopProgress() {
-        player.timeController.stopTimer();
+        player.timeController.reset();
     }
 
     public static void pauseProgress() {

@@ -261,6 +261,7 @@ public final class NowPlayingScreen {
     }
 
     public final void updateTimeLabel() {
+        timeController.setDuration();
         timeController.startTimer();
     }
 

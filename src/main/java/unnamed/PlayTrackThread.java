@@ -9,11 +9,13 @@ public final class PlayTrackThread extends Thread {
     }
     
     /**
-     * Adds the track to the library off the UI thread, then refreshes the player if one exists.
+     * Adds the track to the library off the UI thread, reports it as playing under the id the
+     * service gave it, then refreshes the player if one exists.
      */
     public final void run() {
         
         ApplicationData.addToUserLibrary(track);
+        FriendsDataStore.saveEntry(track);
 
         NowPlayingCanvas.refreshPlayer(true);
         

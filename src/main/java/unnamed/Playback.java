@@ -945,6 +945,10 @@ public final class Playback {
                 if (eventType == PlayerListener.END_OF_MEDIA) {
 
                     Log.logLine("MSPlayerThread.playerUpdate: END_OF_MEDIA event");
+                    // The track that ended is reported as played, with the same finishInfo as a stop.
+                    finishInfo[0] = this.track;
+                    finishInfo[1] = new java.lang.Long(startTime);
+                    Playback.getPlayerView().onPlayerFinished(false, finishInfo);
                     //Manage LOOP
 
                     synchronized (Playback.getLock()) {
@@ -972,9 +976,9 @@ public final class Playback {
                             // makes that random track the first of the new list, because shuffle()
                             // always puts the current track at index 0.
                             if (Playback.isShuffled()) {
-                                Playback.unshuffle();
                                 Random random = new java.util.Random();
                                 Playback.setCurrentIndex(random.nextInt(Playback.getPlaylist().size()));
+                                Playback.unshuffle();
                                 Playback.shuffle();
                             } else {
                                 Playback.setCurrentIndex(0);

@@ -1,0 +1,258 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.List;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Playing music from My Music on the Now Playing canvas, with the media player and web service
+ * stand-ins. The sample tracks last 2 to 3.5 s (stubs/music/README).
+ */
+public class PlayTest {
+
+    @BeforeClass
+    public static void logInAndBuildTheLibrary() throws Exception {
+        Phone.start();
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Settings");
+        Player2 settings = (Player2) Phone.waitFor(Player2.class);
+        settings.emailField.setString("anna@example.com");
+        settings.passwordField.setString("anna123");
+        Phone.choose(settings, "Save");
+        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
+        Phone.alert("Settings Updated");
+        Phone.dismiss();
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.alert("Updated Library");
+        Phone.dismiss();
+        Phone.waitFor(MainMenuScreen.class);
+    }
+
+    /** Each test ends with the player paused, so the next one starts without a pending report. */
+    @After
+    public void pause() {
+        Phone.waitUntil(() -> {
+            if (!Playback.isPaused()) {
+                MainController.playlistScreen.pause();
+            }
+            Phone.sleep(200);
+            return Playback.isPaused() && Playback.lastPlayerEvent == "stopped";
+        }, "the player to pause");
+    }
+
+    @Test
+    public void playingAnAlbumShowsItOnNowPlayingAndReportsEachPlayToTheService() throws Exception {
+        long start = System.currentTimeMillis();
+        NowPlayingCanvas canvas = playAlbum("Night Sessions", "Play Album");
+        Phone.waitUntil(() -> "Blue Room".equals(label(0)), "the first track");
+        assertEquals("Nina Castell", label(1));
+        assertEquals("Night Sessions", label(2));
+        Phone.waitUntil(() -> reported(103, 0), "Blue Room reported as playing");
+        Phone.waitUntil(() -> !"0:00".equals(elapsed()), "the elapsed time to run");
+        assertEquals("0:03", duration());
+
+        // At its end the next track starts, its clock from 0:00; the service did not know it, so
+        // playing it adds it.
+        Phone.waitUntil(() -> "Small Hours".equals(label(0)), "the next track");
+        assertEquals("0:00", elapsed());
+        Phone.waitUntil(() -> "0:02".equals(duration()), "the next track's duration");
+        Phone.waitUntil(() -> reported(103, start), "Blue Room reported as played");
+        Track unknown = (Track) Playback.getPlaylist().elementAt(1);
+        Phone.waitUntil(() -> unknown.id > 0, "Small Hours to get the service's id");
+        Phone.waitUntil(() -> reported(unknown.id, start), "Small Hours reported as played");
+        assertEquals(canvas, Phone.current());
+    }
+
+    @Test
+    public void leftAndRightSkipThroughTheTrackListAndWrapAround() throws Exception {
+        openMyMusic();
+        Phone.select((List) Phone.current(), 0);
+        TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
+        Phone.choose(tracks, "Play");
+        NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+        int last = tracks.size() - 1;
+        playing(0);
+        key(canvas, Canvas.LEFT);
+        playing(last);
+        key(canvas, Canvas.RIGHT);
+        playing(0);
+        key(canvas, Canvas.RIGHT);
+        playing(1);
+    }
+
+    @Test
+    public void fireAndThePlayAndPauseCommandsPauseAndResume() throws Exception {
+        NowPlayingCanvas canvas = playAlbum("Low Tide", "Play Album");
+        playing(0);
+        key(canvas, Canvas.FIRE);
+        Phone.waitUntil(() -> Playback.isPaused() && player().getState() != Player.STARTED, "a pause");
+        Phone.waitUntil(() -> commands(canvas).contains("Play") && !commands(canvas).contains("Pause"), "the Play command");
+        Phone.sleep(1100); // the clock's last tick
+        String pausedAt = elapsed();
+        Phone.sleep(1500);
+        assertEquals(pausedAt, elapsed());
+
+        Phone.choose(canvas, "Play");
+        playing(0);
+        assertTrue(commands(canvas).contains("Pause"));
+        Phone.choose(canvas, "Pause");
+        Phone.waitUntil(() -> Playback.isPaused() && player().getState() != Player.STARTED, "a pause");
+        key(canvas, Canvas.FIRE);
+        playing(0);
+    }
+
+    @Test
+    public void shuffleKeepsTheCurrentTrackFirstAndReshufflesAtTheEnd() throws Exception {
+        openMyMusic();
+        Phone.select((List) Phone.current(), 0);
+        TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
+        Phone.choose(tracks, "Shuffle");
+        NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+        assertTrue(Playback.isShuffled());
+        assertEquals(tracks.tracks.elementAt(0), Playback.getPlaylist().elementAt(0));
+        playing(0);
+
+        // From the last track of the shuffled list the end starts a new shuffle of the same tracks.
+        Vector shuffled = Playback.getPlaylist();
+        key(canvas, Canvas.LEFT);
+        playing(shuffled.size() - 1);
+        Phone.waitUntil(() -> Playback.getPlaylist() != shuffled, "a new shuffle");
+        playing(0);
+        assertEquals(shuffled.size(), Playback.getPlaylist().size());
+        for (int i = 0; i < shuffled.size(); i++) {
+            assertTrue(Playback.getPlaylist().contains(shuffled.elementAt(i)));
+        }
+    }
+
+    @Test
+    public void upAndDownKeepTheVolumeFrom0To10() throws Exception {
+        NowPlayingCanvas canvas = playAlbum("Paper Boats", "Play Album");
+        playing(0);
+        for (int i = 0; i < 12; i++) {
+            key(canvas, Canvas.UP);
+        }
+        assertEquals(10, Playback.getVolume());
+        assertEquals(100, ((VolumeControl) player().getControl("VolumeControl")).getLevel());
+        for (int i = 0; i < 12; i++) {
+            key(canvas, Canvas.DOWN);
+        }
+        assertEquals(0, Playback.getVolume());
+        assertEquals(0, ((VolumeControl) player().getControl("VolumeControl")).getLevel());
+    }
+
+    // ---- helpers ----
+
+    private static void openMyMusic() throws Exception {
+        if (Phone.current() instanceof NowPlayingCanvas) {
+            Phone.choose(Phone.current(), "My Music");
+        }
+        Phone.waitFor(MainMenuScreen.class);
+    }
+
+    /** My Music, Albums, the album's row, then the command. */
+    private static NowPlayingCanvas playAlbum(String album, String command) throws Exception {
+        openMyMusic();
+        Phone.select((List) Phone.current(), 1);
+        AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
+        String[] rows = Phone.rows(albums);
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].startsWith(album)) {
+                albums.setSelectedIndex(i, true);
+            }
+        }
+        Phone.choose(albums, command);
+        return (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+    }
+
+    /** Waits briefly (shorter than a track) for track i of the playlist to play and be shown. */
+    private static void playing(int i) {
+        within(1500, () -> Playback.getCurrentIndex() == i && !Playback.isPaused()
+                && Playback.lastPlayerEvent == "started" && player() != null && player().getState() == Player.STARTED
+                && ((Track) Playback.getPlaylist().elementAt(i)).name.equals(label(0)), "track " + i + " playing");
+    }
+
+    private static void within(long ms, BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " within " + ms + " ms, index " + Playback.getCurrentIndex());
+            }
+            Phone.sleep(20);
+        }
+    }
+
+    private static void key(NowPlayingCanvas canvas, int gameAction) {
+        int code = canvas.getKeyCode(gameAction);
+        canvas.keyPressed(code);
+        canvas.keyReleased(code);
+    }
+
+    /** Text of the canvas's track (0), artist (1) or album (2) label. */
+    private static String label(int i) {
+        return text(NowPlayingCanvas.player.buttons[i]);
+    }
+
+    private static String elapsed() {
+        return text(NowPlayingCanvas.player.titleLabel);
+    }
+
+    private static String duration() {
+        return text(NowPlayingCanvas.player.timeLabel);
+    }
+
+    private static String text(ScrollingLabel label) {
+        try {
+            return (String) Phone.field(label, "text");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.util.List<String> commands(NowPlayingCanvas canvas) {
+        java.util.List<String> labels = new java.util.ArrayList<String>();
+        try {
+            java.lang.reflect.Method m = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+            m.setAccessible(true);
+            for (Object c : (Vector<?>) m.invoke(canvas)) {
+                labels.add(((javax.microedition.lcdui.Command) c).getLabel());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return labels;
+    }
+
+    /** The local player the program plays through (the media player stand-in). */
+    private static Player player() {
+        try {
+            return (Player) Phone.field(Class.forName("unnamed.Playback$LocalPlayerThread"), "localPlayer");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * True when the account's listening history, as the service answers it, has the track
+     * playing (endedAfter 0) or ended after the given time.
+     */
+    private static boolean reported(long trackId, long endedAfter) {
+        Vector plays = FriendsDataStore.queryFriendsOf(ApplicationData.getAccount());
+        for (int i = 0; i < plays.size(); i++) {
+            Track play = (Track) plays.elementAt(i);
+            if (play.id == trackId && (endedAfter == 0 ? play.updatedAt == 0 : play.updatedAt >= endedAfter)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
