@@ -80,10 +80,10 @@ public class DiscoveryTest {
         Phone.select(mainMenu(), 3);
         final ArtistListScreen artists = (ArtistListScreen) Phone.waitFor(ArtistListScreen.class);
         Phone.waitUntil(() -> artists.size() > 0, "artist recommendations");
-        assertEquals("Ada Lind", artists.getString(0));
+        assertEquals("The Quiet Hours", artists.getString(0));
 
         Phone.choose(artists, "View Artist");
-        Phone.waitUntil(() -> opened.contains("https://api.music.example/artist/13"), "the artist page");
+        Phone.waitUntil(() -> opened.contains("https://api.music.example/artist/11"), "the artist page");
     }
 
     @Test
