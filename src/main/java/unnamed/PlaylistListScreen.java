@@ -177,7 +177,7 @@ public final class PlaylistListScreen
         state = 0;
         if (playlists != null)
         {
-            if (playlists.size() < 0)
+            if (playlists.size() == 0)
             {
                 /**there are no playlists.The user has to create one*/
                 showEmptyCommands();

@@ -131,8 +131,9 @@ public final class ProgressDialog extends Alert
     // Guards against a second call changing the view again.
     if (!this.dismissed) {
       this.dismissed = true;
-      // previousScreen must implement ScreenInfo, or this cast fails.
-      MainController.changeView((ScreenInfo)previousScreen, false);
+      // Set directly: a dialog dismissed before the display shows it (setCurrent is deferred)
+      // still has previousScreen as getCurrent, and changeView would skip that screen.
+      MainController.display.setCurrent(previousScreen);
     }
   }
 

@@ -1,0 +1,142 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** My Music: the library built from the sample music of stubs/music, browsed and changed. */
+public class LibraryTest {
+
+    private static final String[] TRACKS = { "Blue Room", "Harbour Song", "Late Train", "Morning Light",
+            "Small Hours", "track05.mp3" };
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void refreshBuildsTheListsOfMyMusicAndTheNextStartLoadsThem() throws Exception {
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.alert("Updated Library");
+        Phone.dismiss();
+
+        assertArrayEquals(TRACKS, Phone.rows(open(0, TrackListScreen.class)));
+        back();
+        List albums = open(1, AlbumList.class);
+        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Paper Boats", "Unknown" }, Phone.rows(albums));
+        Phone.select(albums, 0);
+        assertArrayEquals(new String[] { "Harbour Song", "Morning Light" },
+                Phone.rows((List) Phone.waitFor(TrackListScreen.class)));
+        back();
+        back();
+        List artists = open(2, ArtistListScreen2.class);
+        assertArrayEquals(new String[] { "Nina Castell", "The Quiet Hours", "Unknown" }, Phone.rows(artists));
+        Phone.select(artists, 0);
+        assertArrayEquals(new String[] { "Night Sessions", "Paper Boats" },
+                Phone.rows((List) Phone.waitFor(AlbumList.class)));
+        back();
+        back();
+        List genres = open(3, GenreList.class);
+        assertArrayEquals(new String[] { "Jazz (1 Album)", "Pop (1 Album)", "Rock (1 Album)", "Unknown (1 Album)" },
+                Phone.rows(genres));
+        Phone.select(genres, 2);
+        assertArrayEquals(new String[] { "The Quiet Hours" }, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
+        back();
+        back();
+
+        // The next start reads the library from its record store, as the program's start does.
+        Vector before = LibraryManager.getStrandsList();
+        restart();
+        assertEquals(TRACKS.length, MainController.strandsList.size());
+        for (int i = 0; i < TRACKS.length; i++) {
+            Track was = (Track) before.elementAt(i), is = (Track) MainController.strandsList.elementAt(i);
+            assertEquals(TRACKS[i], is.name);
+            assertEquals(was.id, is.id);
+            assertEquals(was.fileUrl, is.fileUrl);
+        }
+    }
+
+    @Test
+    public void aRowOfAnEmptyLibraryBuildsItAndATrackIsRemovedFromTheTrackList() throws Exception {
+        // An empty library, as the program leaves it when a rebuild fails.
+        LibraryManager.reset();
+        MainController.createViews(false);
+        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 0);
+        Phone.alert("Updated Library");
+        Phone.dismiss();
+        TrackListScreen list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
+        assertArrayEquals(TRACKS, Phone.rows(list));
+
+        list.setSelectedIndex(2, true);
+        Phone.choose(list, "Remove from Library");
+        Phone.choose(Phone.alert("Would you like to remove this track from the library?"), "Yes");
+        Phone.alert("Track removed successfuly");
+        Phone.dismiss();
+        list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
+        assertArrayEquals(new String[] { "Blue Room", "Harbour Song", "Morning Light", "Small Hours", "track05.mp3" },
+                Phone.rows(list));
+        back();
+        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Unknown" }, Phone.rows(open(1, AlbumList.class)));
+        back();
+        restart();
+        assertEquals(TRACKS.length - 1, MainController.strandsList.size());
+    }
+
+    @Test
+    public void tagsAreReadFromId3v1V23V22AndABadTagGivesAnIdFault() throws Exception {
+        MediaItem v1 = tag("late_train.mp3");
+        assertEquals("Late Train|Nina Castell|Paper Boats|Pop|2008", fields(v1));
+        MediaItem v23 = tag("morning_light.mp3");
+        assertEquals("Morning Light|The Quiet Hours|Low Tide|Rock|2007", fields(v23));
+        assertEquals("Small Hours|Nina Castell|Night Sessions|Jazz|2005", fields(tag("small_hours.mp3")));
+        MediaItem v22 = tag("blue_room.mp3");
+        assertEquals("Blue Room|Nina Castell|Night Sessions|Jazz|2005", fields(v22));
+        MediaItem bad = tag("track05.mp3");
+        assertTrue(bad instanceof IdFault);
+        assertEquals("track05.mp3||||", fields(bad));
+    }
+
+    private static MediaItem tag(String file) throws Exception {
+        FileConnection fc = (FileConnection) Connector.open("file:///c/Music/" + file, Connector.READ);
+        try {
+            return (MediaItem) new LocalFileSource(fc).getInfo().elements().nextElement();
+        } finally {
+            fc.close();
+        }
+    }
+
+    private static String fields(MediaItem m) {
+        return m.title + "|" + m.artist + "|" + m.album + "|" + m.durationText + "|" + m.genre;
+    }
+
+    /** What the next start does with the library: reads it from its record store and builds the views. */
+    private static void restart() throws Exception {
+        Field tracks = LibraryManager.class.getDeclaredField("tracks");
+        tracks.setAccessible(true);
+        tracks.set(null, null);
+        MainController.createViews(true);
+    }
+
+    /** Chooses row i of My Music and returns the list it opens. */
+    private static List open(int row, Class<?> screen) throws Exception {
+        Phone.select((List) Phone.waitFor(MainMenuScreen.class), row);
+        return (List) Phone.waitFor(screen);
+    }
+
+    private static void back() throws Exception {
+        final Object from = Phone.current();
+        Phone.choose(Phone.current(), "Back");
+        Phone.waitUntil(() -> Phone.current() != from, "the screen before " + from);
+    }
+}

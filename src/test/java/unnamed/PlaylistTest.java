@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Playlists of My Music, made and used through the program's screens. */
+public class PlaylistTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.alert("Updated Library");
+        Phone.dismiss();
+    }
+
+    @Test
+    public void createAddATrackOpenAndDelete() throws Exception {
+        create("Road");
+        assertEquals("Road (0 Tracks)", row(playlists(), "Road"));
+        back();
+        add("Late Train", "Road");
+        add("Blue Room", "Road");
+
+        final PlaylistListScreen list = playlists();
+        assertArrayEquals(new String[] { "Open", "Play Playlist", "Shuffle Playlist", "New Playlist", "Delete", "Back" },
+                labels(list));
+        list.setSelectedIndex(indexOf(list, "Road (2 Tracks)"), true);
+        Phone.choose(list, "Open");
+        TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
+        assertEquals("Road", tracks.getTitle());
+        assertArrayEquals(new String[] { "Late Train", "Blue Room" }, Phone.rows(tracks));
+        assertArrayEquals(new String[] { "Play", "Shuffle", "Add to Playlist", "Now Playing", "Back" }, labels(tracks));
+        back();
+
+        // The user deletes Road, then any other playlist, down to an empty list.
+        Phone.waitFor(PlaylistListScreen.class);
+        list.setSelectedIndex(indexOf(list, "Road (2 Tracks)"), true);
+        while (list.size() > 0) {
+            final int rows = list.size();
+            Phone.choose(list, "Delete");
+            Phone.choose(Phone.alert("Would you like to delete selected playlists?"), "Yes");
+            Phone.alert("Playlist deleted correctly");
+            Phone.dismiss();
+            Phone.waitUntil(() -> list.size() == rows - 1, "a row to go");
+            assertEquals(-1, indexOf(list, "Road (2 Tracks)"));
+        }
+        assertArrayEquals(new String[] { "New Playlist", "Back" }, labels(Phone.waitFor(PlaylistListScreen.class)));
+        back();
+    }
+
+    @Test
+    public void anEmptyNameAndANameInUseAreRefused() throws Exception {
+        create("Gym");
+        Phone.choose(playlists(), "New Playlist");
+        CreatePlaylistForm form = (CreatePlaylistForm) Phone.waitFor(CreatePlaylistForm.class);
+        Phone.choose(form, "Create");
+        Phone.alert("Please input a valid playlist name");
+        Phone.dismiss();
+        ((TextField) form.get(1)).setString("Gym");
+        Phone.choose(Phone.waitFor(CreatePlaylistForm.class), "Create");
+        Phone.alert("The playlist name already exists");
+        Phone.dismiss();
+        Phone.choose(Phone.waitFor(CreatePlaylistForm.class), "Back");
+        assertEquals(1, count(Phone.rows((List) Phone.waitFor(PlaylistListScreen.class)), "Gym (0 Tracks)"));
+        back();
+    }
+
+    @Test
+    public void playlistsAreReadAgainAfterARestart() throws Exception {
+        create("Night");
+        add("Small Hours", "Night");
+
+        // A restart: the library and the playlists are read again from their record stores.
+        Field tracks = LibraryManager.class.getDeclaredField("tracks");
+        tracks.setAccessible(true);
+        tracks.set(null, null);
+        MainController.createViews(true);
+        PlaylistListScreen list = playlists();
+        list.setSelectedIndex(indexOf(list, "Night (1 Track)"), true);
+        Phone.choose(list, "Open");
+        assertArrayEquals(new String[] { "Small Hours" }, Phone.rows((List) Phone.waitFor(TrackListScreen.class)));
+        back();
+        back();
+    }
+
+    /** My Music, Playlists, New Playlist: creates the playlist and goes back to My Music. */
+    private static void create(String name) throws Exception {
+        Phone.choose(playlists(), "New Playlist");
+        CreatePlaylistForm form = (CreatePlaylistForm) Phone.waitFor(CreatePlaylistForm.class);
+        ((TextField) form.get(1)).setString(name);
+        Phone.choose(form, "Create");
+        Phone.alert("Playlist created correctly");
+        Phone.dismiss();
+        Phone.waitFor(PlaylistListScreen.class);
+        back();
+    }
+
+    /** From My Music's Tracks, adds the track to the playlist, and goes back to My Music. */
+    private static void add(String track, String playlist) throws Exception {
+        TrackListScreen tracks = (TrackListScreen) open(0, TrackListScreen.class);
+        tracks.setSelectedIndex(indexOf(tracks, track), true);
+        Phone.choose(tracks, "Add to Playlist");
+        PlaylistListScreen list = (PlaylistListScreen) Phone.waitFor(PlaylistListScreen.class);
+        assertArrayEquals(new String[] { "Add to Playlist", "Back" }, labels(list));
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).startsWith(playlist + " (")) {
+                list.setSelectedIndex(i, true);
+            }
+        }
+        Phone.choose(list, "Add to Playlist");
+        Phone.waitFor(TrackListScreen.class);
+        back();
+    }
+
+    /** Chooses Playlists on My Music and returns that screen. */
+    private static PlaylistListScreen playlists() throws Exception {
+        return (PlaylistListScreen) open(4, PlaylistListScreen.class);
+    }
+
+    private static List open(int row, Class<?> screen) throws Exception {
+        Phone.select((List) Phone.waitFor(MainMenuScreen.class), row);
+        return (List) Phone.waitFor(screen);
+    }
+
+    private static void back() throws Exception {
+        final Object from = Phone.current();
+        Phone.choose(Phone.current(), "Back");
+        Phone.waitUntil(() -> Phone.current() != from, "the screen before " + from);
+    }
+
+    private static String row(List list, String prefix) {
+        for (String r : Phone.rows(list)) {
+            if (r.startsWith(prefix + " (")) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(List list, String text) {
+        return java.util.Arrays.asList(Phone.rows(list)).indexOf(text);
+    }
+
+    private static int count(String[] rows, String text) {
+        int n = 0;
+        for (String r : rows) {
+            n += r.equals(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String[] labels(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector<?> all = (Vector<?>) commands.invoke(screen);
+        String[] labels = new String[all.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((Command) all.elementAt(i)).getLabel();
+        }
+        return labels;
+    }
+}
