@@ -133,8 +133,6 @@ public final  class ContactLoaderThread extends Thread {
 			
 		}
 		
-		loadingDialog.dismiss();
-		
 		// Page numbers above zero append to the shown users; zero or below replaces them.
 		if (refreshMode > 0) {
 			
@@ -145,6 +143,10 @@ public final  class ContactLoaderThread extends Thread {
 			MainController.loginScreen.setUsers(contacts);
 			
 		}
+		
+		// The list changes while the dialog still covers it: MicroEmulator's event thread dies
+		// when the commands of the screen it is showing change at the same time.
+		loadingDialog.dismiss();
 		
 	}
 	

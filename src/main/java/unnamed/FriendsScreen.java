@@ -249,7 +249,7 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 				aliases.addElement(user.alias);
 
 				this.users.addElement(user);
-				setFont(i, listFont);
+				setFont(offset + i, listFont);
 			}
 
 			if (users.size() > 0) {

@@ -61,7 +61,9 @@ public final class MessageLoader extends Thread {
             }
             return;
         }
-        dialog.dismiss();
+        // The menu changes while the dialog still covers it: MicroEmulator's event thread dies when
+        // the commands of the screen it is showing change at the same time.
         MainController.settingsScreen.setMessages(result);
+        dialog.dismiss();
     }
 }

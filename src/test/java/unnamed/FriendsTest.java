@@ -13,7 +13,7 @@ import org.junit.Test;
 public class FriendsTest {
 
     @BeforeClass
-    public static void logIn() throws Exception {
+    public static void startAndLogIn() throws Exception {
         Phone.start();
         logIn("anna@example.com", "anna123");
     }

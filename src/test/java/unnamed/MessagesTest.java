@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
-import org.microemu.app.util.MIDletSystemProperties;
 import org.junit.Test;
+import org.microemu.app.util.MIDletSystemProperties;
 
 /** Messages (main menu row 6) of the stand-in's accounts. */
 public class MessagesTest {
