@@ -15,6 +15,6 @@ props=(-Duser.home="$PWD/$phone" -Dfileconn.dir.music=file:///c/Music/
 java -cp "$cp" "${props[@]}" stub.MusicService &
 service=$!
 trap 'kill $service 2>/dev/null' EXIT INT TERM
-main=org.microemu.app.Main
-if [ "${1:-}" = headless ]; then main=org.microemu.app.Headless; props+=(-Djava.awt.headless=true); fi
-java -cp "$cp" "${props[@]}" $main --rms file --appclassloader system --quit com.dortebex.mobile.mystrands.MyStrandsMIDlet
+mode=window
+if [ "${1:-}" = headless ]; then mode=headless; props+=(-Djava.awt.headless=true); fi
+java -cp "$cp" "${props[@]}" stub.Launcher $mode --rms file --appclassloader system --quit com.dortebex.mobile.mystrands.MyStrandsMIDlet

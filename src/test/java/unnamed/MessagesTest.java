@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.util.MIDletSystemProperties;
 
 /** Messages (main menu row 6) of the stand-in's accounts. */
 public class MessagesTest {
@@ -14,9 +13,6 @@ public class MessagesTest {
     @BeforeClass
     public static void startPhone() throws Exception {
         Phone.start();
-        // The phone allows the program's HTTPS connections; MicroEmulator leaves the permission
-        // unknown (-1), and sending and marking read check it.
-        MIDletSystemProperties.setPermission("javax.microedition.io.Connector.https", 1);
     }
 
     /** Sets the account, opens Messages and loads the account's messages. */

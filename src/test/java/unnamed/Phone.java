@@ -22,7 +22,7 @@ import javax.microedition.lcdui.List;
 public final class Phone {
     private static boolean started = false;
 
-    /** Starts the MIDlet and leaves the first start's Settings without an account. */
+    /** Starts the MIDlet (through the launcher that allows it the network, as run.sh does) and leaves the first start's Settings without an account. */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
@@ -37,7 +37,7 @@ public final class Phone {
             }
         }
         stub.MusicService.start(443);
-        org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+        stub.Launcher.main(new String[] { "headless", "--rms", "memory", "--appclassloader", "system",
                 "com.dortebex.mobile.mystrands.MyStrandsMIDlet" });
         dismiss();
         choose(waitFor(Player2.class), "Back");
