@@ -22,7 +22,10 @@ import javax.microedition.lcdui.List;
 public final class Phone {
     private static boolean started = false;
 
-    /** Starts the MIDlet (through the launcher that allows it the network, as run.sh does) and leaves the first start's Settings without an account. */
+    /**
+     * Starts the MIDlet through the launcher that allows it the network, as run.sh does, and
+     * leaves the first start's Settings without an account.
+     */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
