@@ -67,12 +67,12 @@ public final class LoginThread extends Thread {
 			MainController.showError(error);
 			return;
 		}
-		// A null user means the lookup finished but matched nothing.
+		// A null user means the lookup matched nothing, or (count() 2) the service was not reached.
 		if (user == null) {
 			form.setState((short) 0);
 			pDialog.dismiss();
 			Timer t = new Timer();
-			TimerTask task = new MessageTimerTask(false, Localizer.localize("Invalid_User_Information"));
+			TimerTask task = new MessageTimerTask(false, Localizer.localize(FriendsDataStore.count() == 2 ? "Connection_Error_Validating_User" : "Invalid_User_Information"));
 			t.schedule(task, (long)500);
 			return;
 		}

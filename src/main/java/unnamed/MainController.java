@@ -67,6 +67,9 @@ public final class MainController {
 	public static boolean firstRun = true;
 	public static boolean streamingAllowed = false;
 	public static ScreenInfo currentView = null;
+	// The screen changeView last put on the display: Display.getCurrent() shows it only once the
+	// display has taken the change, which comes later.
+	private static ScreenInfo shownView = null;
 
 	public static PauseOnHideTask adManager = null;
 	public static Timer timer = null;
@@ -230,8 +233,6 @@ public final class MainController {
 			final ScreenInfo sqticker,
 			final boolean forward) 
 	{
-		// The displayable currently on screen is cast to ScreenInfo, so every screen shown must
-		// implement it.
 		final int tipoVista = sqticker.getScreenType();
 		Log.logLine("******ChangeView va a poner una vista de tipo "+tipoVista);
 
@@ -244,7 +245,7 @@ public final class MainController {
 
 		//revisar si debemos regresar
 		if (currentView != null &&  sqticker != null 
-				&& ((ScreenInfo)display.getCurrent()).getScreenType()==currentView.getScreenType()
+				&& shownView.getScreenType()==currentView.getScreenType()
 				&&currentView.getScreenType()== sqticker.getScreenType()) {
 			Log.logLine("ChangeView: Before return");
 			return;
@@ -292,6 +293,7 @@ public final class MainController {
 				// Pushing before setCurrent lets BackTrackStack return to the screen being left.
 				if(forward)
 					BackTrackStack.pushCurrent();
+				shownView = sqticker;
 				display.setCurrent(displayable);
 				break;
 		}

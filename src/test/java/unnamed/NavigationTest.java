@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+/** Back navigation through the back history, Help and About. */
+public class NavigationTest {
+
+    private static MainMenu mainMenu() throws Exception {
+        Phone.start();
+        if (Phone.current() instanceof MainMenuScreen) {
+            Phone.choose(Phone.current(), "Back");
+        }
+        return (MainMenu) Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void backThroughThreeScreensReturnsThroughEachToTheMainMenu() throws Exception {
+        Phone.select(mainMenu(), 0);
+        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 2);
+        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        String[] artistRows = Phone.rows(artists);
+        Phone.select(artists, 0);
+        AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
+        String[] albumRows = Phone.rows(albums);
+        Phone.select(albums, 0);
+
+        Phone.choose(Phone.waitFor(TrackListScreen.class), "Back");
+        assertArrayEquals(albumRows, Phone.rows((List) Phone.waitFor(AlbumList.class)));
+        Phone.choose(Phone.current(), "Back");
+        assertArrayEquals(artistRows, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
+        Phone.choose(Phone.current(), "Back");
+        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Back");
+        assertEquals("Social Player", Phone.waitFor(MainMenu.class).getTitle());
+    }
+
+    @Test
+    public void helpAndAboutShowTheirTextsAndBackReturnsToTheMainMenu() throws Exception {
+        Phone.choose(mainMenu(), "Help");
+        HelpForm help = (HelpForm) Phone.waitFor(HelpForm.class);
+        assertTrue(((StringItem) help.get(0)).getText().startsWith("My Music lists the music on your phone"));
+        Phone.choose(help, "Back");
+        Phone.choose(Phone.waitFor(MainMenu.class), "About");
+        AboutScreen about = (AboutScreen) Phone.waitFor(AboutScreen.class);
+        assertEquals("About", about.getTitle());
+        assertTrue(((StringItem) about.get(0)).getText().startsWith("Social Player"));
+        Phone.choose(about, "Back");
+        Phone.waitFor(MainMenu.class);
+    }
+}
