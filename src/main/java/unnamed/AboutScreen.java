@@ -19,8 +19,8 @@ public final class AboutScreen extends Form implements CommandListener, ScreenIn
 	public AboutScreen() {
 		super(Localizer.localize("About"));
 		String version = MainController.midlet.getAppProperty("MIDlet-Version");
-		text.setText(Localizer.localize("Social_Player") + " "
-				+ (version == null ? "" : version));
+		text.setText(Localizer.localize("Social_Player")
+				+ (version == null ? "" : " " + version));
 		text.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL));
 		this.append(text);
