@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
@@ -30,19 +29,19 @@ public class DiscoveryTest {
     @Test
     public void a_withNoTrackPlayingTheScreensAskToPlayOne() throws Exception {
         Phone.start();
-        Phone.select(mainMenu(), 2);
+        Phone.select(Phone.mainMenu(), 2);
         DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
         assertEquals(0, recs.size());
         Phone.choose(recs, "Refresh");
         Phone.alert("Please play a track first");
         Phone.dismiss();
 
-        Phone.select(mainMenu(), 3);
+        Phone.select(Phone.mainMenu(), 3);
         Phone.choose(Phone.waitFor(ArtistListScreen.class), "Refresh");
         Phone.alert("Please play a track first");
         Phone.dismiss();
 
-        Phone.select(mainMenu(), 4);
+        Phone.select(Phone.mainMenu(), 4);
         Phone.alert("Please play a track first");
         Phone.dismiss();
     }
@@ -50,7 +49,7 @@ public class DiscoveryTest {
     @Test
     public void discoveryListsRecommendationsWithCoversAndInfo() throws Exception {
         play();
-        Phone.select(mainMenu(), 2);
+        Phone.select(Phone.mainMenu(), 2);
         final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
         Phone.waitUntil(() -> recs.size() > 0, "recommendations");
         assertEquals("Blue Room (Nina Castell)", recs.getString(0));
@@ -65,7 +64,7 @@ public class DiscoveryTest {
     @Test
     public void playClipStreamsThePreviewThroughTheClipAddress() throws Exception {
         play();
-        Phone.select(mainMenu(), 2);
+        Phone.select(Phone.mainMenu(), 2);
         final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
         Phone.waitUntil(() -> recs.size() > 0, "recommendations");
         Phone.choose(recs, "Play clip");
@@ -77,7 +76,7 @@ public class DiscoveryTest {
     @Test
     public void artistsRecsListsArtistsAndViewArtistOpensTheirPage() throws Exception {
         play();
-        Phone.select(mainMenu(), 3);
+        Phone.select(Phone.mainMenu(), 3);
         final ArtistListScreen artists = (ArtistListScreen) Phone.waitFor(ArtistListScreen.class);
         Phone.waitUntil(() -> artists.size() > 0, "artist recommendations");
         assertEquals("The Quiet Hours", artists.getString(0));
@@ -89,7 +88,7 @@ public class DiscoveryTest {
     @Test
     public void whosListeningListsListenersAndShowsAListenersHistory() throws Exception {
         play();
-        Phone.select(mainMenu(), 4);
+        Phone.select(Phone.mainMenu(), 4);
         final FriendsScreen2 users = (FriendsScreen2) Phone.waitFor(FriendsScreen2.class);
         Phone.waitUntil(() -> users.size() > 0, "listeners");
         assertArrayEquals(new String[] { "ben", "dev" }, Phone.rows(users));
@@ -106,7 +105,7 @@ public class DiscoveryTest {
     @Test
     public void nowPlayingOpensTheCommunityTagsOfTheTrack() throws Exception {
         play();
-        Phone.select(mainMenu(), 1);
+        Phone.select(Phone.mainMenu(), 1);
         Phone.choose(Phone.waitFor(NowPlayingCanvas.class), "Community Tags");
         final CommunityTagsList tags = (CommunityTagsList) Phone.waitFor(CommunityTagsList.class);
         Phone.waitUntil(() -> tags.size() > 0, "tags");
@@ -131,16 +130,9 @@ public class DiscoveryTest {
                 opened.add(text.substring(prefix.length()));
             }
         });
-        Phone.choose(mainMenu(), "Settings");
-        Player2 settings = (Player2) Phone.waitFor(Player2.class);
-        settings.emailField.setString("anna@example.com");
-        settings.passwordField.setString("anna123");
-        Phone.choose(settings, "Save");
-        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
-        Phone.alert("Settings Updated");
-        Phone.dismiss();
+        Phone.logIn("anna@example.com", "anna123");
 
-        Phone.select(mainMenu(), 0);
+        Phone.select(Phone.mainMenu(), 0);
         Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
@@ -152,20 +144,5 @@ public class DiscoveryTest {
         // Playing a track looks it up with the service, which gives it the service's id
         Phone.waitUntil(() -> Playback.getActiveTrack() != null && Playback.getActiveTrack().id == 104,
                 "Late Train to play");
-    }
-
-    /** Goes Back until the main menu shows, as the user does. */
-    private static MainMenu mainMenu() throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!(Phone.current() instanceof MainMenu) && System.currentTimeMillis() < end) {
-            Displayable screen = Phone.current();
-            if (screen instanceof Alert) { // one just dismissed, still on screen
-                Phone.sleep(50);
-                continue;
-            }
-            Phone.choose(screen, "Back");
-            Phone.waitUntil(() -> Phone.current() != screen, "another screen than " + screen);
-        }
-        return (MainMenu) Phone.waitFor(MainMenu.class);
     }
 }

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,35 +13,12 @@ public class FriendsTest {
     @BeforeClass
     public static void startAndLogIn() throws Exception {
         Phone.start();
-        logIn("anna@example.com", "anna123");
-    }
-
-    /** Sets the account in Settings as the user does: fill the fields, Save, store the password. */
-    static void logIn(String email, String password) throws Exception {
-        Phone.choose(mainMenu(), "Settings");
-        Player2 form = (Player2) Phone.waitFor(Player2.class);
-        form.emailField.setString(email);
-        form.passwordField.setString(password);
-        Phone.choose(form, "Save");
-        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
-        Phone.alert("Settings Updated");
-        Phone.dismiss();
-    }
-
-    /** Goes back to the main menu, as the user does. */
-    static MainMenu mainMenu() throws Exception {
-        Phone.waitUntil(() -> !(Phone.current() instanceof Alert), "no alert");
-        while (!(Phone.current() instanceof MainMenu)) {
-            Displayable shown = Phone.current();
-            Phone.choose(shown, "Back");
-            Phone.waitUntil(() -> Phone.current() != shown, "the screen before " + shown);
-        }
-        return (MainMenu) Phone.current();
+        Phone.logIn("anna@example.com", "anna123");
     }
 
     /** Opens Friends, row 5 of the main menu. */
     private static FriendsScreen friends() throws Exception {
-        Phone.select(mainMenu(), 5);
+        Phone.select(Phone.mainMenu(), 5);
         FriendsScreen screen = (FriendsScreen) Phone.waitFor(FriendsScreen.class);
         loaded(screen);
         return screen;

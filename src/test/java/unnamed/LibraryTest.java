@@ -31,29 +31,29 @@ public class LibraryTest {
         Phone.alert("Updated Library");
         Phone.dismiss();
 
-        assertArrayEquals(TRACKS, Phone.rows(open(0, TrackListScreen.class)));
-        back();
-        List albums = open(1, AlbumList.class);
+        assertArrayEquals(TRACKS, Phone.rows(Phone.open(0, TrackListScreen.class)));
+        Phone.back();
+        List albums = Phone.open(1, AlbumList.class);
         assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Paper Boats", "Unknown" }, Phone.rows(albums));
         Phone.select(albums, 0);
         assertArrayEquals(new String[] { "Harbour Song", "Morning Light" },
                 Phone.rows((List) Phone.waitFor(TrackListScreen.class)));
-        back();
-        back();
-        List artists = open(2, ArtistListScreen2.class);
+        Phone.back();
+        Phone.back();
+        List artists = Phone.open(2, ArtistListScreen2.class);
         assertArrayEquals(new String[] { "Nina Castell", "The Quiet Hours", "Unknown" }, Phone.rows(artists));
         Phone.select(artists, 0);
         assertArrayEquals(new String[] { "Night Sessions", "Paper Boats" },
                 Phone.rows((List) Phone.waitFor(AlbumList.class)));
-        back();
-        back();
-        List genres = open(3, GenreList.class);
+        Phone.back();
+        Phone.back();
+        List genres = Phone.open(3, GenreList.class);
         assertArrayEquals(new String[] { "Jazz (1 Album)", "Pop (1 Album)", "Rock (1 Album)", "Unknown (1 Album)" },
                 Phone.rows(genres));
         Phone.select(genres, 2);
         assertArrayEquals(new String[] { "The Quiet Hours" }, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
-        back();
-        back();
+        Phone.back();
+        Phone.back();
 
         // The next start reads the library from its record store, as the program's start does.
         Vector before = LibraryManager.getStrandsList();
@@ -86,9 +86,9 @@ public class LibraryTest {
         list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
         assertArrayEquals(new String[] { "Blue Room", "Harbour Song", "Morning Light", "Small Hours", "track05.mp3" },
                 Phone.rows(list));
-        back();
-        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Unknown" }, Phone.rows(open(1, AlbumList.class)));
-        back();
+        Phone.back();
+        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Unknown" }, Phone.rows(Phone.open(1, AlbumList.class)));
+        Phone.back();
         restart();
         assertEquals(TRACKS.length - 1, MainController.strandsList.size());
     }
@@ -126,17 +126,5 @@ public class LibraryTest {
         tracks.setAccessible(true);
         tracks.set(null, null);
         MainController.createViews(true);
-    }
-
-    /** Chooses row i of My Music and returns the list it opens. */
-    private static List open(int row, Class<?> screen) throws Exception {
-        Phone.select((List) Phone.waitFor(MainMenuScreen.class), row);
-        return (List) Phone.waitFor(screen);
-    }
-
-    private static void back() throws Exception {
-        final Object from = Phone.current();
-        Phone.choose(Phone.current(), "Back");
-        Phone.waitUntil(() -> Phone.current() != from, "the screen before " + from);
     }
 }

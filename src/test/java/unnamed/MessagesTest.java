@@ -18,9 +18,9 @@ public class MessagesTest {
     /** Sets the account, opens Messages and loads the account's messages. */
     private static MessagesMenu messagesOf(String email, String password) throws Exception {
         if (!email.equals(ApplicationData.email)) {
-            FriendsTest.logIn(email, password);
+            Phone.logIn(email, password);
         }
-        Phone.select(FriendsTest.mainMenu(), 6);
+        Phone.select(Phone.mainMenu(), 6);
         MessagesMenu menu = (MessagesMenu) Phone.waitFor(MessagesMenu.class);
         loaded(menu);
         Phone.choose(menu, "Refresh");
@@ -85,7 +85,7 @@ public class MessagesTest {
 
     @Test
     public void newMessagesAreAnnouncedWithTheirCount() throws Exception {
-        FriendsTest.logIn("ben@example.com", "ben123");
+        Phone.logIn("ben@example.com", "ben123");
         new NewMessageChecker().run(); // as the timer runs it every 30 s
         Phone.choose(Phone.alert("You have 1 new message. Read it now?"), "Yes");
         MessagesMenu menu = (MessagesMenu) Phone.waitFor(MessagesMenu.class);

@@ -14,10 +14,7 @@ public class NavigationTest {
 
     private static MainMenu mainMenu() throws Exception {
         Phone.start();
-        if (Phone.current() instanceof MainMenuScreen) {
-            Phone.choose(Phone.current(), "Back");
-        }
-        return (MainMenu) Phone.waitFor(MainMenu.class);
+        return Phone.mainMenu();
     }
 
     @Test

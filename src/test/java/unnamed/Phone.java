@@ -47,6 +47,40 @@ public final class Phone {
         waitFor(MainMenuScreen.class);
     }
 
+    /** Goes Back until the main menu shows, as the user does. */
+    public static MainMenu mainMenu() throws Exception {
+        waitUntil(() -> !(current() instanceof Alert), "no alert");
+        while (!(current() instanceof MainMenu)) {
+            back();
+        }
+        return (MainMenu) current();
+    }
+
+    /** Chooses Back on the screen shown and waits for the screen before it. */
+    public static void back() throws Exception {
+        final Displayable from = current();
+        choose(from, "Back");
+        waitUntil(() -> current() != from, "the screen before " + from);
+    }
+
+    /** Chooses row i of My Music and returns the list it opens. */
+    public static List open(int row, Class<?> screen) throws Exception {
+        select((List) waitFor(MainMenuScreen.class), row);
+        return (List) waitFor(screen);
+    }
+
+    /** Saves the account in Settings, as the user does, and stores the password. */
+    public static void logIn(String email, String password) throws Exception {
+        choose(mainMenu(), "Settings");
+        Player2 form = (Player2) waitFor(Player2.class);
+        form.emailField.setString(email);
+        form.passwordField.setString(password);
+        choose(form, "Save");
+        choose(alert("Would you like to store password in device memory?"), "Yes");
+        alert("Settings Updated");
+        dismiss();
+    }
+
     public static Displayable current() {
         return MainController.display == null ? null : MainController.display.getCurrent();
     }

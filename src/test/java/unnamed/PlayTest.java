@@ -24,14 +24,8 @@ public class PlayTest {
     @BeforeClass
     public static void logInAndBuildTheLibrary() throws Exception {
         Phone.start();
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Settings");
-        Player2 settings = (Player2) Phone.waitFor(Player2.class);
-        settings.emailField.setString("anna@example.com");
-        settings.passwordField.setString("anna123");
-        Phone.choose(settings, "Save");
-        Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
-        Phone.alert("Settings Updated");
-        Phone.dismiss();
+        Phone.logIn("anna@example.com", "anna123");
+        Phone.select(Phone.mainMenu(), 0);
         Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();

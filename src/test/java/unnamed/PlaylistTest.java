@@ -30,7 +30,7 @@ public class PlaylistTest {
     public void createAddATrackOpenAndDelete() throws Exception {
         create("Road");
         assertEquals("Road (0 Tracks)", row(playlists(), "Road"));
-        back();
+        Phone.back();
         add("Late Train", "Road");
         add("Blue Room", "Road");
 
@@ -43,7 +43,7 @@ public class PlaylistTest {
         assertEquals("Road", tracks.getTitle());
         assertArrayEquals(new String[] { "Late Train", "Blue Room" }, Phone.rows(tracks));
         assertArrayEquals(new String[] { "Play", "Shuffle", "Add to Playlist", "Now Playing", "Back" }, labels(tracks));
-        back();
+        Phone.back();
 
         // The user deletes Road, then any other playlist, down to an empty list.
         Phone.waitFor(PlaylistListScreen.class);
@@ -58,7 +58,7 @@ public class PlaylistTest {
             assertEquals(-1, indexOf(list, "Road (2 Tracks)"));
         }
         assertArrayEquals(new String[] { "New Playlist", "Back" }, labels(Phone.waitFor(PlaylistListScreen.class)));
-        back();
+        Phone.back();
     }
 
     @Test
@@ -75,7 +75,7 @@ public class PlaylistTest {
         Phone.dismiss();
         Phone.choose(Phone.waitFor(CreatePlaylistForm.class), "Back");
         assertEquals(1, count(Phone.rows((List) Phone.waitFor(PlaylistListScreen.class)), "Gym (0 Tracks)"));
-        back();
+        Phone.back();
     }
 
     @Test
@@ -92,8 +92,8 @@ public class PlaylistTest {
         list.setSelectedIndex(indexOf(list, "Night (1 Track)"), true);
         Phone.choose(list, "Open");
         assertArrayEquals(new String[] { "Small Hours" }, Phone.rows((List) Phone.waitFor(TrackListScreen.class)));
-        back();
-        back();
+        Phone.back();
+        Phone.back();
     }
 
     /** My Music, Playlists, New Playlist: creates the playlist and goes back to My Music. */
@@ -105,12 +105,12 @@ public class PlaylistTest {
         Phone.alert("Playlist created correctly");
         Phone.dismiss();
         Phone.waitFor(PlaylistListScreen.class);
-        back();
+        Phone.back();
     }
 
     /** From My Music's Tracks, adds the track to the playlist, and goes back to My Music. */
     private static void add(String track, String playlist) throws Exception {
-        TrackListScreen tracks = (TrackListScreen) open(0, TrackListScreen.class);
+        TrackListScreen tracks = (TrackListScreen) Phone.open(0, TrackListScreen.class);
         tracks.setSelectedIndex(indexOf(tracks, track), true);
         Phone.choose(tracks, "Add to Playlist");
         PlaylistListScreen list = (PlaylistListScreen) Phone.waitFor(PlaylistListScreen.class);
@@ -122,23 +122,12 @@ public class PlaylistTest {
         }
         Phone.choose(list, "Add to Playlist");
         Phone.waitFor(TrackListScreen.class);
-        back();
+        Phone.back();
     }
 
     /** Chooses Playlists on My Music and returns that screen. */
     private static PlaylistListScreen playlists() throws Exception {
-        return (PlaylistListScreen) open(4, PlaylistListScreen.class);
-    }
-
-    private static List open(int row, Class<?> screen) throws Exception {
-        Phone.select((List) Phone.waitFor(MainMenuScreen.class), row);
-        return (List) Phone.waitFor(screen);
-    }
-
-    private static void back() throws Exception {
-        final Object from = Phone.current();
-        Phone.choose(Phone.current(), "Back");
-        Phone.waitUntil(() -> Phone.current() != from, "the screen before " + from);
+        return (PlaylistListScreen) Phone.open(4, PlaylistListScreen.class);
     }
 
     private static String row(List list, String prefix) {
