@@ -119,6 +119,8 @@ public final class Playback {
                 if (tracks != null) {
                     playlist = tracks;
                     currentIndex = 0;
+                    // A new list plays in its own order until it is shuffled.
+                    shuffled = false;
                 }
                 playerView.onLocalPlayerReady();
                 //se crea un nuevo player para tracks

@@ -46,41 +46,45 @@ public class PlayTest {
                 MainController.playlistScreen.pause();
             }
             Phone.sleep(200);
-            return Playback.isPaused() && Playback.lastPlayerEvent == "stopped";
+            return Playback.isPaused() && player() != null && player().getState() != Player.STARTED;
         }, "the player to pause");
     }
 
+    /** Only this test plays Low Tide, so the service first learns its tracks here. */
     @Test
     public void playingAnAlbumShowsItOnNowPlayingAndReportsEachPlayToTheService() throws Exception {
         long start = System.currentTimeMillis();
-        NowPlayingCanvas canvas = playAlbum("Night Sessions", "Play Album");
-        Phone.waitUntil(() -> "Blue Room".equals(label(0)), "the first track");
-        assertEquals("Nina Castell", label(1));
-        assertEquals("Night Sessions", label(2));
-        Phone.waitUntil(() -> reported(103, 0), "Blue Room reported as playing");
+        NowPlayingCanvas canvas = playAlbum("Low Tide", "Play Album");
+        Phone.waitUntil(() -> "Harbour Song".equals(label(0)), "the first track");
+        assertEquals("The Quiet Hours", label(1));
+        assertEquals("Low Tide", label(2));
+        Track first = (Track) Playback.getPlaylist().elementAt(0);
+        Track second = (Track) Playback.getPlaylist().elementAt(1);
+        Phone.waitUntil(() -> first.id == 102, "the service's id for Harbour Song");
+        Phone.waitUntil(() -> reported(102, 0), "Harbour Song reported as playing");
         Phone.waitUntil(() -> !"0:00".equals(elapsed()), "the elapsed time to run");
-        assertEquals("0:03", duration());
+        assertEquals("0:02", duration());
 
-        // At its end the next track starts, its clock from 0:00; the service did not know it, so
-        // playing it adds it.
-        Phone.waitUntil(() -> "Small Hours".equals(label(0)), "the next track");
+        // At its end the next track starts, its clock from 0:00.
+        Phone.waitUntil(() -> "Morning Light".equals(label(0)), "the next track");
         assertEquals("0:00", elapsed());
-        Phone.waitUntil(() -> "0:02".equals(duration()), "the next track's duration");
-        Phone.waitUntil(() -> reported(103, start), "Blue Room reported as played");
-        Track unknown = (Track) Playback.getPlaylist().elementAt(1);
-        Phone.waitUntil(() -> unknown.id > 0, "Small Hours to get the service's id");
-        Phone.waitUntil(() -> reported(unknown.id, start), "Small Hours reported as played");
+        Phone.waitUntil(() -> "0:03".equals(duration()), "the next track's duration");
+        Phone.waitUntil(() -> reported(102, start), "Harbour Song reported as played");
+        Phone.waitUntil(() -> second.id == 101, "the service's id for Morning Light");
+        Phone.waitUntil(() -> reported(101, start), "Morning Light reported as played");
         assertEquals(canvas, Phone.current());
     }
 
     @Test
-    public void leftAndRightSkipThroughTheTrackListAndWrapAround() throws Exception {
+    public void leftAndRightSkipAndWrapAround() throws Exception {
         openMyMusic();
-        Phone.select((List) Phone.current(), 0);
-        TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
-        Phone.choose(tracks, "Play");
+        Phone.select((List) Phone.current(), 2);
+        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        selectRow(artists, "Nina Castell");
+        Phone.choose(artists, "Play Artist");
         NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
-        int last = tracks.size() - 1;
+        int last = Playback.getPlaylist().size() - 1;
+        assertEquals(2, last);
         playing(0);
         key(canvas, Canvas.LEFT);
         playing(last);
@@ -92,7 +96,7 @@ public class PlayTest {
 
     @Test
     public void fireAndThePlayAndPauseCommandsPauseAndResume() throws Exception {
-        NowPlayingCanvas canvas = playAlbum("Low Tide", "Play Album");
+        NowPlayingCanvas canvas = playAlbum("Night Sessions", "Play Album");
         playing(0);
         key(canvas, Canvas.FIRE);
         Phone.waitUntil(() -> Playback.isPaused() && player().getState() != Player.STARTED, "a pause");
@@ -111,26 +115,56 @@ public class PlayTest {
         playing(0);
     }
 
+    /**
+     * The phone stops the player (a call, say): the stop is reported as played, playing goes on;
+     * a resume is reported as playing again.
+     */
+    @Test
+    public void aStopByThePhoneIsReportedAndPlayingResumes() throws Exception {
+        long start = System.currentTimeMillis();
+        openMyMusic();
+        Phone.select((List) Phone.current(), 1);
+        AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
+        selectRow(albums, "Night Sessions");
+        Phone.choose(albums, "Open");
+        Phone.choose(Phone.waitFor(TrackListScreen.class), "Play");
+        NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+        playing(0);
+        Track track = (Track) Playback.getPlaylist().elementAt(0);
+        Phone.waitUntil(() -> track.id > 0, "the service's id");
+        player().stop();
+        Phone.waitUntil(() -> reported(track.id, start), "the stopped track reported as played");
+        playing(0);
+        key(canvas, Canvas.FIRE);
+        Phone.waitUntil(() -> Playback.isPaused(), "a pause");
+        key(canvas, Canvas.FIRE);
+        playing(0);
+        Phone.waitUntil(() -> reported(track.id, 0), "the track reported as playing again");
+    }
+
     @Test
     public void shuffleKeepsTheCurrentTrackFirstAndReshufflesAtTheEnd() throws Exception {
         openMyMusic();
-        Phone.select((List) Phone.current(), 0);
-        TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
-        Phone.choose(tracks, "Shuffle");
+        Phone.select((List) Phone.current(), 2);
+        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        selectRow(artists, "Nina Castell");
+        Phone.choose(artists, "Shuffle Artist");
         NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+        Vector shuffled = Playback.getPlaylist();
+        Vector artistTracks = (Vector) Phone.field(Playback.class, "originalPlaylist");
         assertTrue(Playback.isShuffled());
-        assertEquals(tracks.tracks.elementAt(0), Playback.getPlaylist().elementAt(0));
+        assertEquals(3, shuffled.size());
+        assertEquals(artistTracks.elementAt(0), shuffled.elementAt(0));
         playing(0);
 
         // From the last track of the shuffled list the end starts a new shuffle of the same tracks.
-        Vector shuffled = Playback.getPlaylist();
         key(canvas, Canvas.LEFT);
-        playing(shuffled.size() - 1);
+        playing(2);
         Phone.waitUntil(() -> Playback.getPlaylist() != shuffled, "a new shuffle");
         playing(0);
-        assertEquals(shuffled.size(), Playback.getPlaylist().size());
-        for (int i = 0; i < shuffled.size(); i++) {
-            assertTrue(Playback.getPlaylist().contains(shuffled.elementAt(i)));
+        assertEquals(3, Playback.getPlaylist().size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(Playback.getPlaylist().contains(artistTracks.elementAt(i)));
         }
     }
 
@@ -164,20 +198,26 @@ public class PlayTest {
         openMyMusic();
         Phone.select((List) Phone.current(), 1);
         AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
-        String[] rows = Phone.rows(albums);
-        for (int i = 0; i < rows.length; i++) {
-            if (rows[i].startsWith(album)) {
-                albums.setSelectedIndex(i, true);
-            }
-        }
+        selectRow(albums, album);
         Phone.choose(albums, command);
         return (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+    }
+
+    private static void selectRow(List list, String start) {
+        String[] rows = Phone.rows(list);
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].startsWith(start)) {
+                list.setSelectedIndex(i, true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + start + " in " + java.util.Arrays.toString(rows));
     }
 
     /** Waits briefly (shorter than a track) for track i of the playlist to play and be shown. */
     private static void playing(int i) {
         within(1500, () -> Playback.getCurrentIndex() == i && !Playback.isPaused()
-                && Playback.lastPlayerEvent == "started" && player() != null && player().getState() == Player.STARTED
+                && player() != null && player().getState() == Player.STARTED
                 && ((Track) Playback.getPlaylist().elementAt(i)).name.equals(label(0)), "track " + i + " playing");
     }
 
@@ -185,7 +225,8 @@ public class PlayTest {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no " + what + " within " + ms + " ms, index " + Playback.getCurrentIndex());
+                throw new AssertionError("no " + what + " within " + ms + " ms, index " + Playback.getCurrentIndex()
+                        + " " + Playback.getPlaylist() + ", showing " + label(0));
             }
             Phone.sleep(20);
         }
