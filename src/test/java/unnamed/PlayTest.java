@@ -61,7 +61,10 @@ public class PlayTest {
         Track first = (Track) Playback.getPlaylist().elementAt(0);
         Track second = (Track) Playback.getPlaylist().elementAt(1);
         Phone.waitUntil(() -> first.id == 102, "the service's id for Harbour Song");
-        Phone.waitUntil(() -> reported(102, 0), "Harbour Song reported as playing");
+        boolean[] playingReported = { false };
+        Phone.waitUntil(() -> (playingReported[0] = reported(102, 0)) || !"Harbour Song".equals(label(0)),
+                "Harbour Song reported as playing");
+        assertTrue("reported as playing while it played", playingReported[0]);
         Phone.waitUntil(() -> !"0:00".equals(elapsed()), "the elapsed time to run");
         assertEquals("0:02", duration());
 
