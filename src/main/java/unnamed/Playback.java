@@ -937,10 +937,12 @@ public final class Playback {
         //Escuchador de cambios en el playerThread
         public final void playerUpdate(Player player, String eventType, Object eventData)
         {
+            // The view hears the event before playerLock is taken: its handlers take Playback's
+            // lock, which stop2 holds while destroyPlayer waits for playerLock.
+            dispatchLocalEvent(eventType, eventData);
             synchronized (playerLock) {
 
                 Log.logLine("MSPlayerThread.playerUpdate: Entry [" + player.toString() + " *" + eventType + "] [" + eventData + "]");
-                dispatchLocalEvent(eventType, eventData);
 
                 Object[] finishInfo = new Object[2];
 
