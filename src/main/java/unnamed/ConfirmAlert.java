@@ -70,16 +70,16 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
             } catch (InterruptedException e) {
             }
         }
-        // Captured after the wait so the restored screen is not the earlier alert.
-        previousScreen = MainController.display.getCurrent();
-        if (MainController.display != null && MainController.display.getCurrent() != null) {
+        // The program's own screen last shown, not the display's current: that may be the phone's
+        // soft-key Menu the command was chosen from.
+        previousScreen = (Displayable) MainController.currentView;
+        if (previousScreen != null) {
             setTitle(previousScreen.getTitle());
         }
         MainController.changeView(this, false);
     }
 
     private void restoreScreen() {
-        // previousScreen must implement ScreenInfo or this cast throws.
         MainController.changeView((ScreenInfo) previousScreen, false);
     }
 
