@@ -107,7 +107,7 @@ public final class ArtistListScreen extends List
                 MainController.playerThread.start();
             } else {
                 // not the same as the current one
-                if (selectedTrack.id != track.id) {
+                if (selectedTrack.id != track.id || !selectedTrack.name.equals(track.name)) {
                     MainController.playerThread = new ArtistRecsThread(track);
                     MainController.playerThread.start();
                 }

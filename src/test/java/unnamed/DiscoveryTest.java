@@ -83,6 +83,14 @@ public class DiscoveryTest {
 
         Phone.choose(artists, "View Artist");
         Phone.waitUntil(() -> opened.contains("https://api.music.example/artist/11"), "the artist page");
+
+        // A track of another artist asks again; Paper Boats then plays again for the other tests.
+        playAlbum("Low Tide", 102);
+        Phone.select(Phone.mainMenu(), 3);
+        Phone.waitUntil(() -> Phone.current() == artists && artists.size() > 0
+                && !"The Quiet Hours".equals(artists.getString(0)), "The Quiet Hours' artist recommendations");
+        assertEquals("Nina Castell", artists.getString(0));
+        playAlbum("Paper Boats", 104);
     }
 
     @Test
@@ -136,13 +144,19 @@ public class DiscoveryTest {
         Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
+        playAlbum("Paper Boats", 104);
+    }
+
+    /** Plays the album from My Music, Albums, and waits for its first track, by the service's id. */
+    private static void playAlbum(String album, long firstTrackId) throws Exception {
+        Phone.select(Phone.mainMenu(), 0);
         Phone.select((List) Phone.waitFor(MainMenuScreen.class), 1);
         AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
-        albums.setSelectedIndex(2, true);
-        assertEquals("Paper Boats", albums.getString(2));
+        albums.setSelectedIndex(java.util.Arrays.asList(Phone.rows(albums)).indexOf(album), true);
         Phone.choose(albums, "Play Album");
         // Playing a track looks it up with the service, which gives it the service's id
-        Phone.waitUntil(() -> Playback.getActiveTrack() != null && Playback.getActiveTrack().id == 104,
-                "Late Train to play");
+        // and leaving Now Playing before the player has started again stops nothing
+        Phone.waitUntil(() -> Playback.getActiveTrack() != null && Playback.getActiveTrack().id == firstTrackId
+                && Playback.lastPlayerEvent == javax.microedition.media.PlayerListener.STARTED, album + " to play");
     }
 }
