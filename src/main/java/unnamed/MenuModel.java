@@ -39,8 +39,10 @@ public final class MenuModel
       view = MainController.artistListView;
       break;
     case 3:
-      // Clears the view's track before the view is returned.
+      // Clears the view's track and lists the playlists again, which brings back the normal
+      // commands, before the view is returned.
       MainController.splashScreen.setOwner((Track) null);
+      MainController.splashScreen.setPlaylists(Playlist.loadAll());
       view = MainController.splashScreen;
       break;
     case 4:

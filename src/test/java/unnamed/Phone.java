@@ -126,6 +126,18 @@ public final class Phone {
         throw new AssertionError("no command " + label + " on " + describe(screen));
     }
 
+    /** The labels of the screen's commands, in the order they were added. */
+    public static String[] labels(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        Vector<?> all = (Vector<?>) commands.invoke(screen);
+        String[] labels = new String[all.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = ((Command) all.elementAt(i)).getLabel();
+        }
+        return labels;
+    }
+
     /** Dismisses the alert on screen, as the user pressing its Done key. */
     public static void dismiss() throws Exception {
         Alert alert = (Alert) waitFor(Alert.class);

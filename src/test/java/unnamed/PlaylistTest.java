@@ -4,11 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -35,19 +31,26 @@ public class PlaylistTest {
         add("Blue Room", "Road");
 
         final PlaylistListScreen list = playlists();
-        assertArrayEquals(new String[] { "Open", "Play Playlist", "Shuffle Playlist", "New Playlist", "Delete", "Back" },
-                labels(list));
+        String[] normal = { "Open", "Play Playlist", "Shuffle Playlist", "New Playlist", "Delete", "Back" };
+        assertArrayEquals(normal, Phone.labels(list));
         list.setSelectedIndex(indexOf(list, "Road (2 Tracks)"), true);
         Phone.choose(list, "Open");
         TrackListScreen tracks = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
         assertEquals("Road", tracks.getTitle());
         assertArrayEquals(new String[] { "Late Train", "Blue Room" }, Phone.rows(tracks));
-        assertArrayEquals(new String[] { "Play", "Shuffle", "Add to Playlist", "Now Playing", "Back" }, labels(tracks));
-        Phone.back();
+        assertArrayEquals(new String[] { "Play", "Shuffle", "Add to Playlist", "Now Playing", "Back" }, Phone.labels(tracks));
+
+        // Adding a track from here, then Back: Playlists as before, with the new count.
+        Phone.choose(tracks, "Add to Playlist");
+        Phone.waitUntil(() -> Phone.current() == list, "Playlists to add to");
+        list.setSelectedIndex(indexOf(list, "Road (2 Tracks)"), true);
+        Phone.choose(list, "Add to Playlist");
+        Phone.choose(Phone.waitFor(TrackListScreen.class), "Back");
+        Phone.waitFor(PlaylistListScreen.class);
+        assertArrayEquals(normal, Phone.labels(list));
 
         // The user deletes Road, then any other playlist, down to an empty list.
-        Phone.waitFor(PlaylistListScreen.class);
-        list.setSelectedIndex(indexOf(list, "Road (2 Tracks)"), true);
+        list.setSelectedIndex(indexOf(list, "Road (3 Tracks)"), true);
         while (list.size() > 0) {
             final int rows = list.size();
             Phone.choose(list, "Delete");
@@ -55,9 +58,9 @@ public class PlaylistTest {
             Phone.alert("Playlist deleted correctly");
             Phone.dismiss();
             Phone.waitUntil(() -> list.size() == rows - 1, "a row to go");
-            assertEquals(-1, indexOf(list, "Road (2 Tracks)"));
+            assertEquals(-1, indexOf(list, "Road (3 Tracks)"));
         }
-        assertArrayEquals(new String[] { "New Playlist", "Back" }, labels(Phone.waitFor(PlaylistListScreen.class)));
+        assertArrayEquals(new String[] { "New Playlist", "Back" }, Phone.labels(Phone.waitFor(PlaylistListScreen.class)));
         Phone.back();
     }
 
@@ -114,7 +117,7 @@ public class PlaylistTest {
         tracks.setSelectedIndex(indexOf(tracks, track), true);
         Phone.choose(tracks, "Add to Playlist");
         PlaylistListScreen list = (PlaylistListScreen) Phone.waitFor(PlaylistListScreen.class);
-        assertArrayEquals(new String[] { "Add to Playlist", "Back" }, labels(list));
+        assertArrayEquals(new String[] { "Add to Playlist", "Back" }, Phone.labels(list));
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).startsWith(playlist + " (")) {
                 list.setSelectedIndex(i, true);
@@ -149,16 +152,5 @@ public class PlaylistTest {
             n += r.equals(text) ? 1 : 0;
         }
         return n;
-    }
-
-    private static String[] labels(Displayable screen) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        Vector<?> all = (Vector<?>) commands.invoke(screen);
-        String[] labels = new String[all.size()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = ((Command) all.elementAt(i)).getLabel();
-        }
-        return labels;
     }
 }
