@@ -656,10 +656,11 @@ public class Id3Tag
             tag.genre = readString(in, 4);
             byte[] comment = new byte[30];
             in.read(comment, 0, 30);
-            // ID3v1.1: a zero byte before the last comment byte makes that byte the track number.
-            if (comment[28] == 0 && comment[29] != 0)
+            // ID3v1.1: a zero byte before the last comment byte makes that byte the track number;
+            // one above 127 does not fit the rating byte and is left out.
+            if (comment[28] == 0 && comment[29] > 0)
             {
-                tag.setRating(Integer.toString(comment[29] & 0xff));
+                tag.setRating(Integer.toString(comment[29]));
             }
             tag.setDuration(in.read());
             return tag;

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.List;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,11 +22,25 @@ import org.junit.Test;
 public class LibraryTest {
 
     private static final String[] TRACKS = { "Blue Room", "Harbour Song", "Late Train", "Morning Light",
-            "Small Hours", "track05.mp3" };
+            "Paper Lantern", "Small Hours", "track05.mp3" };
+
+    /** Late Train's file as "Paper Lantern", its ID3v1.1 track number 200 (more than a byte's 127). */
+    private static final File LANTERN = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/Music/paper_lantern.mp3");
 
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
+        byte[] mp3 = Files.readAllBytes(new File("stubs/music/late_train.mp3").toPath());
+        int tag = mp3.length - 128;
+        Arrays.fill(mp3, tag + 3, tag + 33, (byte) 0);
+        System.arraycopy("Paper Lantern".getBytes("ISO-8859-1"), 0, mp3, tag + 3, 13);
+        mp3[tag + 126] = (byte) 200;
+        Files.write(LANTERN.toPath(), mp3);
+    }
+
+    @AfterClass
+    public static void removeLantern() {
+        LANTERN.delete();
     }
 
     @Test
@@ -78,16 +96,15 @@ public class LibraryTest {
         TrackListScreen list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
         assertArrayEquals(TRACKS, Phone.rows(list));
 
-        list.setSelectedIndex(2, true);
+        list.setSelectedIndex(6, true);
         Phone.choose(list, "Remove from Library");
         Phone.choose(Phone.alert("Would you like to remove this track from the library?"), "Yes");
         Phone.alert("Track removed successfuly");
         Phone.dismiss();
         list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);
-        assertArrayEquals(new String[] { "Blue Room", "Harbour Song", "Morning Light", "Small Hours", "track05.mp3" },
-                Phone.rows(list));
+        assertArrayEquals(Arrays.copyOf(TRACKS, 6), Phone.rows(list));
         Phone.back();
-        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Unknown" }, Phone.rows(Phone.open(1, AlbumList.class)));
+        assertArrayEquals(new String[] { "Low Tide", "Night Sessions", "Paper Boats" }, Phone.rows(Phone.open(1, AlbumList.class)));
         Phone.back();
         restart();
         assertEquals(TRACKS.length - 1, MainController.strandsList.size());
