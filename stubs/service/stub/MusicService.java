@@ -2,7 +2,7 @@
  * Stand-in for the music web service that the program calls at https://api.music.example.
  * It answers the program's calls with the XML its parsers read, computed from the request and
  * from stubs/service/data.txt, and keeps what the calls change (friends, messages, plays,
- * libraries) while it runs. It serves cover PNGs, clip addresses (the stream URL on the first
+ * libraries) while it runs. It serves cover and user photo PNGs, clip addresses (the stream URL on the first
  * line) and the audio files of stubs/music over HTTPS (443) and plain HTTP (80).
  */
 package stub;
@@ -401,9 +401,10 @@ public final class MusicService implements HttpHandler {
         return null;
     }
 
-    /** Covers, clip addresses and audio files. */
+    /** Covers, user photos, clip addresses and audio files. */
     private Object file(String path) {
         String address = "api.music.example/" + path;
+        for (User u : users.values()) if (u.photo.endsWith(address)) return png(path);
         for (Track t : tracks.values()) {
             if (t.cover.endsWith(address)) return png(path);
             if (t.clip.endsWith(address)) return "rtsp://api.music.example/stream/" + t.file + "\r\n";

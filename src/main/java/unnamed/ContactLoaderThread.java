@@ -89,11 +89,9 @@ public final  class ContactLoaderThread extends Thread {
 			
 		}
 		
-		// An empty page is handled like a failure. A null result still reaches setUsers or
-		// appendUsers.
+		// An empty page after a failed request shows its error; an empty page the service gave, like
+		// a null result, reaches setUsers or appendUsers.
 		if (contacts != null && contacts.size() == 0) {
-			
-			loadingDialog.dismiss();
 			
 			String errorMsg = null;
 			
@@ -103,6 +101,7 @@ public final  class ContactLoaderThread extends Thread {
 				
 				errorMsg = Localizer.localize("Connection_is_not_allowed");
 				
+				loadingDialog.dismiss();
 				MainController.showError(errorMsg);
 				
 				return;
@@ -113,6 +112,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 					errorMsg = Localizer.localize("Error_Getting_Contacts");
 					
+					loadingDialog.dismiss();
 					MainController.showError(errorMsg);
 					
 					return;
@@ -121,6 +121,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 					errorMsg = Localizer.localize("Operation_cancelled");
 					
+					loadingDialog.dismiss();
 					MainController.showError(errorMsg);
 					
 					return;
@@ -128,8 +129,6 @@ public final  class ContactLoaderThread extends Thread {
 				}				
 				
 			}
-			
-			return;
 			
 		}
 		

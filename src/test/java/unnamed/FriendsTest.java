@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,6 +41,12 @@ public class FriendsTest {
             Phone.choose(screen, "Refresh");
             loaded(screen);
             assertArrayEquals(new String[] { "ben" }, Phone.rows(screen));
+            Phone.waitUntil(() -> screen.getImage(0) != IconCache.getUserIcon(), "ben's photo");
+            Vector<String> opened = new Vector<String>();
+            org.microemu.app.ui.Message.addListener((level, title, text, t) -> opened.add(String.valueOf(text)));
+            Phone.choose(screen, "View User Profile");
+            Phone.waitUntil(() -> opened.stream().anyMatch(r -> r.endsWith("https://api.music.example/profile/ben")),
+                    "ben's profile page");
             Phone.choose(screen, "More Friends");
             loaded(screen);
             assertArrayEquals(new String[] { "ben", "carla" }, Phone.rows(screen));
@@ -66,6 +74,23 @@ public class FriendsTest {
         Phone.dismiss();
         Phone.waitUntil(() -> screen.size() == 2 && Phone.current() == screen, "the list without dev");
         assertArrayEquals(new String[] { "ben", "carla" }, Phone.rows(screen));
+
+        // carla's one friend is dev: once the last friend is deleted the list is empty.
+        Phone.logIn("carla@example.com", "carla123");
+        try {
+            Phone.choose(friends(), "Refresh");
+            loaded(screen);
+            assertArrayEquals(new String[] { "dev" }, Phone.rows(screen));
+            Phone.choose(screen, "Delete Friend");
+            Phone.choose(Phone.alert("Would you like to delete this contact?"), "Yes");
+            Phone.alert("Friend deteted correctly");
+            Phone.dismiss();
+            Phone.waitUntil(() -> screen.size() == 0 && Phone.current() == screen, "an empty list");
+            assertArrayEquals(new String[] { "Refresh", "Now Playing", "Tell a Friend", "Settings", "Exit", "Back" },
+                    Phone.labels(screen));
+        } finally {
+            Phone.logIn("anna@example.com", "anna123");
+        }
     }
 
     @Test
