@@ -93,7 +93,7 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
      *            whether we're pushing the screen onto the view stack
      */
     private void loadTags(Track track, boolean push) {
-    	// When Util.isInRange rejects the track length, only a message is shown. There is no view
+    	// When Util.isInRange rejects the track's id, only a message is shown. There is no view
     	// change and no thread.
     	if (!Util.isInRange(track.id)) {
     		// Display error message and exit

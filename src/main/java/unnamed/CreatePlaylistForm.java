@@ -62,7 +62,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 				if (!Playlist.exists(name)) {
 					task = null;
 					// The new object is not kept. The splash screen list is then refilled from
-					// Playlist.getAll().
+					// Playlist.loadAll().
 					new Playlist(name, null, true, 1);
 					String message = Localizer.localize("Playlist_created_correctly");
 					MainController.splashScreen.setPlaylists(Playlist.loadAll());

@@ -408,7 +408,7 @@ public final class MainController {
 		//necesito revisar que tenga valor de duracion y si no
 		//quiero calcular la duracion
 		Track t = Playback.getActiveTrack();
-		// A duration of zero or less is treated as unknown.
+		// A track with no service id yet (zero or less) is added to the user's library and reported.
 		if(t.id<=0)
 		{	
 			playbackTimerThread = new PlayTrackThread(t);

@@ -174,7 +174,8 @@ public final class MainMenuScreen
         else if (c == cmdExit)
         {
             // confirm exit
-            ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize                    ("Exit_Social_Player?"), 2);
+            ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize
+                    ("Exit_Social_Player?"), 2);
             // The app exits only after the user confirms.
             msg2.waitAndShow();
         }

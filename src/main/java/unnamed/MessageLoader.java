@@ -41,7 +41,7 @@ public final class MessageLoader extends Thread {
             // Any other count closes the dialog with no message.
             return;
         }
-        // A null result without an exception falls through to showMessages(null).
+        // A null result without an exception falls through to setMessages(null).
         if ((result != null) && (result.size() == 0)) {
             dialog.dismiss();
             int perm = MainController.midlet.checkPermission(

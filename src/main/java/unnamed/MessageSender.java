@@ -36,7 +36,8 @@ public final class MessageSender extends Thread {
         /**if field is empty, print msg*/
         if (Util.isEmpty(to))
         {
-            MainController.showError(Localizer.localize                    ("Please_input_a_valid_destinatary"));
+            MainController.showError(Localizer.localize
+                    ("Please_input_a_valid_destinatary"));
             return;
         } 
         /**sending message to non-friend to check if entered user is registered
@@ -70,7 +71,8 @@ public final class MessageSender extends Thread {
         /**if we are not allowed to connect, dont let them go to 
          * a thread to try to send message*/
         if (buffer != 1) {
-            MainController.showError(Localizer.localize                    ("Connection_is_not_allowed"));
+            MainController.showError(Localizer.localize
+                    ("Connection_is_not_allowed"));
             return;
         }
                 
@@ -82,10 +84,12 @@ public final class MessageSender extends Thread {
                 if (this.form != null) {
                     this.form.clearFields();
                 }
-                MainController.showError(Localizer.localize                        ("Invalid_Alias/Email._Please_re-enter"));
+                MainController.showError(Localizer.localize
+                        ("Invalid_Alias/Email._Please_re-enter"));
                 return;
             }
-            ProgressDialog pd=new ProgressDialog(Localizer.localize                    ("Sending_Message..."),
+            ProgressDialog pd=new ProgressDialog(Localizer.localize
+                    ("Sending_Message..."),
                     12);
             // The dialog covers the blocking updateField call and is dismissed whether or not
             // delivery succeeded.
@@ -113,7 +117,8 @@ public final class MessageSender extends Thread {
                 this.form.clearFields();
             }
 
-            MainController.showError(Localizer.localize                    ("Invalid_Alias/Email._Please_re-enter"));
+            MainController.showError(Localizer.localize
+                    ("Invalid_Alias/Email._Please_re-enter"));
         }
 
     }

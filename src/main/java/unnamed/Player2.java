@@ -165,7 +165,7 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
 
   public final int getScreenType()
   {
-    // This matches view element type 14, which MenuModel maps to the settings form.
+    // The screen type changeView compares; MenuModel's view 14 is MessagesMenu, not this form.
     return 14;
   }
 

@@ -19,11 +19,16 @@ public final class PlaylistListScreen
      * All commands are static, so every instance shares these Command objects, and the remove and
      * add calls below match them by identity.
      */
-    private static Command cmdOpen = new Command(Localizer.localize            ("Open"),Command.SCREEN,2);
-    private static Command cmdPlayPlaylist = new Command(Localizer.localize            ("Play_Playlist"), Command.SCREEN, 2);
-    private static Command cmdShufflePlaylist = new Command(Localizer.localize            ("Shuffle_Playlist"),Command.SCREEN,2);
-    private static Command cmdNewPlaylist = new Command(Localizer.localize            ("New_Playlist"), Command.SCREEN, 2);
-    private static Command cmdDelete = new Command(Localizer.localize            ("Delete"), Command.SCREEN, 2);
+    private static Command cmdOpen = new Command(Localizer.localize
+            ("Open"),Command.SCREEN,2);
+    private static Command cmdPlayPlaylist = new Command(Localizer.localize
+            ("Play_Playlist"), Command.SCREEN, 2);
+    private static Command cmdShufflePlaylist = new Command(Localizer.localize
+            ("Shuffle_Playlist"),Command.SCREEN,2);
+    private static Command cmdNewPlaylist = new Command(Localizer.localize
+            ("New_Playlist"), Command.SCREEN, 2);
+    private static Command cmdDelete = new Command(Localizer.localize
+            ("Delete"), Command.SCREEN, 2);
     private static Command cmdAddToPlaylist = new Command
             (Localizer.localize("Add_to_Playlist"), Command.SCREEN, 2);
     private static Command cmdBack = new Command(Localizer.localize("Back"),

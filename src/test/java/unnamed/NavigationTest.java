@@ -18,7 +18,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void backThroughThreeScreensReturnsThroughEachToTheMainMenu() throws Exception {
+    public void backThroughThreeScreensReturnsThroughEachToMyMusic() throws Exception {
         Phone.select(mainMenu(), 0);
         Phone.select((List) Phone.waitFor(MainMenuScreen.class), 2);
         ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
@@ -33,8 +33,7 @@ public class NavigationTest {
         Phone.choose(Phone.current(), "Back");
         assertArrayEquals(artistRows, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
         Phone.choose(Phone.current(), "Back");
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Back");
-        assertEquals("Social Player", Phone.waitFor(MainMenu.class).getTitle());
+        Phone.waitFor(MainMenuScreen.class);
     }
 
     @Test

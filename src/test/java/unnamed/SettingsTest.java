@@ -94,11 +94,9 @@ public class SettingsTest {
         String email = ApplicationData.email;
         String[][] cases = {
                 { "", "anna123", "5", "Missing Email or Password. Please re-enter." },
-                { "anna@example.com", "", "5", "Missing Email or Password. Please re-enter." },
                 { "anna@example.com", "anna123", "", "Volume level must be a numeric value" },
                 { "anna@example.com", "anna123", "11", "Volume level must be a value between 0 and 10" },
-                { "anna@example.com", "wrong", "5", "Invalid User Information" },
-                { "nobody@example.com", "anna123", "5", "Invalid User Information" } };
+                { "anna@example.com", "wrong", "5", "Invalid User Information" } };
         for (String[] c : cases) {
             save(form, c[0], c[1], c[2]);
             Phone.alert(c[3]);

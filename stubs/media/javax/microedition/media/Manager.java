@@ -2,7 +2,9 @@
  * Stands in for the phone's media player (JSR-135 Manager). MicroEmulator 2.0.4's Manager
  * returns null from createPlayer(String); this one, first on the classpath, shadows it and
  * gives a silent player (SilentPlayer) for MP3 files under the FileConnection roots and for
- * http(s) streams. Every other public member of microemu's Manager is kept as it was.
+ * http(s) streams; getSupportedContentTypes and getSupportedProtocols name only those.
+ * createPlayer(InputStream, String) gives the same for audio/mpeg and microemu's own players for
+ * WAV, AU and MIDI; playTone plays through microemu's PCTone.
  */
 package javax.microedition.media;
 
