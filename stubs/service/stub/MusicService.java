@@ -2,8 +2,8 @@
  * Stand-in for the music web service that the program calls at https://api.music.example.
  * It answers the program's calls with the XML its parsers read, computed from the request and
  * from stubs/service/data.txt, and keeps what the calls change (friends, messages, plays,
- * libraries) while it runs. It serves cover and user photo PNGs, clip addresses (the stream URL on the first
- * line) and the audio files of stubs/music over HTTPS (443) and plain HTTP (80).
+ * libraries) while it runs. It serves cover and user photo PNGs, clip addresses (the stream URL
+ * on the first line) and the audio files of stubs/music over HTTPS (443) and plain HTTP (80).
  */
 package stub;
 

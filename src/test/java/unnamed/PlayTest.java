@@ -257,17 +257,11 @@ public class PlayTest {
     }
 
     private static java.util.List<String> commands(NowPlayingCanvas canvas) {
-        java.util.List<String> labels = new java.util.ArrayList<String>();
         try {
-            java.lang.reflect.Method m = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
-            m.setAccessible(true);
-            for (Object c : (Vector<?>) m.invoke(canvas)) {
-                labels.add(((javax.microedition.lcdui.Command) c).getLabel());
-            }
+            return java.util.Arrays.asList(Phone.labels(canvas));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        return labels;
     }
 
     /** The local player the program plays through (the media player stand-in). */
