@@ -105,7 +105,7 @@ public class PlayTest {
 
         Phone.choose(canvas, "Play");
         playing(0);
-        assertTrue(commands(canvas).contains("Pause"));
+        Phone.waitUntil(() -> commands(canvas).contains("Pause"), "the Pause command");
         Phone.choose(canvas, "Pause");
         Phone.waitUntil(() -> Playback.isPaused() && player().getState() != Player.STARTED, "a pause");
         key(canvas, Canvas.FIRE);
