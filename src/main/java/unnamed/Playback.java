@@ -937,9 +937,11 @@ public final class Playback {
         //Escuchador de cambios en el playerThread
         public final void playerUpdate(Player player, String eventType, Object eventData)
         {
-            // The view hears the event before playerLock is taken: its handlers take Playback's
-            // lock, which stop2 holds while destroyPlayer waits for playerLock.
+            // The view hears the event before the locks are taken: its handlers take Playback's
+            // lock, which stop2 holds while destroyPlayer waits for playerLock. Playback's lock is
+            // taken first, in stop2's order, as the handlers below take it too.
             dispatchLocalEvent(eventType, eventData);
+            synchronized (Playback.getLock()) {
             synchronized (playerLock) {
 
                 Log.logLine("MSPlayerThread.playerUpdate: Entry [" + player.toString() + " *" + eventType + "] [" + eventData + "]");
@@ -1013,6 +1015,7 @@ public final class Playback {
                 }
                 Log.logLine("MSPlayerThread.playerUpdate: Exit");
             }//sync
+            }
         }
     }//endFinalLocalPlayer
 }

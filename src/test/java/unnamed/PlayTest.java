@@ -63,8 +63,7 @@ public class PlayTest {
         assertEquals("0:02", duration());
 
         // At its end the next track starts, its clock from 0:00.
-        Phone.waitUntil(() -> "Morning Light".equals(label(0)), "the next track");
-        assertEquals("0:00", elapsed());
+        Phone.waitUntil(() -> "Morning Light".equals(label(0)) && "0:00".equals(elapsed()), "the next track from 0:00");
         Phone.waitUntil(() -> "0:03".equals(duration()), "the next track's duration");
         Phone.waitUntil(() -> reported(102, start), "Harbour Song reported as played");
         Phone.waitUntil(() -> second.id == 101, "the service's id for Morning Light");
