@@ -15,11 +15,15 @@ public final class NowPlayingStringManager implements Runnable {
     }    
 
     // this will either enroll buffered active track or if not set then use the elementAt(0) of the current list
-    public final synchronized void updateStrings() {
+    public final void updateStrings() {
+        // Read before this monitor is taken: Playback's lock comes first, and the player's
+        // listener holds it while it refreshes these labels.
+        Track playing = Playback.getActiveTrack();
+        synchronized (this) {
         // Set strings from the arriving track
         if (player.tracks != null) {
             Track activeTrack = null;
-            activeTrack = Playback.getActiveTrack();
+            activeTrack = playing;
             if (activeTrack == null) {
                 player.tracks.trimToSize();
                 if (player.tracks.size() > 0) {
@@ -33,6 +37,7 @@ public final class NowPlayingStringManager implements Runnable {
                 setArtistText(activeTrack.albumName);
                
             }
+        }
         }
     } 
     

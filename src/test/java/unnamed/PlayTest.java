@@ -184,7 +184,10 @@ public class PlayTest {
 
     private static void openMyMusic() throws Exception {
         if (Phone.current() instanceof NowPlayingCanvas) {
-            Phone.choose(Phone.current(), "My Music");
+            NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.current();
+            // the canvas's commands are laid anew as the player's state changes
+            Phone.waitUntil(() -> commands(canvas).contains("My Music"), "the My Music command");
+            Phone.choose(canvas, "My Music");
         }
         Phone.waitFor(MainMenuScreen.class);
     }
