@@ -56,10 +56,11 @@ public final class BackTrackStack {
 	}
 
 	/**
-	 * Push the current Displayable on to the back history
+	 * Push the program's current screen, MainController.currentView, on to the back history. The
+	 * display's current may be the phone's soft-key Menu the command was chosen from.
 	 */
 	public static void pushCurrent() {
-		Displayable displayable = MainController.display.getCurrent();
+		Displayable displayable = (Displayable) MainController.currentView;
 
 		// A null current screen, the main menu, or a screen that is not a TickerProvider is
 		// silently skipped.

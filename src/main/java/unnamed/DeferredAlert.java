@@ -29,10 +29,11 @@ public final class DeferredAlert extends Alert implements ScreenInfo {
         Displayable current = null;
 
         if (MainController.display != null) {
-            current = MainController.display.getCurrent();
+            current = (Displayable) MainController.currentView;
 
             if (current != null) {
-                // The title is replaced by the screen current when the alert is finally shown.
+                // The title is replaced by the program's screen when the alert is finally shown, not
+                // by the display's current, which may be the phone's soft-key Menu.
                 setTitle(current.getTitle());
             }
         }

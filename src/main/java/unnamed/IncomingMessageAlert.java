@@ -63,11 +63,11 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 			
 		}
 		
-		// Captured after the wait, so restoreScreen returns to the real screen rather than an
-		// earlier alert.
-		previousScreen = MainController.display.getCurrent();
+		// The program's own screen, not the display's current, which may be the phone's soft-key
+		// Menu; restoreScreen returns to it.
+		previousScreen = (Displayable) MainController.currentView;
 		
-		if (MainController.display != null && MainController.display.getCurrent() != null) {
+		if (previousScreen != null) {
 			
 			setTitle(previousScreen.getTitle());
 			

@@ -253,6 +253,9 @@ public final class MainController {
 		else if (sqticker.getScreenType()!=28 && 
 				 sqticker.getScreenType()!=26 &&
 				 sqticker.getScreenType()!=27 ) {
+			// Pushed before currentView changes, so BackTrackStack returns to the screen being left.
+			if(forward)
+				BackTrackStack.pushCurrent();
 			currentView = sqticker;
 		}
 
@@ -290,9 +293,6 @@ public final class MainController {
 			case 27:
 			case 28:
 			case 29:
-				// Pushing before setCurrent lets BackTrackStack return to the screen being left.
-				if(forward)
-					BackTrackStack.pushCurrent();
 				shownView = sqticker;
 				display.setCurrent(displayable);
 				break;

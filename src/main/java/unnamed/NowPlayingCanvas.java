@@ -70,9 +70,10 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
     /**
      * commandsSwapped false means the play set is installed. All nine commands are removed first
-     * so none appears twice when switching sets.
+     * so none appears twice when switching sets. Synchronized with setBrowsingCommands: the pause
+     * thread and the player's listener may swap at once, and each must test and swap as a whole.
      */
-    private void setPlayingCommands() {
+    private synchronized void setPlayingCommands() {
         if (commandsSwapped) {
             commandsSwapped = false;
 
@@ -100,7 +101,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     /**
      * Pause set, adding the commands that act on the active track.
      */
-    public final void setBrowsingCommands() {
+    public final synchronized void setBrowsingCommands() {
          if (!commandsSwapped) {
             commandsSwapped = true;
 

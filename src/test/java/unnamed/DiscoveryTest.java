@@ -51,7 +51,7 @@ public class DiscoveryTest {
         play();
         Phone.select(Phone.mainMenu(), 2);
         final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
-        Phone.waitUntil(() -> recs.size() > 0, "recommendations");
+        Phone.filled(recs);
         assertEquals("Blue Room (Nina Castell)", recs.getString(0));
         Phone.waitUntil(() -> recs.getImage(0) != IconCache.getAlbumCoverIcon(), "the first cover");
 
@@ -66,7 +66,7 @@ public class DiscoveryTest {
         play();
         Phone.select(Phone.mainMenu(), 2);
         final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
-        Phone.waitUntil(() -> recs.size() > 0, "recommendations");
+        Phone.filled(recs);
         Phone.choose(recs, "Play clip");
         final Displayable nowPlaying = Phone.waitFor(NowPlayingCanvas.class);
         Phone.waitUntil(() -> "Preview Clip".equals(nowPlaying.getTitle()), "the Preview Clip title");
@@ -78,7 +78,7 @@ public class DiscoveryTest {
         play();
         Phone.select(Phone.mainMenu(), 3);
         final ArtistListScreen artists = (ArtistListScreen) Phone.waitFor(ArtistListScreen.class);
-        Phone.waitUntil(() -> artists.size() > 0, "artist recommendations");
+        Phone.filled(artists);
         assertEquals("The Quiet Hours", artists.getString(0));
 
         Phone.choose(artists, "View Artist");
@@ -98,12 +98,12 @@ public class DiscoveryTest {
         play();
         Phone.select(Phone.mainMenu(), 4);
         final FriendsScreen2 users = (FriendsScreen2) Phone.waitFor(FriendsScreen2.class);
-        Phone.waitUntil(() -> users.size() > 0, "listeners");
+        Phone.filled(users);
         assertArrayEquals(new String[] { "ben", "dev" }, Phone.rows(users));
 
         Phone.select(users, 0);
         final HistoryList history = (HistoryList) Phone.waitFor(HistoryList.class);
-        Phone.waitUntil(() -> history.size() > 0, "ben's history");
+        Phone.filled(history);
         assertEquals("ben played history", history.getTitle());
         assertEquals("Late Train (Now playing)", history.getString(0));
         // ben played it 35 minutes before the stand-in started
@@ -116,7 +116,7 @@ public class DiscoveryTest {
         Phone.select(Phone.mainMenu(), 1);
         Phone.choose(Phone.waitFor(NowPlayingCanvas.class), "Community Tags");
         final CommunityTagsList tags = (CommunityTagsList) Phone.waitFor(CommunityTagsList.class);
-        Phone.waitUntil(() -> tags.size() > 0, "tags");
+        Phone.filled(tags);
         assertArrayEquals(new String[] { "night", "travel" }, Phone.rows(tags));
 
         Phone.choose(tags, "Back");

@@ -37,6 +37,21 @@ public class NavigationTest {
     }
 
     @Test
+    public void aMoveChosenFromThePhonesMenuComesBackToTheScreenItLeft() throws Exception {
+        Phone.select(mainMenu(), 0);
+        List tracks = Phone.open(0, TrackListScreen.class);
+        // In the emulator's window a command chosen from the soft-key Menu runs while the
+        // emulator's own List titled "Menu" is current.
+        MainController.display.setCurrent(new List("Menu", List.IMPLICIT));
+        Phone.waitUntil(() -> "Menu".equals(Phone.current().getTitle()), "the emulator's Menu");
+        Phone.choose(tracks, "Now Playing");
+        Phone.back();
+        assertTrue(Phone.current() instanceof TrackListScreen);
+        Phone.back();
+        assertTrue(Phone.current() instanceof MainMenuScreen);
+    }
+
+    @Test
     public void helpAndAboutShowTheirTextsAndBackReturnsToTheMainMenu() throws Exception {
         Phone.choose(mainMenu(), "Help");
         HelpForm help = (HelpForm) Phone.waitFor(HelpForm.class);

@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
@@ -81,8 +83,27 @@ public final class Phone {
         dismiss();
     }
 
+    /**
+     * The screen on the display, as the user sees it: the screen changes asked for so far (they
+     * wait in the display's event queue) are made first.
+     */
     public static Displayable current() {
-        return MainController.display == null ? null : MainController.display.getCurrent();
+        if (MainController.display == null) {
+            return null;
+        }
+        CountDownLatch made = new CountDownLatch(1);
+        MainController.display.callSerially(made::countDown);
+        try {
+            made.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        return MainController.display.getCurrent();
+    }
+
+    /** Waits until a loader has filled the list and the list is on the display, its dialog gone. */
+    public static void filled(final List list) {
+        waitUntil(() -> list.size() > 0 && current() == list, "rows on " + list.getTitle() + ", showing " + current());
     }
 
     /** Waits up to 20 s for the screen of the given class, and returns it. */
