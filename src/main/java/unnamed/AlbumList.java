@@ -59,7 +59,9 @@ public final class AlbumList extends List
     addCommand(backCommand);
   }
 
-  public final void setAlbums(Vector paramVector)
+  // Synchronized with refreshList, which a cover's ImageLoader calls from its own thread: each
+  // rebuilds the rows as a whole.
+  public final synchronized void setAlbums(Vector paramVector)
   {
     if (size() > 0) {
       deleteAll();
@@ -101,7 +103,7 @@ public final class AlbumList extends List
    * genre. For example, "Title (Name, Rock)", or "Title (Name)" when the genre is empty. No row is
    * re-selected afterwards.
    */
-  public final void refreshList()
+  public final synchronized void refreshList()
   {
     if (size() > 0) {
       deleteAll();

@@ -52,10 +52,11 @@ public final class Phone {
     /** Goes Back until the main menu shows, as the user does. */
     public static MainMenu mainMenu() throws Exception {
         waitUntil(() -> !(current() instanceof Alert), "no alert");
-        while (!(current() instanceof MainMenu)) {
+        Displayable shown;
+        while (!((shown = current()) instanceof MainMenu)) {
             back();
         }
-        return (MainMenu) current();
+        return (MainMenu) shown;
     }
 
     /** Chooses Back on the screen shown and waits for the screen before it. */
@@ -108,8 +109,9 @@ public final class Phone {
 
     /** Waits up to 20 s for the screen of the given class, and returns it. */
     public static Displayable waitFor(final Class<?> screen) {
-        waitUntil(() -> screen.isInstance(current()), "screen " + screen.getSimpleName() + ", showing " + current());
-        return current();
+        final Displayable[] shown = new Displayable[1];
+        waitUntil(() -> screen.isInstance(shown[0] = current()), "screen " + screen.getSimpleName() + ", showing " + current());
+        return shown[0];
     }
 
     public static void waitUntil(BooleanSupplier condition, String what) {
@@ -129,9 +131,10 @@ public final class Phone {
 
     /** Waits for the alert with the given text (an Alert of the program, or a DeferredAlert). */
     public static Alert alert(final String text) {
-        waitUntil(() -> current() instanceof Alert && text.equals(((Alert) current()).getString()),
+        final Displayable[] shown = new Displayable[1];
+        waitUntil(() -> (shown[0] = current()) instanceof Alert && text.equals(((Alert) shown[0]).getString()),
                 "alert \"" + text + "\", showing " + describe(current()));
-        return (Alert) current();
+        return (Alert) shown[0];
     }
 
     /** Chooses the command with the given label on the screen, as the user does. */
