@@ -404,7 +404,9 @@ public final class MusicService implements HttpHandler {
     /** Covers, user photos, clip addresses and audio files. */
     private Object file(String path) {
         String address = "api.music.example/" + path;
-        for (User u : users.values()) if (u.photo.endsWith(address)) return png(path);
+        for (User u : users.values()) {
+            if (u.photo.endsWith(address)) return png(path);
+        }
         for (Track t : tracks.values()) {
             if (t.cover.endsWith(address)) return png(path);
             if (t.clip.endsWith(address)) return "rtsp://api.music.example/stream/" + t.file + "\r\n";

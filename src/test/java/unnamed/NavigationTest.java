@@ -40,10 +40,7 @@ public class NavigationTest {
     public void aMoveChosenFromThePhonesMenuComesBackToTheScreenItLeft() throws Exception {
         Phone.select(mainMenu(), 0);
         List tracks = Phone.open(0, TrackListScreen.class);
-        // In the emulator's window a command chosen from the soft-key Menu runs while the
-        // emulator's own List titled "Menu" is current.
-        MainController.display.setCurrent(new List("Menu", List.IMPLICIT));
-        Phone.waitUntil(() -> "Menu".equals(Phone.current().getTitle()), "the emulator's Menu");
+        Phone.openPhoneMenu();
         Phone.choose(tracks, "Now Playing");
         Phone.back();
         assertTrue(Phone.current() instanceof TrackListScreen);

@@ -139,9 +139,7 @@ public final class Phone {
 
     /** Chooses the command with the given label on the screen, as the user does. */
     public static void choose(Displayable screen, String label) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object c : (Vector<?>) commands.invoke(screen)) {
+        for (Object c : commands(screen)) {
             if (label.equals(((Command) c).getLabel())) {
                 listener(screen).commandAction((Command) c, screen);
                 return;
@@ -152,14 +150,27 @@ public final class Phone {
 
     /** The labels of the screen's commands, in the order they were added. */
     public static String[] labels(Displayable screen) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        Vector<?> all = (Vector<?>) commands.invoke(screen);
+        Vector<?> all = commands(screen);
         String[] labels = new String[all.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = ((Command) all.elementAt(i)).getLabel();
         }
         return labels;
+    }
+
+    private static Vector<?> commands(Displayable screen) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return (Vector<?>) commands.invoke(screen);
+    }
+
+    /**
+     * Opens the phone's soft-key Menu over the screen: in the emulator's window a command chosen
+     * there runs while the emulator's own List titled "Menu" is current.
+     */
+    public static void openPhoneMenu() {
+        MainController.display.setCurrent(new List("Menu", List.IMPLICIT));
+        waitUntil(() -> "Menu".equals(current().getTitle()), "the emulator's Menu");
     }
 
     /** Dismisses the alert on screen, as the user pressing its Done key. */

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
@@ -17,12 +16,10 @@ public class StartTest {
         assertEquals("Social Player", menu.getTitle());
         assertEquals("My Music", menu.getString(0));
 
-        // In the emulator's window a command chosen from the soft-key Menu runs while the
-        // emulator's own List titled "Menu" is current: No returns to the main menu, Yes exits.
+        // Exit chosen from the phone's soft-key Menu: No returns to the main menu, Yes exits.
         for (String answer : new String[] { "No", "Yes" }) {
             Phone.waitUntil(() -> Phone.current() == menu, "the main menu");
-            MainController.display.setCurrent(new List("Menu", List.IMPLICIT));
-            Phone.waitUntil(() -> "Menu".equals(Phone.current().getTitle()), "the emulator's Menu");
+            Phone.openPhoneMenu();
             Phone.choose(menu, "Exit");
             Alert exit = Phone.alert("Exit Social Player?");
             assertEquals("Social Player", exit.getTitle());
