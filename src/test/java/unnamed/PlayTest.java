@@ -7,6 +7,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -183,8 +184,9 @@ public class PlayTest {
     // ---- helpers ----
 
     private static void openMyMusic() throws Exception {
-        if (Phone.current() instanceof NowPlayingCanvas) {
-            NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.current();
+        Displayable shown = Phone.current();
+        if (shown instanceof NowPlayingCanvas) {
+            NowPlayingCanvas canvas = (NowPlayingCanvas) shown;
             // the canvas's commands are laid anew as the player's state changes
             Phone.waitUntil(() -> commands(canvas).contains("My Music"), "the My Music command");
             Phone.choose(canvas, "My Music");
