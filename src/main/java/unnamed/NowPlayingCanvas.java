@@ -29,6 +29,8 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     private static Command exitCommand = new Command(Localizer.localize("Exit"), Command.ITEM, 2);
     private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 0);
     private boolean commandsSwapped;
+    // The key whose press came to this canvas; a release of any other key was pressed elsewhere.
+    private int pressedKey;
     public static boolean isShowing = false;
 
     /**
@@ -169,6 +171,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
      */
     public final void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
+        pressedKey = keyCode;
         
         MainController.display.getCurrent();
 
@@ -239,9 +242,14 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     }
 
     /**
-     * Every release ends by resetting the button images and redrawing the menu.
+     * A release acts only when its press came to this canvas (a list acts on the press that opens
+     * Now Playing); each such release ends by resetting the button images and redrawing the menu.
      */
     public final void keyReleased(int keyCode) {
+        if (keyCode != pressedKey) {
+            return;
+        }
+        pressedKey = 0;
         switch (getGameAction(keyCode)) {
                     
             case RIGHT:

@@ -112,6 +112,25 @@ public class PlayTest {
         playing(0);
     }
 
+    /** The select key chooses a track on the list; its release alone then comes to Now Playing. */
+    @Test
+    public void theSelectKeysReleaseAfterChoosingATrackLeavesItPlaying() throws Exception {
+        openMyMusic();
+        Phone.select((List) Phone.current(), 0);
+        List tracks = (List) Phone.waitFor(TrackListScreen.class);
+        selectRow(tracks, "Morning Light");
+        Phone.select(tracks, tracks.getSelectedIndex());
+        NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
+        playing(0);
+        canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+        Phone.sleep(300); // a pause runs on the player's own thread
+        playing(0);
+        assertEquals("Morning Light", label(0));
+        Phone.waitUntil(() -> commands(canvas).contains("Pause"), "the Pause command");
+        key(canvas, Canvas.FIRE);
+        Phone.waitUntil(() -> Playback.isPaused() && player().getState() != Player.STARTED, "a pause");
+    }
+
     /**
      * The phone stops the player (a call, say): the stop is reported as played, playing goes on;
      * a resume is reported as playing again.
