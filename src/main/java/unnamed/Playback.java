@@ -937,11 +937,11 @@ public final class Playback {
         //Escuchador de cambios en el playerThread
         public final void playerUpdate(Player player, String eventType, Object eventData)
         {
-            // The view hears the event before the locks are taken: its handlers take Playback's
-            // lock, which stop2 holds while destroyPlayer waits for playerLock. Playback's lock is
-            // taken first, in stop2's order, as the handlers below take it too.
-            dispatchLocalEvent(eventType, eventData);
+            // Playback's lock is taken first, in stop2's order, as the handlers below take it too.
+            // The view hears the event inside it, before playerLock, so events reach the view one
+            // at a time and an old player's stopped view comes before the next one's started view.
             synchronized (Playback.getLock()) {
+            dispatchLocalEvent(eventType, eventData);
             synchronized (playerLock) {
 
                 Log.logLine("MSPlayerThread.playerUpdate: Entry [" + player.toString() + " *" + eventType + "] [" + eventData + "]");

@@ -66,6 +66,10 @@ public class PlayTest {
         // At its end the next track starts, its clock from 0:00.
         Phone.waitUntil(() -> "Morning Light".equals(label(0)) && "0:00".equals(elapsed()), "the next track from 0:00");
         Phone.waitUntil(() -> "0:03".equals(duration()), "the next track's duration");
+        // The old player's stopped view comes before the next one's started view, so its clock runs.
+        Phone.waitUntil(() -> !"0:00".equals(elapsed()) || !"Morning Light".equals(label(0)), "the next track's clock");
+        assertEquals("Morning Light", label(0));
+        assertTrue("Pause offered", commands(canvas).contains("Pause"));
         Phone.waitUntil(() -> reported(102, start), "Harbour Song reported as played");
         Phone.waitUntil(() -> second.id == 101, "the service's id for Morning Light");
         Phone.waitUntil(() -> reported(101, start), "Morning Light reported as played");
