@@ -205,8 +205,8 @@ public final class Playback {
     //Para el reproductor local si no está pausado y está en marcha
     public static void stopIfStarted() {
         // Unlike pause(), this leaves paused false, so the resulting STOPPED event is reported to
-        // the view unless a stream is starting.
-        if (!paused && localPlayerThread != null) {
+        // the view unless a stream is starting. Between two tracks the thread has no player yet.
+        if (!paused && localPlayerThread != null && LocalPlayerThread.getLocalPlayer() != null) {
             try {
                 if ((LocalPlayerThread.getLocalPlayer()).getState() == Player.STARTED) {
                     (LocalPlayerThread.getLocalPlayer()).stop();
