@@ -1,9 +1,10 @@
 /*
  * Stands in for the phone's media player: a JSR-135 Player that plays an MP3 medium in
  * silence. Its duration is measured from the MPEG audio Layer III frames of the data; once
- * started, its media time runs on the wall clock until the end of the medium. Events go to
- * the listeners from the player's own thread, in order, as a device sends them. It is also
- * its own VolumeControl.
+ * started, its media time runs on the wall clock until the end of the medium. The events of
+ * all players go into one queue, and one event thread hands them to the listeners one at a
+ * time, in the order they were posted, as a device sends them; each player's own thread only
+ * ends its medium on time. It is also its own VolumeControl.
  */
 package javax.microedition.media;
 
@@ -26,11 +27,22 @@ final class SilentPlayer implements Player, VolumeControl, Runnable {
     /** MPEG-1 sample rates by index; MPEG-2 halves them and MPEG-2.5 quarters them. */
     private static final int[] RATES = { 44100, 48000, 32000 };
 
+    /** Player, event type and data, in threes, of all players, waiting for the event thread. */
+    private static final Vector EVENTS = new Vector();
+
+    static {
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                deliver();
+            }
+        }, "SilentPlayer events");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     private final String locator;
     private final long duration;
     private final Vector listeners = new Vector();
-    /** Event type and data, in pairs, waiting for the player's thread. */
-    private final Vector events = new Vector();
     private int state = UNREALIZED;
     /** Media time in microseconds when last started, stopped or set. */
     private long position = 0;
@@ -89,42 +101,55 @@ final class SilentPlayer implements Player, VolumeControl, Runnable {
         return rate == 0 ? 0 : samples * 1000000L / rate;
     }
 
-    /** Delivers the queued events and ends the medium on time, until the player is closed. */
-    public void run() {
+    /** Hands the events of all players to their listeners, one at a time, in the order posted. */
+    private static void deliver() {
         while (true) {
+            SilentPlayer player;
             String type;
             Object data;
-            PlayerListener[] to;
-            synchronized (this) {
+            synchronized (EVENTS) {
                 try {
-                    while (events.isEmpty()) {
-                        if (state == CLOSED) {
-                            return;
-                        } else if (state != STARTED) {
-                            wait();
-                        } else if (getMediaTime() >= duration) {
-                            endOfMedia();
-                        } else {
-                            wait((duration - getMediaTime()) / 1000 + 1);
-                        }
+                    while (EVENTS.isEmpty()) {
+                        EVENTS.wait();
                     }
                 } catch (InterruptedException e) {
                     return;
                 }
-                type = (String) events.elementAt(0);
-                data = events.elementAt(1);
-                events.removeElementAt(0);
-                events.removeElementAt(0);
-                to = new PlayerListener[listeners.size()];
-                listeners.copyInto(to);
+                player = (SilentPlayer) EVENTS.elementAt(0);
+                type = (String) EVENTS.elementAt(1);
+                data = EVENTS.elementAt(2);
+                for (int k = 0; k < 3; k++) {
+                    EVENTS.removeElementAt(0);
+                }
+            }
+            PlayerListener[] to;
+            synchronized (player) {
+                to = new PlayerListener[player.listeners.size()];
+                player.listeners.copyInto(to);
             }
             for (int k = 0; k < to.length; k++) {
                 try {
-                    to[k].playerUpdate(this, type, data);
+                    to[k].playerUpdate(player, type, data);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
             }
+        }
+    }
+
+    /** Ends the medium on time while the player is started, until it is closed. */
+    public synchronized void run() {
+        try {
+            while (state != CLOSED) {
+                if (state != STARTED) {
+                    wait();
+                } else if (getMediaTime() >= duration) {
+                    endOfMedia();
+                } else {
+                    wait((duration - getMediaTime()) / 1000 + 1);
+                }
+            }
+        } catch (InterruptedException e) {
         }
     }
 
@@ -143,8 +168,12 @@ final class SilentPlayer implements Player, VolumeControl, Runnable {
 
     private void post(String type, Object data) {
         if (state != CLOSED) {
-            events.addElement(type);
-            events.addElement(data);
+            synchronized (EVENTS) {
+                EVENTS.addElement(this);
+                EVENTS.addElement(type);
+                EVENTS.addElement(data);
+                EVENTS.notifyAll();
+            }
             notifyAll();
         }
     }
