@@ -938,8 +938,8 @@ public final class Playback {
         public final void playerUpdate(Player player, String eventType, Object eventData)
         {
             // Playback's lock is taken first, in stop2's order, as the handlers below take it too.
-            // The view hears the event inside it, before playerLock, so events reach the view one
-            // at a time and an old player's stopped view comes before the next one's started view.
+            // The view hears the event inside it, before playerLock, so each event reaches the view
+            // whole, in the order the media system sends them, and never in the middle of stop2.
             synchronized (Playback.getLock()) {
             dispatchLocalEvent(eventType, eventData);
             synchronized (playerLock) {
