@@ -163,10 +163,10 @@ public final class MusicService implements HttpHandler {
             Map<String, List<String>> q = new HashMap<String, List<String>>();
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
             parseForm(ex.getRequestURI().getRawQuery(), q);
-            if (!path.equals("/user/match/tracks")) parseForm(body, q);
+            parseForm(body, q);
             Object answer;
             synchronized (this) {
-                answer = answer(path.substring(1), q, body);
+                answer = answer(path.substring(1), q);
             }
             if (answer == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.ISO_8859_1));
@@ -238,7 +238,7 @@ public final class MusicService implements HttpHandler {
     // ---- the calls ----
 
     /** A String is a 200 answer, an Integer a refusal code, byte[] a file, null not found. */
-    private Object answer(String call, Map<String, List<String>> q, String body) {
+    private Object answer(String call, Map<String, List<String>> q) {
         long now = System.currentTimeMillis();
         Object file = file(call);
         if (file != null) return file;
@@ -316,8 +316,7 @@ public final class MusicService implements HttpHandler {
         }
         if (call.equals("user/match/tracks")) {
             List<Track> found = new ArrayList<Track>();
-            String names = decode(body);
-            if (names.startsWith("name=")) for (String n : names.substring(5).split("&name=")) {
+            if (q.containsKey("name")) for (String n : q.get("name")) {
                 Track t = match(n);
                 if (t == null) t = addTrack(n);
                 found.add(t);

@@ -168,8 +168,8 @@ public final  class AddContactThread extends Thread {
 				
 			} else {
 				
-				// When count() is not 2, errorMsg stays null and is passed to showError as is.
-				if (FriendsDataStore.count() == 2) {
+				// Any failure but a cancellation (count() 3) gets the message.
+				if (FriendsDataStore.count() != 3) {
 					
 					errorMsg = Localizer.localize("Connection_Error_Adding_Contact");
 					

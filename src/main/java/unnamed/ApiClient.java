@@ -370,8 +370,8 @@ public final class ApiClient
     
     /**
      * A plain GET through HttpConnection. It uses neither busy nor the public stream fields, so it
-     * does not wait on makeHttpRequest. An IOException or CertificateException surfaces as a
-     * RuntimeException. It sets status to 1 but never to 2.
+     * does not wait on makeHttpRequest. An IOException, a CertificateException or a response code
+     * other than 200 surfaces as a RuntimeException. It sets status to 1 but never to 2.
      */
     public final String fetchString( String url ) throws RuntimeException
     {
@@ -458,6 +458,11 @@ public final class ApiClient
             throw new RuntimeException(errorString);
         }
          
+        // Any other response code is a failure too.
+        if ( responseBody == null )
+        {
+            throw new RuntimeException("Response Code [" + responseCode + "]");
+        }
         return responseBody.toString();
     }
 
@@ -777,22 +782,17 @@ public final class ApiClient
             artistPart= (t.artistName.equals(Track.UNKNOWN)) ? " " : t.artistName;
             
             // The first entry has no leading '&'. For example, two tracks give
-            // "name=A|B|T1&name=C|D|T2" before encoding.
+            // "name=A|B|T1&name=C|D|T2", each value encoded with Util.urlEncode.
             if ( i == 0 ) {
                 postBody.append("name=")
-                        .append(albumPart).append("|")
-              			.append(artistPart).append("|")
-                        .append(t.name);
+                        .append(Util.urlEncode(albumPart + "|" + artistPart + "|" + t.name));
             } else {                
                 postBody.append("&name=")
-                        .append(albumPart).append("|")
-                        .append(artistPart).append("|")
-                        .append(t.name);
+                        .append(Util.urlEncode(albumPart + "|" + artistPart + "|" + t.name));
             }                       
         }
         
-        // The whole body goes through Util.urlEncode after the separators are added.
-        String body = Util.urlEncode(postBody.toString());
+        String body = postBody.toString();
         
     	TrackListParser parser = new TrackListParser();
     	makeHttpRequest(urlPath.toString(), body, parser);
@@ -821,8 +821,8 @@ public final class ApiClient
 
         urlPath.append("&id=").append(track.id);
         urlPath.append("&max=").append(max);
-        urlPath.append("&username=").append(ApplicationData.email);
-        urlPath.append("&password=").append(ApplicationData.password);
+        urlPath.append("&username=").append(Util.urlEncode(ApplicationData.email));
+        urlPath.append("&password=").append(Util.urlEncode(ApplicationData.password));
         urlPath.append("&lookupUsers=").append(true);
         urlPath.append("&showAffinity=").append(true);
         

@@ -515,16 +515,22 @@ public final class ApplicationData {
 
 			RecordStore recordStore = null;
 			try {
-				// Opened without creating. A failure here is only logged, and libraryId is still
-				// updated in memory below.
-				recordStore = RecordStore.openRecordStore(
-						ApplicationData.recordStoreName, false);
-				if (recordStore == null) {
-					return;
-				}
+				try {
+					// Opened without creating. A failure here is only logged, and libraryId is
+					// still updated in memory below.
+					recordStore = RecordStore.openRecordStore(
+							ApplicationData.recordStoreName, false);
+					if (recordStore == null) {
+						return;
+					}
 
-				byte[] bytes = Long.toString(serverLibraryId).getBytes();
-				recordStore.setRecord(6, bytes, 0, bytes.length);
+					byte[] bytes = Long.toString(serverLibraryId).getBytes();
+					recordStore.setRecord(6, bytes, 0, bytes.length);
+				} finally {
+					if (recordStore != null) {
+						recordStore.closeRecordStore();
+					}
+				}
 			} catch (Throwable e) {
 				Log.logException("Whoa! got an error [" + e.toString() + "]", e);
 			}

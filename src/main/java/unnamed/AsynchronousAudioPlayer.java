@@ -37,9 +37,17 @@ public final class AsynchronousAudioPlayer implements Runnable {
 	 * @param commandType
 	 *            the command to issue
 	 */
-	private void startCommand(int commandType) {
+	private synchronized void startCommand(int commandType) {
 		// Starts a new thread on every call. Earlier threads are not stopped, and the command is
-		// kept in a static field shared by all of them.
+		// kept in a static field shared by all of them, so a call first waits until the command
+		// before it has been read (run sets it back to -1).
+		while (AsynchronousAudioPlayer.command != -1) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		AsynchronousAudioPlayer.thread = null;
 		AsynchronousAudioPlayer.thread = new Thread(this);
 		AsynchronousAudioPlayer.command = commandType;
@@ -86,8 +94,15 @@ public final class AsynchronousAudioPlayer implements Runnable {
 	 */
 	public final void run() {
 		Log.logLine("AsynchronousAudioPlayer: run method called ");
-		// The command is read from the static field when the thread runs, not when it was started.
-		switch (command) {
+		// The command is read from the static field when the thread runs, and the field is
+		// freed for the next one.
+		int current;
+		synchronized (this) {
+			current = command;
+			command = -1;
+			notifyAll();
+		}
+		switch (current) {
 		case 0:
 			Playback.play();
 			break;

@@ -105,8 +105,8 @@ public final class BinaryIO {
         
         for (int i=0; i<length; i++) {
             
-            // Same narrowing to short: 0x80,0x00 gives -32768, which the string readers treat as
-            // empty.
+            // Same narrowing to short: 0x80,0x00 gives -32768, which the string readers take as
+            // the unsigned 32768.
             buffer |= ((long)x[i+offset] & 0xFF) << shiftMask;
             shiftMask -= 8;
             
@@ -119,7 +119,8 @@ public final class BinaryIO {
     // Reads a string from a buffer - be aware that no bounds checking is performed.
     public static String bytesToString(byte[] buffer) {
     
-        short strLen = bytesToShort(buffer, 0, 2);
+        // The prefix is an unsigned 16-bit length, so lengths up to 65535 read back.
+        int strLen = bytesToShort(buffer, 0, 2) & 0xFFFF;
 
         if (0 >= strLen) {
             return "";
@@ -133,7 +134,7 @@ public final class BinaryIO {
         byte[] lenBuffer = new byte[2];
         stream.read(lenBuffer, 0, 2);
         
-        short strLen = bytesToShort(lenBuffer, 0, 2);
+        int strLen = bytesToShort(lenBuffer, 0, 2) & 0xFFFF;
 
         if (0 >= strLen) {
             return "";
@@ -147,9 +148,8 @@ public final class BinaryIO {
 
     public static ByteArrayOutputStream writeString(ByteArrayOutputStream stream, String input) throws IOException
     {
-        // Uses the platform default encoding on both write and read. Byte lengths over 32767 wrap
-        // in the short cast: 40000 becomes -25536, so only the prefix is written and readers
-        // return "".
+        // Uses the platform default encoding on both write and read. The short cast keeps the low
+        // 16 bits, which readers take as unsigned: 40000 is written as -25536 and read as 40000.
         byte[] strbytes = input.getBytes();
 
         short strLen = (short)strbytes.length;
@@ -157,7 +157,7 @@ public final class BinaryIO {
         stream.write(shortToBytes(strLen));
         
         // An empty string is written as just the two zero prefix bytes.
-        if (0 < strLen) {
+        if (0 < strbytes.length) {
             stream.write(strbytes);
         }
  

@@ -39,15 +39,15 @@ public final class DeleteMessageThread extends Thread {
             
             String errorMsg = null;
             
-            // Permission result 1 is treated as granted. With permission granted and a count other
-            // than 2, errorMsg is still null when passed to showError.
+            // Permission result 1 is treated as granted. With permission granted, any failure but a
+            // cancellation (count() 3) gets the connection error.
             internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
             
             if (internetNeeded != 1) {
                 
                 errorMsg = Localizer.localize("Connection_is_not_allowed");
                 
-            } else if (FriendsDataStore.count() == 2) {
+            } else if (FriendsDataStore.count() != 3) {
                 
                 errorMsg = Localizer.localize("Connection_Error_Deleting_Message");
                 

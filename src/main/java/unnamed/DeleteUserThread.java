@@ -36,8 +36,8 @@ public final  class DeleteUserThread extends Thread {
 			
 		} catch (Throwable t) {
 			
-			// Error text depends on the permission check and on count() being 2; otherwise
-			// showError receives null.
+			// Error text depends on the permission check; any failure but a cancellation (count()
+			// 3) gets the connection error.
 			loadingDialog.dismiss();
 			
 			String errorMsg = null;
@@ -50,7 +50,7 @@ public final  class DeleteUserThread extends Thread {
 				
 			} else {
 				
-				if (FriendsDataStore.count() == 2) {
+				if (FriendsDataStore.count() != 3) {
 					
 					errorMsg = Localizer.localize("Connection_Error_Deleting_Contact");
 					

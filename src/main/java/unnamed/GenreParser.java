@@ -167,7 +167,8 @@ public final class GenreParser {
      * character
      */
     private static void readParen(String body) {
-        char next = body.charAt(pos);
+        // A '(' that ends the text is kept as literal text, as below.
+        char next = pos < body.length() ? body.charAt(pos) : 0;
 
         if (Character.isDigit(next)) {
             readNumber(body);

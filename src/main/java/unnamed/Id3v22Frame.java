@@ -379,7 +379,11 @@ public final  class Id3v22Frame extends TagParser {
 				int i;
 				// Read frame tag body
 				buf = new byte[size - 1];
-				in.read(buf, 0, size - 1);
+				// A read may return fewer bytes than asked, so it is repeated until the body is in.
+				int got = 0, n;
+				while (got < buf.length && (n = in.read(buf, got, buf.length - got)) > 0) {
+					got += n;
+				}
 				int offset = 0;
 				
 				boolean isUnicode = false;
@@ -406,9 +410,8 @@ public final  class Id3v22Frame extends TagParser {
 						Log.logException("Unable to parse String with encoding " + frame.getEncodingName(), ue);
 					}
 				} else {
-					// Single-byte text is decoded with the platform default charset. Without a
-					// terminator the whole body is used.
-					id3Value = new String(buf, offset, i - offset);
+					// Single-byte text is ISO-8859-1. Without a terminator the whole body is used.
+					id3Value = new String(buf, offset, i - offset, frame.getEncodingName());
 				}
 				Vector v = new Vector(1);
 				v.addElement(id3Value);

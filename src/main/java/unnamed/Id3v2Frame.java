@@ -88,7 +88,7 @@ public final class Id3v2Frame extends TagParser {
 					return false;
 				if ("TALB".equals(id))
 					return true;
-				if ("T0AL".equals(id))
+				if ("TOAL".equals(id))
 					return true;
 				if ("TCOM".equals(id))
 					return true;
@@ -141,24 +141,17 @@ public final class Id3v2Frame extends TagParser {
 				}
 			}
 			segEnd = i;
-			// Encodings 0 and 3 are decoded with the platform default charset.
-			if (1 != nullWidth) {
-				strings.addElement(new String(data, segBegin, segEnd - segBegin));
-			}
-			else {
-				try {
-					byte[] utf16 = new byte[segEnd - segBegin];
-					System.arraycopy(data, segBegin, utf16, 0, segEnd - segBegin);
-					strings.addElement(new String(utf16,
-							getEncodingName(frameEncoding)));
-				} catch (UnsupportedEncodingException uee) {
-					// A segment that fails to decode is dropped, so the vector can hold fewer
-					// entries than there were segments.
-					Log.logAppend(
-							"Unable to parse String with encoding "
-							+ ENCODING_NAMES[frameEncoding]+ ": "
-							+ uee.getMessage());
-				}
+			// Each encoding is decoded with its own charset: ISO-8859-1, UTF-16, UTF-16BE or UTF-8.
+			try {
+				strings.addElement(new String(data, segBegin, segEnd - segBegin,
+						getEncodingName(frameEncoding)));
+			} catch (UnsupportedEncodingException uee) {
+				// A segment that fails to decode is dropped, so the vector can hold fewer
+				// entries than there were segments.
+				Log.logAppend(
+						"Unable to parse String with encoding "
+						+ ENCODING_NAMES[frameEncoding]+ ": "
+						+ uee.getMessage());
 			}
 		}
 

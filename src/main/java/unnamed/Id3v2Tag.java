@@ -127,6 +127,7 @@ public final class Id3v2Tag extends Id3Tag {
         byte[] data = new byte[tag.tagSize];
         // A single read must deliver the whole body; a short read ends with the IOException below.
         int amountRead = input.read(data);
+        input.close();
 
         if (tag.tagSize > amountRead) {
             throw new IOException ("Data unavailable while reading ID3V2 tag");
@@ -139,15 +140,15 @@ public final class Id3v2Tag extends Id3Tag {
         int msg1 = 0;
 
         if (tag.extendedHeader) {
-            // The extended header size includes its own four bytes, so only msg1 - 4 more bytes
-            // are skipped, and a value below 4 cannot be valid.
+            // The extended header size (6 or 10 in version 3) leaves out its own four bytes, so
+            // msg1 more bytes are skipped; a value below 4 cannot be valid.
             msg1 = readSize(dataStream, 4);
 
             if (4 > msg1) {
                 dataStream.close();
                 return null;
             } else {
-                dataStream.skip(msg1 - 4);
+                dataStream.skip(msg1);
             }
         }
 
@@ -267,6 +268,7 @@ public final class Id3v2Tag extends Id3Tag {
         if (null == tokens) {
             length = -1;
             super.setDuration(length);
+            return;
         }
 
         if (0 < tokens.size()) {
@@ -279,7 +281,7 @@ public final class Id3v2Tag extends Id3Tag {
 
                 for (int index = 0; index < tokens.size(); ++index) {
                     sourceText = (String) tokens.elementAt(index);
-                    if (null != sourceText && "" != sourceText) {
+                    if (null != sourceText && !"".equals(sourceText)) {
                         // Each value goes through GenreParser, so "(17)" becomes the name
                         // Id3Tag.getGenre returns for 17.
                         parsedText = GenreParser.decodeGenre(sourceText);
@@ -320,7 +322,7 @@ public final class Id3v2Tag extends Id3Tag {
     		
     		for(int index = 0; index < values.size(); ++index) {
     			tail = (String) values.elementAt(index);
-    			if("" != tail) {
+    			if(!"".equals(tail)) {
     				buffer.append(joint).append(tail);
     				joint = " ";
     			}

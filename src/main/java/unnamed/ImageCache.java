@@ -51,6 +51,7 @@ public final class ImageCache {
 			fc.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			close(fc);
 			return;
 		} catch (SecurityException se) {
 			MainController.showError(Localizer.localize("Write_user_data_not_allowed"));
@@ -59,6 +60,17 @@ public final class ImageCache {
 		initialized = true;
 	}
 	
+	/** Closes a connection that may be null, printing a failure to close. */
+	private static void close(FileConnection fc) {
+		try {
+			if (fc != null) {
+				fc.close();
+			}
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
+	}
+
 	/**
 	 * exists starts true, so an IOException during the check reports the file as present.
 	 */
@@ -91,15 +103,28 @@ public final class ImageCache {
 				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				close(fc);
+				return;
 			}
+			DataOutputStream dos = null;
 			try {
-	            DataOutputStream dos = fc.openDataOutputStream();
+	            dos = fc.openDataOutputStream();
 	            dos.write(img);
 	            dos.flush();
 	            dos.close();
 	            fc.close();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+				// A partial file is not left in the cache.
+				try {
+					if (dos != null) {
+						dos.close();
+					}
+					fc.delete();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				close(fc);
 			}
 		}
 	}
@@ -113,17 +138,26 @@ public final class ImageCache {
 			fc = (FileConnection)Connector.open(shortcut);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			return null;
 		}
 		try {
 			dis = fc.openDataInputStream();
 			// The buffer is sized from fileSize, so the whole file must fit in an int-sized array.
 			byte[] b = new byte[(int)fc.fileSize()];
-			dis.read(b);
+			dis.readFully(b);
 			img = Image.createImage(b, 0, b.length);
-            dis.close();
-            fc.close();
-		} catch (IOException ioe) {
-			ioe.printStackTrace();
+		} catch (Exception e) {
+			// A short, corrupt or unreadable file gives no image.
+			e.printStackTrace();
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+			close(fc);
 		}
 		return img;
 	}
@@ -147,13 +181,17 @@ public final class ImageCache {
 						// from getPath and getName.
 						String fullPath = "file://" + fc.getPath() + fc.getName() + file;
 						fconn = (FileConnection)Connector.open(fullPath);
-						fconn.delete();
-						fconn.close();
+						try {
+							fconn.delete();
+						} finally {
+							fconn.close();
+						}
 					}
 				}
-				fc.close();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				close(fc);
 			}
 			cleared = true;
 		}
@@ -234,7 +272,8 @@ public final class ImageCache {
 		} else {
 			if (fileExists(fileName)) {			
 				map = loadImage(fileName);
-				map = ImageUtil.scaleToBestSquare( map, 1 );
+				// A cached file that cannot be loaded gives the default icon too.
+				map = (map == null) ? IconCache.getDefaultAlbumIcon() : ImageUtil.scaleToBestSquare( map, 1 );
 			} else {
 				map = IconCache.getDefaultAlbumIcon();
 			}

@@ -19,26 +19,24 @@ public final class ImageUtil {
      * @return
      */
     public static Image scaleToBestWidth(Image im, int hint) {
-        // Uses the integer aspect ratio, so fractions are dropped. For example, 300x100 gives rr
-        // 3, and 250x100 gives rr 2, not 2.5. A square image takes the else branch with rr 1.
+        // Keeps the aspect ratio: the longer side takes the best size and the other side is
+        // scaled by the same ratio, so 250x100 at best width 100 gives 100x40. A square image
+        // takes the else branch.
         int paintImageHeight = 0, paintImageWidth = 0;
 
         int originalWidth = im.getWidth();
         int originalHeight = im.getHeight();
 
-        int rr = 0;
         if (originalWidth > originalHeight) {
             // optimal image size
 
-            rr = (int) originalWidth / originalHeight;
             paintImageWidth = MainController.display.getBestImageWidth(hint);
-            paintImageHeight = (int) paintImageWidth / rr;
+            paintImageHeight = paintImageWidth * originalHeight / originalWidth;
 
         } else {
-            rr = (int) originalHeight / originalWidth;
             paintImageHeight =
                     MainController.display.getBestImageHeight(hint);
-            paintImageWidth = (int) paintImageHeight / rr;
+            paintImageWidth = paintImageHeight * originalWidth / originalHeight;
 
         }
 
@@ -204,7 +202,7 @@ public final class ImageUtil {
                     a = r = g = b = count = 0;
                     // The range start..end is inclusive, so neighbouring outputs share their
                     // boundary pixel. With step 2.5, x = 0 averages columns 0..2 and x = 1
-                    // averages columns 2..5.
+                    // averages columns 2..5. The last output stops at the row's last column.
                     startSRC = ((x * stepX) >> 13);
                     endSRC = ((((x + 1) * stepX)) >> 13);
                     // do-while makes count at least 1, so the divisions below never divide by
@@ -212,13 +210,12 @@ public final class ImageUtil {
                     do {
                         indexSRC = startSRC + y * SRW;
                         pixel = src[indexSRC];
-                        a += (pixel & 0xFF000000) >> 24;
+                        a += (pixel & 0xFF000000) >>> 24;
                         r += (pixel & 0x00FF0000) >> 16;
                         g += (pixel & 0x0000FF00) >> 8;
                         b += (pixel & 0x000000FF);
                         count++;
-                    } while (++startSRC <= endSRC &&
-                            (startSRC + y * SRW) < src.length);
+                    } while (++startSRC <= endSRC && startSRC < SRW);
                     tam2[x + y * WID] = ((a / count) << 24) |
                                         ((r / count) << 16) | ((g / count) << 8) |
                                         (b / count);
@@ -240,7 +237,7 @@ public final class ImageUtil {
                     do {
                         indexSRC = x + (startSRC * WID);
                         pixel = tam2[indexSRC];
-                        a += (pixel & 0xFF000000) >> 24;
+                        a += (pixel & 0xFF000000) >>> 24;
                         r += (pixel & 0x00FF0000) >> 16;
                         g += (pixel & 0x0000FF00) >> 8;
                         b += (pixel & 0x000000FF);

@@ -32,7 +32,7 @@ public final class LibraryParser implements ResponseListener {
 				// Only "UserLibrary" responses are read. A non-numeric LibraryId throws
 				// NumberFormatException; if the key is absent, libraryId stays -1.
 				if (key.equals("LibraryId"))
-					libraryId = Integer.parseInt(value);
+					libraryId = Long.parseLong(value);
 			}
 		}
 	}

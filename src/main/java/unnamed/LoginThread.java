@@ -51,15 +51,15 @@ public final class LoginThread extends Thread {
 		}
 		catch (Throwable t) {
 			// Any Throwable from the lookup lands here. If the https permission check is not 1,
-			// "Connection not allowed" is shown. Otherwise a message is set only when count() is
-			// 2, so error can still be null when it is passed on.
+			// "Connection not allowed" is shown. Otherwise any failure but a cancellation (count()
+			// 3) gets the connection error.
 			pDialog.dismiss();
 			int perm;
 			String error = null;
 			if ((perm = MainController.midlet.checkPermission("javax.microedition.io.Connector.https")) != 1) {
 				error = Localizer.localize("Connection_is_not_allowed");
 			}
-			else if (FriendsDataStore.count() == 2){
+			else if (FriendsDataStore.count() != 3){
 				error = Localizer.localize("Connection_Error_Validating_User");
 			}
 

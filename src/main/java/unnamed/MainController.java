@@ -409,7 +409,8 @@ public final class MainController {
 		//quiero calcular la duracion
 		Track t = Playback.getActiveTrack();
 		// A track with no service id yet (zero or less) is added to the user's library and reported.
-		if(t.id<=0)
+		// While a clip is being opened no track is active (null), and there is none to add.
+		if(t != null && t.id<=0)
 		{	
 			playbackTimerThread = new PlayTrackThread(t);
 			playbackTimerThread.start();			

@@ -48,8 +48,8 @@ public final class MessageSender extends Thread {
             nu=FriendsDataStore.getUser(to);
         }
         catch(Throwable t){
-            // If permission is granted and the status is not 2, errorMsg stays null and showError
-            // receives null.
+            // If permission is granted, any failure but a cancellation (status 3) gets the
+            // connection error.
             String errorMsg=null;
             /**check for permission to connect to the Internet*/
             buffer = MainController.midlet.checkPermission
@@ -58,7 +58,7 @@ public final class MessageSender extends Thread {
             if (buffer != 1) {
                 errorMsg=Localizer.localize("Connection_is_not_allowed");
             }
-            else if (FriendsDataStore.count() == 2) {
+            else if (FriendsDataStore.count() != 3) {
                 errorMsg=Localizer.localize("Connection_Error_Sending_Message");
             }
             MainController.showError(errorMsg);

@@ -170,7 +170,8 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
      * the volume at once.
      */
     public final void keyPressed(int keyCode) {
-        int gameAction = getGameAction(keyCode);
+        // POUND and STAR are key codes, not game actions, so they are matched by their code.
+        int gameAction = (keyCode == KEY_POUND || keyCode == KEY_STAR) ? keyCode : getGameAction(keyCode);
         pressedKey = keyCode;
         
         MainController.display.getCurrent();
@@ -250,7 +251,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             return;
         }
         pressedKey = 0;
-        switch (getGameAction(keyCode)) {
+        switch ((keyCode == KEY_POUND || keyCode == KEY_STAR) ? keyCode : getGameAction(keyCode)) {
                     
             case RIGHT:
                 

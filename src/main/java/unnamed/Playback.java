@@ -62,11 +62,16 @@ public final class Playback {
     private static void playUrl(String url) {
         synchronized (lock) {
             if (url.startsWith("http://")) {
-                currentUrl = FriendsDataStore.translate(url);
+                try {
+                    currentUrl = FriendsDataStore.translate(url);
 
-                //Ponemos todo hasta el \r
-                int pos = currentUrl.indexOf("\r\n");
-                currentUrl = currentUrl.substring(0, pos);
+                    //Ponemos todo hasta el \r
+                    int pos = currentUrl.indexOf("\r\n");
+                    currentUrl = currentUrl.substring(0, pos);
+                } catch (RuntimeException e) {
+                    // A failed request, or an answer with no line end, gives no stream address.
+                    currentUrl = "";
+                }
                 if (!currentUrl.startsWith("rtsp://")) {
                     Playback.currentTrack = null;
                     MainController.streamingService.dismiss();

@@ -88,14 +88,14 @@ public final class PlaybackControls {
     }
     
     /**
-     * Button x positions are 7/20, 1/2 and 12/20 of the width, each centred by half a button. With
-     * width 240 and buttonSize 26: previous 71, play 107, next 131. Pause sits a further
+     * Button x positions are 7/20, 1/2 and 13/20 of the width, each centred by half a button. With
+     * width 240 and buttonSize 26: previous 71, play 107, next 143. Pause sits a further
      * buttonSize/8 left, at 104. The middle slot (index 1) is always play or pause.
      */
     public final Album[] createButtons(boolean playingState) {
         //Add play/pause buttons        
         Album prevButton = new Album(player.canvas, 7 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "previous");
-        Album nextButton = new Album(player.canvas, 12 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "next");
+        Album nextButton = new Album(player.canvas, 13 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "next");
 
         if (playingState) {            
             Album playButton = new Album(player.canvas, 1 * player.width / 2 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "play");

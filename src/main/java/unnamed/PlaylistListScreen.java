@@ -254,6 +254,11 @@ public final class PlaylistListScreen
             else
             {
                 int index = getSelectedIndex();
+                // With no rows (-1) no playlist is chosen, and the command does nothing.
+                if (index < 0)
+                {
+                    return;
+                }
                 // The id read here is a playlist id, looked up with Playlist.findById.
                 long trackId = (Long) playlists.elementAt(index);
                 Playlist p = Playlist.findById(trackId);

@@ -55,8 +55,8 @@ public final class UserLoaderThread extends Thread {
                 message = Localizer.localize("Connection_is_not_allowed");
                 MainController.showError(message);
                 return;
-            } else if (FriendsDataStore.count() == 2) {
-                // Display error and return
+            } else if (FriendsDataStore.count() != 3) {
+                // Any failure but a cancellation: display error and return
                 message = Localizer.localize("Error_getting_Users!");
                 MainController.showError(message);
                 return;
@@ -66,8 +66,6 @@ public final class UserLoaderThread extends Thread {
                 MainController.showError(message);
             }
 
-            // With permission granted and count() neither 2 nor 3, this returns without any
-            // message.
             return;
         }
 

@@ -41,7 +41,11 @@ public final class Util {
                             sb.append(c);
                         } else {
                             sb.append('%');
-                            if (c > '\u000f') {
+                            if (c > '\u00ff') {
+                                // ISO-8859-1, the charset the requests declare, has no byte for it:
+                                // sent as '?', as an ISO-8859-1 encoder gives it
+                                sb.append("3f");
+                            } else if (c > '\u000f') {
                                 sb.append(Integer.toHexString((int)c));
                             } else {
                                 sb.append("0" + Integer.toHexString((int)c));

@@ -335,15 +335,22 @@ public final class XmlParser {
 
 		String name = nameBuf.toString();
 
-		// "&#65;" and "&#x41;" both give 'A'. Only a lowercase 'x' selects hex, and a bad number
-		// is reported as an unknown entity.
-		if (name.charAt(0) == '#') {
+		// "&#65;" and "&#x41;" both give 'A'. Only a lowercase 'x' selects hex, and a bad or
+		// missing number is reported as an unknown entity. A code point above 0xFFFF is appended
+		// as its two UTF-16 surrogates.
+		if (name.startsWith("#")) {
 			try {
-				if (name.charAt(1) == 'x') {
-					buf.append((char) Integer.parseInt(name.substring(2), 16));
+				int code;
+				if (name.startsWith("x", 1)) {
+					code = Integer.parseInt(name.substring(2), 16);
 				} else {
-					buf.append((char) Integer.parseInt(name.substring(1), 10));
+					code = Integer.parseInt(name.substring(1), 10);
 				}
+				if (code > 0xFFFF) {
+					buf.append((char) (0xD800 + ((code - 0x10000) >> 10)));
+					code = 0xDC00 + (code & 0x3FF);
+				}
+				buf.append((char) code);
 			} catch (NumberFormatException nfe) {
 				throw unknownEntityError(name);
 			}
@@ -422,7 +429,7 @@ public final class XmlParser {
 		// count closing brackets until "]]>" ends the section
 		cdata: while (true) {
 			// Brackets are held back until the next character shows whether they close the
-			// section. For example, "a]b]]>" appends "a]b".
+			// section. For example, "a]b]]>" appends "a]b", and "a]]]>" appends "a]".
 			int numBrackets = 0;
 
 			while (numBrackets < 3) {
@@ -450,10 +457,10 @@ public final class XmlParser {
 						continue;
 					}
 
-					buf.append(']');
+					// A third bracket: the first of the three is text, the last two may still close.
 					buf.append(']');
 
-					continue cdata;
+					continue;
 
 				default:
 					for (int i = 0; i < numBrackets; i++) {

@@ -16,7 +16,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Discovery, Artists Recs, Who's Listening with a listener's history, and community tags, for the
  * track that is playing. The first test runs before any track plays; the others play the album
- * "Paper Boats" (its one track Late Train, stand-in track 104) once, logged in as anna.
+ * "Paper Boats" (its one track Late Train, stand-in track 104) once, logged in as fay, whose
+ * password has characters that a query must encode.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DiscoveryTest {
@@ -74,6 +75,24 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void playClipOfAClipTheServiceDoesNotHaveSaysStreamingFailed() throws Exception {
+        play();
+        Phone.select(Phone.mainMenu(), 2);
+        final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
+        Phone.filled(recs);
+        Track clip = (Track) ((Vector<?>) Phone.field(recs, "clips")).elementAt(0);
+        String served = clip.extra;
+        clip.extra = "http://api.music.example/clip/999";
+        try {
+            Phone.choose(recs, "Play clip");
+            Phone.alert("Streaming failed!");
+            Phone.dismiss();
+        } finally {
+            clip.extra = served;
+        }
+    }
+
+    @Test
     public void artistsRecsListsArtistsAndViewArtistOpensTheirPage() throws Exception {
         play();
         Phone.select(Phone.mainMenu(), 3);
@@ -123,7 +142,7 @@ public class DiscoveryTest {
         Phone.waitFor(NowPlayingCanvas.class);
     }
 
-    /** Logs in as anna, builds the library and plays the album Paper Boats, once. */
+    /** Logs in as fay, builds the library and plays the album Paper Boats, once. */
     private static void play() throws Exception {
         Phone.start();
         if (playing) {
@@ -138,7 +157,7 @@ public class DiscoveryTest {
                 opened.add(text.substring(prefix.length()));
             }
         });
-        Phone.logIn("anna@example.com", "anna123");
+        Phone.logIn("fay@example.com", "fay+1&2");
 
         Phone.select(Phone.mainMenu(), 0);
         Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -122,6 +123,36 @@ public class LibraryTest {
         MediaItem bad = tag("track05.mp3");
         assertTrue(bad instanceof IdFault);
         assertEquals("track05.mp3||||", fields(bad));
+    }
+
+    @Test
+    public void anExtendedHeaderLatin1AndUtf8TextAndAGenreEndingInAParenthesisAreRead() throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(new byte[] { 0, 0, 0, 6, 0, 0, 0, 0, 0, 0 }); // extended header of 6 bytes after its size
+        frame(body, "TIT2", 0, "Caf\u00e9".getBytes("ISO-8859-1"));
+        frame(body, "TPE1", 0, "Ada Lind".getBytes("ISO-8859-1"));
+        frame(body, "TALB", 3, "\u00c9t\u00e9".getBytes("UTF-8"));
+        frame(body, "TCON", 0, "Jazz(".getBytes("ISO-8859-1"));
+        body.write(new byte[16]);
+        int n = body.size();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(new byte[] { 'I', 'D', '3', 3, 0, 0x40, (byte) (n >> 21), (byte) (n >> 14 & 0x7F), (byte) (n >> 7 & 0x7F), (byte) (n & 0x7F) });
+        body.writeTo(file);
+        file.write(new byte[256]);
+        File cafe = new File(LANTERN.getParentFile(), "cafe.mp3");
+        Files.write(cafe.toPath(), file.toByteArray());
+        try {
+            assertEquals("Caf\u00e9|Ada Lind|\u00c9t\u00e9|Jazz(|", fields(tag("cafe.mp3")));
+        } finally {
+            cafe.delete();
+        }
+    }
+
+    /** An ID3v2.3 text frame: id, size, no flags, the encoding byte and the text. */
+    private static void frame(ByteArrayOutputStream out, String id, int encoding, byte[] text) throws Exception {
+        out.write(id.getBytes("ISO-8859-1"));
+        out.write(new byte[] { 0, 0, 0, (byte) (text.length + 1), 0, 0, (byte) encoding });
+        out.write(text);
     }
 
     private static MediaItem tag(String file) throws Exception {

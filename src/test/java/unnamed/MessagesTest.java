@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,7 +44,8 @@ public class MessagesTest {
         ComposeForm form = (ComposeForm) Phone.waitFor(ComposeForm.class);
         form.toField.setString("carla");
         form.subjectField.setString("Gig");
-        form.bodyField.setString("Friday at eight");
+        // The requests are ISO-8859-1, which has no byte for the note: it goes as '?'
+        form.bodyField.setString("Friday at eight \u266a");
         Phone.choose(form, "Send");
         Phone.alert("Message sent");
         Phone.dismiss();
@@ -52,9 +56,18 @@ public class MessagesTest {
         MessageScreen message = (MessageScreen) Phone.waitFor(MessageScreen.class);
         assertEquals("anna", message.senderItem.getText());
         assertEquals("Gig", message.titleItem.getText());
-        assertEquals("Friday at eight", message.bodyItem.getText());
+        assertEquals("Friday at eight ?", message.bodyItem.getText());
         Phone.choose(message, "Back");
         Phone.waitFor(MessagesMenu.class);
+    }
+
+    @Test
+    public void aBodyInCDataMayEndWithABracket() throws Exception {
+        MessageParser parser = new MessageParser();
+        String xml = "<Messages><Message MessageId=\"7\" IsRead=\"false\"><Title>Set list</Title>"
+                + "<Body><![CDATA[<b>encore</b> [2]]]></Body></Message></Messages>";
+        new XmlParser(parser, new InputStreamReader(new ByteArrayInputStream(xml.getBytes("ISO-8859-1")), "ISO-8859-1")).parse();
+        assertEquals("<b>encore</b> [2]", ((Message) parser.messages.elementAt(0)).timestamp); // the body
     }
 
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
 
@@ -61,6 +62,14 @@ public class PlaylistTest {
             assertEquals(-1, indexOf(list, "Road (3 Tracks)"));
         }
         assertArrayEquals(new String[] { "New Playlist", "Back" }, Phone.labels(Phone.waitFor(PlaylistListScreen.class)));
+        Phone.back();
+
+        // With no playlist, Add to Playlist from Tracks has no row to add to and stays.
+        Phone.choose(Phone.open(0, TrackListScreen.class), "Add to Playlist");
+        PlaylistListScreen none = (PlaylistListScreen) Phone.waitFor(PlaylistListScreen.class);
+        Phone.choose(none, "Add to Playlist");
+        assertSame(none, Phone.current());
+        Phone.back();
         Phone.back();
     }
 
