@@ -165,13 +165,17 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         player.stepSeek();
     }
 
+    /** POUND and STAR are key codes, not game actions, so they are matched by their code. */
+    private int action(int keyCode) {
+        return (keyCode == KEY_POUND || keyCode == KEY_STAR) ? keyCode : getGameAction(keyCode);
+    }
+
     /**
      * LEFT and RIGHT only change the highlight here; skipping runs on release. UP and DOWN change
      * the volume at once.
      */
     public final void keyPressed(int keyCode) {
-        // POUND and STAR are key codes, not game actions, so they are matched by their code.
-        int gameAction = (keyCode == KEY_POUND || keyCode == KEY_STAR) ? keyCode : getGameAction(keyCode);
+        int gameAction = action(keyCode);
         pressedKey = keyCode;
         
         MainController.display.getCurrent();
@@ -251,7 +255,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             return;
         }
         pressedKey = 0;
-        switch ((keyCode == KEY_POUND || keyCode == KEY_STAR) ? keyCode : getGameAction(keyCode)) {
+        switch (action(keyCode)) {
                     
             case RIGHT:
                 

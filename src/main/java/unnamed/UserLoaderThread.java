@@ -60,7 +60,7 @@ public final class UserLoaderThread extends Thread {
                 message = Localizer.localize("Error_getting_Users!");
                 MainController.showError(message);
                 return;
-            } else if (FriendsDataStore.count() == 3) {
+            } else {
                 // Display error and return
                 message = Localizer.localize("Operation_cancelled");
                 MainController.showError(message);
