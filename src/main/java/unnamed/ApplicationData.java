@@ -128,7 +128,7 @@ public final class ApplicationData {
 					waitForAlertDismissal();
 
 					// Display the settings
-					Player2 settingsForm = new Player2((short) 1, 
+					SettingsForm settingsForm = new SettingsForm((short) 1, 
 							true);
 					MainController.changeView(settingsForm, false);
 
@@ -175,7 +175,7 @@ public final class ApplicationData {
 						// Clear password
 						password = "";
 						
-						Player2 settingsForm = new Player2((short) 1, 
+						SettingsForm settingsForm = new SettingsForm((short) 1, 
 								true);
 						MainController.changeView(settingsForm, false);
 

@@ -182,7 +182,7 @@ public final class ArtistListScreen extends List
             NowPlayingCanvas nowPlaying = NowPlayingCanvas.getInstance(null);
             MainController.changeView(nowPlaying, true);
         } else if (c == settingsCommand) {
-            Player2 screen = new Player2();
+            SettingsForm screen = new SettingsForm();
             MainController.changeView(screen, true);
         } else if (c == exitCommand) {
             ConfirmAlert confirmExit = new ConfirmAlert(Localizer.localize(

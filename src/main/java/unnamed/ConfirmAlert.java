@@ -39,7 +39,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     private int playbackIndex;
 
     private boolean closeAfterAction = false;
-    private Player2 playerListener;
+    private SettingsForm playerListener;
     private String settingKey;
     private String settingValue;
     private int settingMin, settingMax;
@@ -88,7 +88,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
         playbackIndex = index;
     }
 
-    public final void configure(final boolean closeAfterAction, final Player2 listener, final String settingKey, final String settingValue, final int actionMin, final int actionMax, final User callback) {
+    public final void configure(final boolean closeAfterAction, final SettingsForm listener, final String settingKey, final String settingValue, final int actionMin, final int actionMax, final User callback) {
         this.closeAfterAction = closeAfterAction;
         playerListener = listener;
 

@@ -238,7 +238,7 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 			MainController.changeView(nowPlaying, true);
 		}
 		else if (c == settingsCommand) {
-			Player2 settingsForm = new Player2();
+			SettingsForm settingsForm = new SettingsForm();
 			MainController.changeView(settingsForm, true);
 		}
 		else if (c == exitCommand) {

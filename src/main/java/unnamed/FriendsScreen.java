@@ -356,7 +356,7 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 
 			MainController.changeView(emailForm, true);
 		} else if (command == settingsCommand) {
-			Player2 settingsForm = new Player2();
+			SettingsForm settingsForm = new SettingsForm();
 
 			MainController.changeView(settingsForm, true);
 		} else if (command == exitCommand) {

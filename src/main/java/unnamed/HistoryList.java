@@ -421,7 +421,7 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 
 		} else if (c == settingsCommand) {
 			
-			Player2 settingsForm = new Player2();
+			SettingsForm settingsForm = new SettingsForm();
 			MainController.changeView(settingsForm, true);
 			
 		} else if (c == exitCommand) {

@@ -4,11 +4,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public final class LoginThread extends Thread {
-	public Player2 form;
+	public SettingsForm form;
 	public boolean storePassword;
 
 	
-	public LoginThread(Player2 form, boolean storePassword) {
+	public LoginThread(SettingsForm form, boolean storePassword) {
 		this.form = form;
 		this.storePassword = storePassword;
 	}

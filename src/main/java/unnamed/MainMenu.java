@@ -130,8 +130,8 @@ public class MainMenu extends List implements CommandListener,
 			AboutScreen aboutFrm;
 			MainController.changeView(aboutFrm = new AboutScreen(), false);
 		} else if (cmd == settingsCommand) {
-			Player2 settingsFrm;
-			MainController.changeView(settingsFrm = new Player2(), false);
+			SettingsForm settingsFrm;
+			MainController.changeView(settingsFrm = new SettingsForm(), false);
 		} else if (cmd == exitCommand || cmd == exitBackCommand) {
 			// Code 2 is the same one MessagesMenu uses for its exit prompt.
 			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"),

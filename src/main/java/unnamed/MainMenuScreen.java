@@ -167,7 +167,7 @@ public final class MainMenuScreen
         else if (c == cmdSettings)
         {
             // open settings
-            Player2 f = new Player2();
+            SettingsForm f = new SettingsForm();
             MainController.changeView(f, true);
         }
 

@@ -301,7 +301,7 @@ public final class MessagesMenu extends List implements CommandListener,
 			MainController.commentScreen = new MarkAsReadThread(msg);
 			MainController.commentScreen.start();
 		} else if (cmd == MessagesMenu.settingsCommand) {
-			Player2 settingsFrm = new Player2();
+			SettingsForm settingsFrm = new SettingsForm();
 			MainController.changeView(settingsFrm, true);
 		} else if (cmd == MessagesMenu.exitCommand) {
 			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);

@@ -316,7 +316,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         }
         
         if (cmd == settingsCommand) {
-            Player2 settingsForm = new Player2();
+            SettingsForm settingsForm = new SettingsForm();
             MainController.changeView(settingsForm, true);
             return;
         }

@@ -45,7 +45,7 @@ public final class Phone {
         stub.Launcher.main(new String[] { "headless", "--rms", "memory", "--appclassloader", "system",
                 "com.dortebex.mobile.mystrands.MyStrandsMIDlet" });
         dismiss();
-        choose(waitFor(Player2.class), "Back");
+        choose(waitFor(SettingsForm.class), "Back");
         waitFor(MainMenuScreen.class);
     }
 
@@ -75,7 +75,7 @@ public final class Phone {
     /** Saves the account in Settings, as the user does, and stores the password. */
     public static void logIn(String email, String password) throws Exception {
         choose(mainMenu(), "Settings");
-        Player2 form = (Player2) waitFor(Player2.class);
+        SettingsForm form = (SettingsForm) waitFor(SettingsForm.class);
         form.emailField.setString(email);
         form.passwordField.setString(password);
         choose(form, "Save");

@@ -13,19 +13,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** Settings (Player2): the account and volume saved through the form, and what it refuses. */
+/** Settings (SettingsForm): the account and volume saved through the form, and what it refuses. */
 public class SettingsTest {
 
     /** Opens Settings from the main menu or My Music, as the user does. */
-    private static Player2 openSettings() throws Exception {
+    private static SettingsForm openSettings() throws Exception {
         Phone.start();
         Phone.waitUntil(() -> Phone.current() instanceof MainMenu || Phone.current() instanceof MainMenuScreen,
                 "the main menu or My Music");
         Phone.choose(Phone.current(), "Settings");
-        return (Player2) Phone.waitFor(Player2.class);
+        return (SettingsForm) Phone.waitFor(SettingsForm.class);
     }
 
-    private static void save(Player2 form, String email, String password, String volume) throws Exception {
+    private static void save(SettingsForm form, String email, String password, String volume) throws Exception {
         form.emailField.setString(email);
         form.passwordField.setString(password);
         form.volumeField.setString(volume);
@@ -33,12 +33,12 @@ public class SettingsTest {
     }
 
     /** Leaves the form with Back, not saving changed fields if it asks. */
-    private static void leave(Player2 form) throws Exception {
+    private static void leave(SettingsForm form) throws Exception {
         Phone.choose(form, "Back");
-        Phone.waitUntil(() -> !(Phone.current() instanceof Player2), "the form to close or ask");
+        Phone.waitUntil(() -> !(Phone.current() instanceof SettingsForm), "the form to close or ask");
         if (Phone.current() instanceof ConfirmAlert) {
             Phone.choose(Phone.current(), "No");
-            Phone.waitUntil(() -> !(Phone.current() instanceof Player2) && !(Phone.current() instanceof ConfirmAlert),
+            Phone.waitUntil(() -> !(Phone.current() instanceof SettingsForm) && !(Phone.current() instanceof ConfirmAlert),
                     "the form to close");
         }
     }
@@ -57,7 +57,7 @@ public class SettingsTest {
         ApplicationData.password = "";
         ApplicationData.resultLimit = 5;
         ApplicationData.load();
-        Player2 form = new Player2();
+        SettingsForm form = new SettingsForm();
         assertArrayEquals(new String[] { "anna@example.com", "anna123", "7" }, new String[] {
                 form.emailField.getString(), form.passwordField.getString(), form.volumeField.getString() });
     }
@@ -68,12 +68,12 @@ public class SettingsTest {
         Phone.choose(Phone.alert("Would you like to store password in device memory?"), "No");
         Phone.alert("Settings Updated");
         Phone.dismiss();
-        Phone.waitUntil(() -> !(Phone.current() instanceof Player2), "the form to close");
+        Phone.waitUntil(() -> !(Phone.current() instanceof SettingsForm), "the form to close");
 
         ApplicationData.password = "";
         Thread restart = new Thread(ApplicationData::load);
         restart.start();
-        Player2 form = (Player2) Phone.waitFor(Player2.class);
+        SettingsForm form = (SettingsForm) Phone.waitFor(SettingsForm.class);
         assertEquals("ben@example.com", form.emailField.getString());
         assertEquals("", form.passwordField.getString());
         form.passwordField.setString("ben123");
@@ -85,12 +85,12 @@ public class SettingsTest {
         assertTrue(ApplicationData.savePassword);
         Phone.alert("Settings Updated");
         Phone.dismiss();
-        leave((Player2) Phone.waitFor(Player2.class));
+        leave((SettingsForm) Phone.waitFor(SettingsForm.class));
     }
 
     @Test
     public void refusedInputsEachGiveTheirMessageAndSaveNothing() throws Exception {
-        Player2 form = openSettings();
+        SettingsForm form = openSettings();
         String email = ApplicationData.email;
         String[][] cases = {
                 { "", "anna123", "5", "Missing Email or Password. Please re-enter." },
@@ -101,7 +101,7 @@ public class SettingsTest {
             save(form, c[0], c[1], c[2]);
             Phone.alert(c[3]);
             Phone.dismiss();
-            Phone.waitFor(Player2.class);
+            Phone.waitFor(SettingsForm.class);
         }
 
         // A connection error: the service cannot be reached at its address.
@@ -117,14 +117,14 @@ public class SettingsTest {
             baseUrl.set(client, address);
         }
         Phone.dismiss();
-        Phone.waitFor(Player2.class);
+        Phone.waitFor(SettingsForm.class);
         assertEquals(email, ApplicationData.email);
         leave(form);
     }
 
     @Test
     public void backAsksToSaveClearRestoresClearTempFilesAndCreateAccount() throws Exception {
-        Player2 form = openSettings();
+        SettingsForm form = openSettings();
         form.emailField.setString("someone@example.com");
         Phone.choose(form, "Clear");
         assertEquals(ApplicationData.email, form.emailField.getString());
@@ -138,7 +138,7 @@ public class SettingsTest {
 
         List<String> requests = new CopyOnWriteArrayList<>();
         org.microemu.app.ui.Message.addListener((level, title, text, t) -> requests.add(String.valueOf(text)));
-        Phone.choose(Phone.waitFor(Player2.class), "Create Account");
+        Phone.choose(Phone.waitFor(SettingsForm.class), "Create Account");
         Phone.waitUntil(() -> requests.stream().anyMatch(r -> r.endsWith("http://m.musicservice.example/register")),
                 "the sign-up page to be requested");
 
@@ -146,7 +146,7 @@ public class SettingsTest {
         form.emailField.setString("someone@example.com");
         Phone.choose(form, "Back");
         Phone.choose(Phone.alert("Would you like to save settings?"), "No");
-        Phone.waitUntil(() -> !(Phone.current() instanceof Player2) && !(Phone.current() instanceof ConfirmAlert),
+        Phone.waitUntil(() -> !(Phone.current() instanceof SettingsForm) && !(Phone.current() instanceof ConfirmAlert),
                 "the form to close");
         assertEquals(email, ApplicationData.email);
     }

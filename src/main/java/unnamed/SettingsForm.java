@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  * Settings form. The email and password fields are compared with the values loaded from Settings,
  * so Back only asks to save when one of them changed.
  */
-public final class Player2 extends Form implements CommandListener, ScreenInfo
+public final class SettingsForm extends Form implements CommandListener, ScreenInfo
 {
   private short state = 0;
   private boolean restored = false;
@@ -31,11 +31,11 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
 
   
   /**
-   * This lock is static, so every Player2 instance shares it for its state.
+   * This lock is static, so every SettingsForm instance shares it for its state.
    */
   private static final Object stateLock = new Object();
 
-  public Player2()
+  public SettingsForm()
   {
     super(Localizer.localize("Settings"));
 
@@ -49,7 +49,7 @@ public final class Player2 extends Form implements CommandListener, ScreenInfo
     setCommandListener(this);
   }
 
-  public Player2(short paramShort, boolean paramBoolean)
+  public SettingsForm(short paramShort, boolean paramBoolean)
   {
     super(Localizer.localize("Settings"));
 
