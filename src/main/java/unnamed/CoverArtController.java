@@ -26,8 +26,8 @@ public final class CoverArtController {
 		}
 	}
 
-	public Album buildDefaultAlbum() {
-		return new Album(model.canvas, model.layout.top, model.layout.top,
+	public ImageWidget buildDefaultAlbum() {
+		return new ImageWidget(model.canvas, model.layout.top, model.layout.top,
 				coverSize, coverSize, "defaultAlbum");
 
 	}
@@ -56,7 +56,7 @@ public final class CoverArtController {
 		// The comparison ignores case. On a change the art is reset to the default, and only http
 		// URLs start a download.
 		if (!previousUrl.equalsIgnoreCase(currentUrl)) {
-			model.seekBar = new Album(model.canvas, model.seekBar.positionX,
+			model.seekBar = new ImageWidget(model.canvas, model.seekBar.positionX,
 					model.seekBar.positionY, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
 
 			if (topRec.extraData.startsWith("http")) {

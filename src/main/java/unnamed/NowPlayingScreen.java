@@ -13,7 +13,7 @@ public final class NowPlayingScreen {
     public NowPlayingCanvas canvas;
 
     public ScrollingLabel[] buttons;
-    public Album[] menuItems;
+    public ImageWidget[] menuItems;
     public ScreenLayout layout;
     public Vector tracks;
     public Theme resources;
@@ -26,10 +26,10 @@ public final class NowPlayingScreen {
      */
     public static boolean initialized = false;
 
-    public Album background = null;
-    public Album volumeBar = null;
-    public Album volumeIndicator = null;
-    public Album seekBar = null;
+    public ImageWidget background = null;
+    public ImageWidget volumeBar = null;
+    public ImageWidget volumeIndicator = null;
+    public ImageWidget seekBar = null;
 
     public ScrollingLabel titleLabel = null;
     public ScrollingLabel timeLabel = null;
@@ -69,7 +69,7 @@ public final class NowPlayingScreen {
     }
 
     private void initBackground() {
-        background = new Album(canvas, 0, 0, width, height, "background");
+        background = new ImageWidget(canvas, 0, 0, width, height, "background");
     }
 
     private void initSeekBar() {

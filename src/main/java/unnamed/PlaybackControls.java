@@ -92,17 +92,17 @@ public final class PlaybackControls {
      * width 240 and buttonSize 26: previous 71, play 107, next 143. Pause sits a further
      * buttonSize/8 left, at 104. The middle slot (index 1) is always play or pause.
      */
-    public final Album[] createButtons(boolean playingState) {
+    public final ImageWidget[] createButtons(boolean playingState) {
         //Add play/pause buttons        
-        Album prevButton = new Album(player.canvas, 7 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "previous");
-        Album nextButton = new Album(player.canvas, 13 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "next");
+        ImageWidget prevButton = new ImageWidget(player.canvas, 7 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "previous");
+        ImageWidget nextButton = new ImageWidget(player.canvas, 13 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "next");
 
         if (playingState) {            
-            Album playButton = new Album(player.canvas, 1 * player.width / 2 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "play");
-            return new Album[]{prevButton, playButton, nextButton};
+            ImageWidget playButton = new ImageWidget(player.canvas, 1 * player.width / 2 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "play");
+            return new ImageWidget[]{prevButton, playButton, nextButton};
         } else {
-            Album pauseButton = new Album(player.canvas, 1 * player.width / 2 - 5 * buttonSize / 8, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "pause");
-            return new Album[]{prevButton, pauseButton, nextButton};
+            ImageWidget pauseButton = new ImageWidget(player.canvas, 1 * player.width / 2 - 5 * buttonSize / 8, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "pause");
+            return new ImageWidget[]{prevButton, pauseButton, nextButton};
         }
     }
     

@@ -16,16 +16,16 @@ public final class VolumeControl2 {
         Playback.setVolume(currentLevel);
     }
 
-    public final Album createGauge() {
-        Album gauge = new Album(player.canvas, 0, 0, 
+    public final ImageWidget createGauge() {
+        ImageWidget gauge = new ImageWidget(player.canvas, 0, 0, 
         				player.layout.scalePercent, "volumeGauge");
         gauge.positionX = player.layout.right - gauge.width;
         gauge.positionY = player.layout.bottom - gauge.height;
         return gauge;
     }
 
-    public final Album createIndicator() {
-        Album indicator = new Album(player.canvas, 0, 0, 
+    public final ImageWidget createIndicator() {
+        ImageWidget indicator = new ImageWidget(player.canvas, 0, 0, 
         				player.layout.scalePercent, "volumeIndicator");
         indicator.positionX = player.layout.right - indicator.width;
         // Sits (level + 3) steps above the bottom, each step volumeBar.height / maxLevel. Example:

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.game.GameCanvas;
  * An image element of the now playing canvas. The image is the resource "/" + name + ".png",
  * scaled to the element's size.
  */
-public final class Album extends CanvasWidget {
+public final class ImageWidget extends CanvasWidget {
 
     public String name;
     public Image image;
 
-    public Album(GameCanvas parent, int x, int y, int width, int height, String name) {
+    public ImageWidget(GameCanvas parent, int x, int y, int width, int height, String name) {
         super(parent, x, y, width, height);
         this.name = name;
         setImage("/" + name + ".png", width, height);
@@ -25,7 +25,7 @@ public final class Album extends CanvasWidget {
      * The size is the image's own size scaled by scalePercent, e.g. a 20x80 image at 75 gives
      * 15x60.
      */
-    public Album(GameCanvas parent, int x, int y, int scalePercent, String name) {
+    public ImageWidget(GameCanvas parent, int x, int y, int scalePercent, String name) {
         super(parent, x, y);
         this.name = name;
         try {
