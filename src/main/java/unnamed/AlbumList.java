@@ -11,7 +11,7 @@ import javax.microedition.lcdui.List;
 
 /**
  * Row i shows element i of albums, and getSelectedAlbum relies on that order. The Vector must
- * therefore hold Album2 objects.
+ * therefore hold Album objects.
  */
 public final class AlbumList extends List
   implements TickerProvider, ScreenInfo, CommandListener
@@ -73,7 +73,7 @@ public final class AlbumList extends List
       for (int i = 0; i < paramVector.size(); i++)
       {
         String str = "";
-        Album2 localAlbum2 = (Album2)paramVector.elementAt(i);
+        Album localAlbum2 = (Album)paramVector.elementAt(i);
         // Each album needs at least one track. An empty tracks Vector throws
         // ArrayIndexOutOfBoundsException here.
         Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
@@ -115,7 +115,7 @@ public final class AlbumList extends List
       for (int i = 0; i < this.albums.size(); i++)
       {
         String str1 = "";
-        Album2 localAlbum2 = (Album2)this.albums.elementAt(i);
+        Album localAlbum2 = (Album)this.albums.elementAt(i);
         Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
         // The genre comes from the first track only.
         String str2 = localPlaybackTarget.genre;
@@ -180,15 +180,15 @@ public final class AlbumList extends List
     }
   }
 
-  private Album2 getSelectedAlbum()
+  private Album getSelectedAlbum()
   {
-    Album2 localObject = null;
+    Album localObject = null;
     int i = getSelectedIndex();
     // The index is -1 when the list is empty. In that case null is returned and the commands do
     // nothing.
     if (i >= 0)
     {
-      localObject = (Album2)this.albums.elementAt(i);
+      localObject = (Album)this.albums.elementAt(i);
     }
     return localObject;
   }
@@ -196,7 +196,7 @@ public final class AlbumList extends List
   private Vector getSelectedAlbumTracks()
   {
     Vector localObject = null;
-    Album2 localAlbum = getSelectedAlbum();
+    Album localAlbum = getSelectedAlbum();
     if (localAlbum != null)
     {
       localObject = localAlbum.tracks;

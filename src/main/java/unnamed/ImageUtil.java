@@ -301,7 +301,7 @@ public final class ImageUtil {
                     for (int j = 0; j < userAlbums.size(); j++) {
                         // A track is added to every user album whose name equals its artistName,
                         // so one track can land in several albums.
-                        Album2 tempArt = (Album2) userAlbums.elementAt(j);
+                        Album tempArt = (Album) userAlbums.elementAt(j);
                         String artName1 = m.artistName;
                         String artName2 = tempArt.name;
                         if (artName1.equals(artName2)) {
@@ -312,14 +312,14 @@ public final class ImageUtil {
 
                 // group by track description
 
-                Album2 temp = new Album2(m.artistName, m.albumName, m.trackId);
+                Album temp = new Album(m.artistName, m.albumName, m.trackId);
 
                 // we search by artist and album to group
                 int ind = ImageUtil.indexOfArtistAndName
                         (temp, albums);
 
                 if (ind != -1) {
-                    ((Album2) albums.elementAt(ind)).tracks.addElement(m);
+                    ((Album) albums.elementAt(ind)).tracks.addElement(m);
                 } else {
                     // else add to vector
                     temp.tracks.addElement(m);
@@ -329,15 +329,15 @@ public final class ImageUtil {
                 }
 
                 // group related songs by album
-                Album2 temp1 =
-                        new Album2(
+                Album temp1 =
+                        new Album(
                                 m.artistName, m.albumName, m.trackId);
 
                 int ind1 =
                         ImageUtil.indexOfArtistAndTitle
                         (temp1, m.trackTitle, userRelatedAlbums);
                 if (ind1 != -1) {
-                    ((Album2) userRelatedAlbums.elementAt(ind1)).tracks.addElement(m);
+                    ((Album) userRelatedAlbums.elementAt(ind1)).tracks.addElement(m);
                 } else {
                     // else add to vector
                     temp1.tracks.addElement(m);
@@ -367,7 +367,7 @@ public final class ImageUtil {
         m = null;
 
         for (int i = 0; i < albums.size(); i++) {
-            Album2 tt = (Album2) albums.elementAt(i);
+            Album tt = (Album) albums.elementAt(i);
 
             if (artistsAlbums != null) {
                 // check relation between album and song
@@ -386,7 +386,7 @@ public final class ImageUtil {
         }
 
         for (int i = 0; i < userRelatedAlbums.size(); i++) {
-            Album2 tt = (Album2) userRelatedAlbums.elementAt(i);
+            Album tt = (Album) userRelatedAlbums.elementAt(i);
 
             for (int j = 0; j < artists.size(); j++) {
                 ArtistInfo temp = (ArtistInfo) artists.elementAt(j);
@@ -508,13 +508,13 @@ public final class ImageUtil {
      * @return the position in the vector, or -1 if not found
      */
     public static int indexOfArtist(
-            Album2 temp, Vector results) {
-        Album2 a1 = null;
+            Album temp, Vector results) {
+        Album a1 = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album2) results.elementAt(i);
+            a1 = (Album) results.elementAt(i);
 
             if (a1.name.equals(temp.name)) {
                 found = true;
@@ -525,13 +525,13 @@ public final class ImageUtil {
         return (found) ? i : -1;
     }
 
-    private static int indexOfArtistAndName(Album2 temp, Vector results) {
-        Album2 a1 = null;
+    private static int indexOfArtistAndName(Album temp, Vector results) {
+        Album a1 = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album2) results.elementAt(i);
+            a1 = (Album) results.elementAt(i);
 
             if (a1.name.equals(temp.name)) {
                 if (a1.albumName.equals(temp.albumName)) {
@@ -548,15 +548,15 @@ public final class ImageUtil {
      * Matches name, albumName and the trackTitle of the group's first track. Empty groups in
      * results are not allowed.
      */
-    private static int indexOfArtistAndTitle(Album2 temp, String trackTitle, Vector results) {
-        Album2 a1 = null;
+    private static int indexOfArtistAndTitle(Album temp, String trackTitle, Vector results) {
+        Album a1 = null;
         Track track = null;
         String trackTitleToCompare = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album2) results.elementAt(i);
+            a1 = (Album) results.elementAt(i);
             track = (Track) a1.tracks.elementAt(0);
             trackTitleToCompare = track.trackTitle;
 
@@ -612,17 +612,17 @@ public final class ImageUtil {
      * @param results Vector that represents the vector of results?
      * @param alb3    Album to guess position and insert
      */
-    public static void insertArtistSorted(Vector results, Album2 alb3) {
+    public static void insertArtistSorted(Vector results, Album alb3) {
         boolean inserted = false;
 
-        Album2 nowThere = null;
-        if (!alb3.name.equalsIgnoreCase(Album2.UNKNOWN)) {
+        Album nowThere = null;
+        if (!alb3.name.equalsIgnoreCase(Album.UNKNOWN)) {
             for (Enumeration i = results.elements(); i.hasMoreElements();) {
-                nowThere = (Album2) i.nextElement();
+                nowThere = (Album) i.nextElement();
                 {
                     if (alb3.name.toLowerCase().compareTo(
                             nowThere.name.toLowerCase())
-                        <= 0 || nowThere.name.equalsIgnoreCase(Album2.UNKNOWN)) {
+                        <= 0 || nowThere.name.equalsIgnoreCase(Album.UNKNOWN)) {
                         results.insertElementAt(alb3, results.indexOf(nowThere));
                         inserted = true;
                         break;

@@ -218,7 +218,7 @@ public final class LibraryManager {
 	}
 
 	/**
-	 * One empty Album2 per album (Track.artistName) for ImageUtil.groupTracks to fill, sorted:
+	 * One empty Album per album (Track.artistName) for ImageUtil.groupTracks to fill, sorted:
 	 * name is the album, albumName the artist, as in the groups groupTracks makes.
 	 */
 	public static Vector getTracks() {
@@ -226,7 +226,7 @@ public final class LibraryManager {
 		Vector all = getStrandsList();
 		for (int i = 0; i < all.size(); i++) {
 			Track track = (Track) all.elementAt(i);
-			Album2 album = new Album2(track.artistName, track.albumName, track.trackId);
+			Album album = new Album(track.artistName, track.albumName, track.trackId);
 			if (-1 == ImageUtil.indexOfArtist(album, albums)) {
 				ImageUtil.insertArtistSorted(albums, album);
 			}

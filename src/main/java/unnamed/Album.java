@@ -5,11 +5,11 @@ import java.util.Vector;
 /**
  * A group of library tracks that share a name and an album name.
  */
-public final class Album2 extends MediaItem2 {
+public final class Album extends MediaItem2 {
     public String albumName;
     public Vector tracks = new Vector();
 
-    public Album2(String name, String albumName, long id) {
+    public Album(String name, String albumName, long id) {
         this.name = name;
         this.albumName = albumName;
         this.id = id;
