@@ -37,7 +37,7 @@ public final class NowPlayingScreen {
 
     public NowPlayingStringManager controls = null;
     public PlaybackControls menu = null;
-    public VolumeControl2 volumeControl = null;
+    public VolumeSlider volumeControl = null;
     public CoverArtController seekController = null;
     public PlaybackTimer timeController = null;
 
@@ -102,7 +102,7 @@ public final class NowPlayingScreen {
     }
 
     private void initVolumeControl() {
-        volumeControl = new VolumeControl2(this);
+        volumeControl = new VolumeSlider(this);
         volumeBar = volumeControl.createGauge();
         volumeIndicator = volumeControl.createIndicator();
     }

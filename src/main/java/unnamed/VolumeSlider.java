@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VolumeControl2 {
+public final class VolumeSlider {
 
     private NowPlayingScreen player;
 
@@ -8,7 +8,7 @@ public final class VolumeControl2 {
     private int maxLevel;
     private int indicatorY;
 
-    public VolumeControl2(NowPlayingScreen player) {
+    public VolumeSlider(NowPlayingScreen player) {
         this.player = player;
         this.maxLevel = Playback.getMaxVolume();
         this.currentLevel = Playback.getVolume();
