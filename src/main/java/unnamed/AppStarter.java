@@ -28,7 +28,7 @@ public final class AppStarter extends Thread {
 		ApplicationData.load();
 		Playback.setVolume(ApplicationData.resultLimit);
 		BackTrackStack.setDefaultDisplayable(new MainMenu());
-		MainController.currentTrackScreen = new MainMenuScreen();
+		MainController.currentTrackScreen = new MyMusicMenu();
 		MainController.changeView(MainController.currentTrackScreen,false);
 
 		MainController.timer = new Timer();

@@ -100,7 +100,7 @@ public final class GenreList extends List
       Vector localVector2 = getSelectedGenreItems();
       if ((localVector2 != null) && (localVector2.size() > 0))
       {
-        ArtistListScreen2 localAlbumListView2 = MainController.artistListView;
+        ArtistList localAlbumListView2 = MainController.artistListView;
         localAlbumListView2.setArtists(localVector2);
         MainController.changeView(MainController.artistListView, true);
       }

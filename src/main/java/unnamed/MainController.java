@@ -25,18 +25,18 @@ public final class MainController {
 	private static ImageCanvas fullScreenCanvas;
 	private static Ticker ticker;
 	
-	public static MainMenuScreen currentTrackScreen = null;
+	public static MyMusicMenu currentTrackScreen = null;
 	public static TrackListScreen strandsView = null;
 	public static AlbumList trackListView = null;
-	public static ArtistListScreen2 artistListView = null;
+	public static ArtistList artistListView = null;
 	public static GenreList albumListView = null;
 	public static PlaylistListScreen splashScreen = null;
 	public static FriendsScreen loginScreen = null;
 	public static MessagesMenu settingsScreen = null;
 	public static DiscoveryScreen nowPlayingScreen = null;
-	public static ArtistListScreen menuScreen = null;
+	public static ArtistRecsScreen menuScreen = null;
 	public static HistoryList errorScreen = null;
-	public static FriendsScreen2 connectionManager = null;
+	public static ListenersScreen connectionManager = null;
 	public static MessageScreen preferences = null;
 	public static ImageDownloadThread historyScreen = null;
 	public static ListSwitchThread downloadScreen = null;
@@ -102,8 +102,8 @@ public final class MainController {
 		loginScreen = new FriendsScreen();
 		settingsScreen = new MessagesMenu();
 		nowPlayingScreen = new DiscoveryScreen();
-		menuScreen = new ArtistListScreen();
-		connectionManager = new FriendsScreen2();
+		menuScreen = new ArtistRecsScreen();
+		connectionManager = new ListenersScreen();
 		errorScreen = new HistoryList();
 		splashScreen = new PlaylistListScreen();
       
@@ -152,12 +152,12 @@ public final class MainController {
 		{
 			strandsView = new TrackListScreen();
 			trackListView = new AlbumList();
-			artistListView = new ArtistListScreen2();
+			artistListView = new ArtistList();
 			albumListView = new GenreList();
 		}else{
 			strandsView = new TrackListScreen(strandsList);
 			trackListView = new AlbumList(trackList);
-			artistListView = new ArtistListScreen2(artistList);
+			artistListView = new ArtistList(artistList);
 			albumListView = new GenreList(albumList);
 		}		
 		

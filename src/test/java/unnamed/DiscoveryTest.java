@@ -38,7 +38,7 @@ public class DiscoveryTest {
         Phone.dismiss();
 
         Phone.select(Phone.mainMenu(), 3);
-        Phone.choose(Phone.waitFor(ArtistListScreen.class), "Refresh");
+        Phone.choose(Phone.waitFor(ArtistRecsScreen.class), "Refresh");
         Phone.alert("Please play a track first");
         Phone.dismiss();
 
@@ -96,7 +96,7 @@ public class DiscoveryTest {
     public void artistsRecsListsArtistsAndViewArtistOpensTheirPage() throws Exception {
         play();
         Phone.select(Phone.mainMenu(), 3);
-        final ArtistListScreen artists = (ArtistListScreen) Phone.waitFor(ArtistListScreen.class);
+        final ArtistRecsScreen artists = (ArtistRecsScreen) Phone.waitFor(ArtistRecsScreen.class);
         Phone.filled(artists);
         assertEquals("The Quiet Hours", artists.getString(0));
 
@@ -116,7 +116,7 @@ public class DiscoveryTest {
     public void whosListeningListsListenersAndShowsAListenersHistory() throws Exception {
         play();
         Phone.select(Phone.mainMenu(), 4);
-        final FriendsScreen2 users = (FriendsScreen2) Phone.waitFor(FriendsScreen2.class);
+        final ListenersScreen users = (ListenersScreen) Phone.waitFor(ListenersScreen.class);
         Phone.filled(users);
         assertArrayEquals(new String[] { "ben", "dev" }, Phone.rows(users));
 
@@ -160,7 +160,7 @@ public class DiscoveryTest {
         Phone.logIn("fay@example.com", "fay+1&2");
 
         Phone.select(Phone.mainMenu(), 0);
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.choose(Phone.waitFor(MyMusicMenu.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
         playAlbum("Paper Boats", 104);
@@ -169,7 +169,7 @@ public class DiscoveryTest {
     /** Plays the album from My Music, Albums, and waits for its first track, by the service's id. */
     private static void playAlbum(String album, long firstTrackId) throws Exception {
         Phone.select(Phone.mainMenu(), 0);
-        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 1);
+        Phone.select((List) Phone.waitFor(MyMusicMenu.class), 1);
         AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
         albums.setSelectedIndex(java.util.Arrays.asList(Phone.rows(albums)).indexOf(album), true);
         Phone.choose(albums, "Play Album");

@@ -46,7 +46,7 @@ public class LibraryTest {
 
     @Test
     public void refreshBuildsTheListsOfMyMusicAndTheNextStartLoadsThem() throws Exception {
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.choose(Phone.waitFor(MyMusicMenu.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
 
@@ -59,7 +59,7 @@ public class LibraryTest {
                 Phone.rows((List) Phone.waitFor(TrackListScreen.class)));
         Phone.back();
         Phone.back();
-        List artists = Phone.open(2, ArtistListScreen2.class);
+        List artists = Phone.open(2, ArtistList.class);
         assertArrayEquals(new String[] { "Nina Castell", "The Quiet Hours", "Unknown" }, Phone.rows(artists));
         Phone.select(artists, 0);
         assertArrayEquals(new String[] { "Night Sessions", "Paper Boats" },
@@ -70,7 +70,7 @@ public class LibraryTest {
         assertArrayEquals(new String[] { "Jazz (1 Album)", "Pop (1 Album)", "Rock (1 Album)", "Unknown (1 Album)" },
                 Phone.rows(genres));
         Phone.select(genres, 2);
-        assertArrayEquals(new String[] { "The Quiet Hours" }, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
+        assertArrayEquals(new String[] { "The Quiet Hours" }, Phone.rows((List) Phone.waitFor(ArtistList.class)));
         Phone.back();
         Phone.back();
 
@@ -91,7 +91,7 @@ public class LibraryTest {
         // An empty library, as the program leaves it when a rebuild fails.
         LibraryManager.reset();
         MainController.createViews(false);
-        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 0);
+        Phone.select((List) Phone.waitFor(MyMusicMenu.class), 0);
         Phone.alert("Updated Library");
         Phone.dismiss();
         TrackListScreen list = (TrackListScreen) Phone.waitFor(TrackListScreen.class);

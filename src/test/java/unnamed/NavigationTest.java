@@ -20,8 +20,8 @@ public class NavigationTest {
     @Test
     public void backThroughThreeScreensReturnsThroughEachToMyMusic() throws Exception {
         Phone.select(mainMenu(), 0);
-        Phone.select((List) Phone.waitFor(MainMenuScreen.class), 2);
-        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        Phone.select((List) Phone.waitFor(MyMusicMenu.class), 2);
+        ArtistList artists = (ArtistList) Phone.waitFor(ArtistList.class);
         String[] artistRows = Phone.rows(artists);
         Phone.select(artists, 0);
         AlbumList albums = (AlbumList) Phone.waitFor(AlbumList.class);
@@ -31,9 +31,9 @@ public class NavigationTest {
         Phone.choose(Phone.waitFor(TrackListScreen.class), "Back");
         assertArrayEquals(albumRows, Phone.rows((List) Phone.waitFor(AlbumList.class)));
         Phone.choose(Phone.current(), "Back");
-        assertArrayEquals(artistRows, Phone.rows((List) Phone.waitFor(ArtistListScreen2.class)));
+        assertArrayEquals(artistRows, Phone.rows((List) Phone.waitFor(ArtistList.class)));
         Phone.choose(Phone.current(), "Back");
-        Phone.waitFor(MainMenuScreen.class);
+        Phone.waitFor(MyMusicMenu.class);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class NavigationTest {
         Phone.back();
         assertTrue(Phone.current() instanceof TrackListScreen);
         Phone.back();
-        assertTrue(Phone.current() instanceof MainMenuScreen);
+        assertTrue(Phone.current() instanceof MyMusicMenu);
     }
 
     @Test

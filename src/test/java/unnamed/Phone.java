@@ -46,7 +46,7 @@ public final class Phone {
                 "com.dortebex.mobile.mystrands.MyStrandsMIDlet" });
         dismiss();
         choose(waitFor(SettingsForm.class), "Back");
-        waitFor(MainMenuScreen.class);
+        waitFor(MyMusicMenu.class);
     }
 
     /** Goes Back until the main menu shows, as the user does. */
@@ -68,7 +68,7 @@ public final class Phone {
 
     /** Chooses row i of My Music and returns the list it opens. */
     public static List open(int row, Class<?> screen) throws Exception {
-        select((List) waitFor(MainMenuScreen.class), row);
+        select((List) waitFor(MyMusicMenu.class), row);
         return (List) waitFor(screen);
     }
 

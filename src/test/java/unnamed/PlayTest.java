@@ -27,10 +27,10 @@ public class PlayTest {
         Phone.start();
         Phone.logIn("anna@example.com", "anna123");
         Phone.select(Phone.mainMenu(), 0);
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.choose(Phone.waitFor(MyMusicMenu.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
-        Phone.waitFor(MainMenuScreen.class);
+        Phone.waitFor(MyMusicMenu.class);
     }
 
     /** Each test ends with the player paused, so the next one starts without a pending report. */
@@ -80,7 +80,7 @@ public class PlayTest {
     public void leftAndRightSkipAndWrapAround() throws Exception {
         openMyMusic();
         Phone.select((List) Phone.current(), 2);
-        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        ArtistList artists = (ArtistList) Phone.waitFor(ArtistList.class);
         selectRow(artists, "Nina Castell");
         Phone.choose(artists, "Play Artist");
         NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
@@ -166,7 +166,7 @@ public class PlayTest {
     public void shuffleKeepsTheCurrentTrackFirstAndReshufflesAtTheEnd() throws Exception {
         openMyMusic();
         Phone.select((List) Phone.current(), 2);
-        ArtistListScreen2 artists = (ArtistListScreen2) Phone.waitFor(ArtistListScreen2.class);
+        ArtistList artists = (ArtistList) Phone.waitFor(ArtistList.class);
         selectRow(artists, "Nina Castell");
         Phone.choose(artists, "Shuffle Artist");
         NowPlayingCanvas canvas = (NowPlayingCanvas) Phone.waitFor(NowPlayingCanvas.class);
@@ -214,7 +214,7 @@ public class PlayTest {
             Phone.waitUntil(() -> commands(canvas).contains("My Music"), "the My Music command");
             Phone.choose(canvas, "My Music");
         }
-        Phone.waitFor(MainMenuScreen.class);
+        Phone.waitFor(MyMusicMenu.class);
     }
 
     /** My Music, Albums, the album's row, then the command. */

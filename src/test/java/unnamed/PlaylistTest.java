@@ -18,7 +18,7 @@ public class PlaylistTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Refresh library");
+        Phone.choose(Phone.waitFor(MyMusicMenu.class), "Refresh library");
         Phone.alert("Updated Library");
         Phone.dismiss();
     }

@@ -19,7 +19,7 @@ public class SettingsTest {
     /** Opens Settings from the main menu or My Music, as the user does. */
     private static SettingsForm openSettings() throws Exception {
         Phone.start();
-        Phone.waitUntil(() -> Phone.current() instanceof MainMenu || Phone.current() instanceof MainMenuScreen,
+        Phone.waitUntil(() -> Phone.current() instanceof MainMenu || Phone.current() instanceof MyMusicMenu,
                 "the main menu or My Music");
         Phone.choose(Phone.current(), "Settings");
         return (SettingsForm) Phone.waitFor(SettingsForm.class);
@@ -49,7 +49,7 @@ public class SettingsTest {
         Phone.choose(Phone.alert("Would you like to store password in device memory?"), "Yes");
         Phone.alert("Settings Updated");
         Phone.dismiss();
-        Phone.waitUntil(() -> Phone.current() instanceof MainMenu || Phone.current() instanceof MainMenuScreen,
+        Phone.waitUntil(() -> Phone.current() instanceof MainMenu || Phone.current() instanceof MyMusicMenu,
                 "the screen Settings was opened from");
 
         // Restart: the program's own load path on the same record store, from the defaults.

@@ -11,7 +11,7 @@ public class StartTest {
     @Test
     public void startsOnMyMusicBackReachesMainMenuAndExitEndsTheMidlet() throws Exception {
         Phone.start();
-        Phone.choose(Phone.waitFor(MainMenuScreen.class), "Back");
+        Phone.choose(Phone.waitFor(MyMusicMenu.class), "Back");
         MainMenu menu = (MainMenu) Phone.waitFor(MainMenu.class);
         assertEquals("Social Player", menu.getTitle());
         assertEquals("My Music", menu.getString(0));

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Ticker;
  * Lists recommended artists. The artists vector is indexed in step with the list entries, so
  * entries must come only from setArtists.
  */
-public final class ArtistListScreen extends List 
+public final class ArtistRecsScreen extends List 
     implements CommandListener, TickerProvider, ScreenInfo {
 
     private static Command viewArtistCommand = new Command(
@@ -36,7 +36,7 @@ public final class ArtistListScreen extends List
     private Vector artists;
     private ArtistInfo selectedTrack;
 
-    public ArtistListScreen() {
+    public ArtistRecsScreen() {
         super(Localizer.localize("Artists_Recs"), List.IMPLICIT, new String[]
             {}, new Image[]
             {});

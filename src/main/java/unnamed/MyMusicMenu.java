@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Main Menu screen.
+ * My Music menu: the library's lists and the playlists.
  * <p>
  */
-public final class MainMenuScreen
+public final class MyMusicMenu
         extends List
         implements TickerProvider, ScreenInfo, CommandListener
 {
@@ -36,7 +36,7 @@ public final class MainMenuScreen
      * Constructor.<br>
      * Initialize List UI elements.
      */
-    public MainMenuScreen()
+    public MyMusicMenu()
     {
         // Row order fixes the indexes 0 to 4 used by the switch in commandAction. Adding or
         // reordering a row means changing the cases too.

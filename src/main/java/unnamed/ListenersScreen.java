@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * Who is listening to the playing track. Row i always shows users.elementAt(i); choosing a row
  * shows that user's played history.
  */
-public final class FriendsScreen2 extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class ListenersScreen extends List implements CommandListener, TickerProvider, ScreenInfo {
 
 	private static Command historyCommand = new Command(Localizer.localize("User_History"), Command.SCREEN, 2);
 
@@ -33,7 +33,7 @@ public final class FriendsScreen2 extends List implements CommandListener, Ticke
 	/** The track whose listeners are shown */
 	private Track track = null;
 
-	public FriendsScreen2() {
+	public ListenersScreen() {
 		super(Localizer.localize("Who's_Listening"), List.IMPLICIT, new String[] {}, new Image[] {});
 		addCommand(nowPlayingCommand);
 		addCommand(backCommand);

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * Implicit list of artist names; list position i always matches element i of artists, which the
  * selection lookups rely on.
  */
-public final class ArtistListScreen2 extends List implements TickerProvider, ScreenInfo, CommandListener {
+public final class ArtistList extends List implements TickerProvider, ScreenInfo, CommandListener {
 
     private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
     private static Command playArtistCommand = new Command(Localizer.localize("Play_Artist"), Command.ITEM, 2);
@@ -27,9 +27,9 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
     public Vector artists = null;
 
     /**
-     * Creates a new instance of the class <code>ArtistListScreen2</code>.
+     * Creates a new instance of the class <code>ArtistList</code>.
      */
-    public ArtistListScreen2(Vector artists) {
+    public ArtistList(Vector artists) {
         // IMPLICIT makes selecting an item fire SELECT_COMMAND, handled like Open.
         super(artistsTitle, Choice.IMPLICIT);
         // Wrapping off keeps each artist on a single row.
@@ -39,7 +39,7 @@ public final class ArtistListScreen2 extends List implements TickerProvider, Scr
         setArtists(artists);
     }
 
-    public ArtistListScreen2() {
+    public ArtistList() {
         super(artistsTitle, Choice.IMPLICIT);
         setFitPolicy(Choice.TEXT_WRAP_OFF);
         setCommandListener(this);
