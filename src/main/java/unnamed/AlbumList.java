@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  * therefore hold Album objects.
  */
 public final class AlbumList extends List
-  implements TickerProvider, ScreenInfo, CommandListener
+  implements ViewSpecProvider, ScreenInfo, CommandListener
 {
   private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
   private static Command playAlbumCommand = new Command(Localizer.localize("Play_Album"), 8, 2);
@@ -204,12 +204,10 @@ public final class AlbumList extends List
     return localObject;
   }
 
-  public final MenuModel getViewSpec()
+  public final ViewSpec getViewSpec()
   {
-    // Type 1 maps to the browse view in MenuModel.createView.
-    MenuModel localMenuModel = new MenuModel(1);
-
-    return localMenuModel;
+    // Type 1 maps to the browse view in ViewSpec.createView.
+    return new ViewSpec(1);
   }
 
   public final int getScreenType()

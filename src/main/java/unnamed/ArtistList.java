@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * Implicit list of artist names; list position i always matches element i of artists, which the
  * selection lookups rely on.
  */
-public final class ArtistList extends List implements TickerProvider, ScreenInfo, CommandListener {
+public final class ArtistList extends List implements ViewSpecProvider, ScreenInfo, CommandListener {
 
     private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
     private static Command playArtistCommand = new Command(Localizer.localize("Play_Artist"), Command.ITEM, 2);
@@ -144,8 +144,8 @@ public final class ArtistList extends List implements TickerProvider, ScreenInfo
         return albs;
     }
 
-    public final MenuModel getViewSpec() {
-        return new MenuModel(2);
+    public final ViewSpec getViewSpec() {
+        return new ViewSpec(2);
     }
 
     public final int getScreenType() {

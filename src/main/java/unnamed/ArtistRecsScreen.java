@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Ticker;
  * entries must come only from setArtists.
  */
 public final class ArtistRecsScreen extends List 
-    implements CommandListener, TickerProvider, ScreenInfo {
+    implements CommandListener, ViewSpecProvider, ScreenInfo {
 
     private static Command viewArtistCommand = new Command(
         Localizer.localize("View_Artist"), Command.ITEM, 2);
@@ -193,8 +193,8 @@ public final class ArtistRecsScreen extends List
         }
     }
 
-    public final MenuModel getViewSpec() {
-        MenuModel spec = new MenuModel(15);
+    public final ViewSpec getViewSpec() {
+        ViewSpec spec = new ViewSpec(15);
         return spec;
     }
 

@@ -27,8 +27,8 @@ public final class BackTrackStack {
 	 * @param d
 	 *            Displayable
 	 */
-	public static void push(TickerProvider d) {
-		// The parameter type is TickerProvider, but only Displayables are accepted.
+	public static void push(ViewSpecProvider d) {
+		// The parameter type is ViewSpecProvider, but only Displayables are accepted.
 		if (!(d instanceof Displayable)) {
 			throw new IllegalArgumentException(
 					"BackTrackStack.push: Only Displayable ModelStackables can be pushed on stack");
@@ -47,9 +47,9 @@ public final class BackTrackStack {
 				backStack.removeElementAt(0);
 			}
 
-			// Only the MenuModel is stored, so going back builds a fresh view through
-			// MenuModel.createView.
-			MenuModel viewSpec = d.getViewSpec();
+			// Only the ViewSpec is stored, so going back builds a fresh view through
+			// ViewSpec.createView.
+			ViewSpec viewSpec = d.getViewSpec();
 
 			backStack.push(viewSpec);
 		}
@@ -62,17 +62,17 @@ public final class BackTrackStack {
 	public static void pushCurrent() {
 		Displayable displayable = (Displayable) MainController.currentView;
 
-		// A null current screen, the main menu, or a screen that is not a TickerProvider is
+		// A null current screen, the main menu, or a screen that is not a ViewSpecProvider is
 		// silently skipped.
 		if (displayable != null && !(displayable instanceof MainMenu)
-				&& displayable instanceof TickerProvider) {
-			if (!(displayable instanceof TickerProvider)) {
+				&& displayable instanceof ViewSpecProvider) {
+			if (!(displayable instanceof ViewSpecProvider)) {
 				throw new IllegalArgumentException(
 						"ModelStack.pushCurrent: Only Displayable ModelStackables "
 								+ "can be pushed on stack ["
 								+ displayable.getClass().getName() + "]");
 			}
-			push((TickerProvider) displayable);
+			push((ViewSpecProvider) displayable);
 		}
 	}
 
@@ -84,14 +84,14 @@ public final class BackTrackStack {
 	private static Displayable pop() {
 
 		synchronized (lock) {
-			MenuModel viewSpec = null;
+			ViewSpec viewSpec = null;
 			Displayable ret = null;
 			if (backStack.size() == 0) {
 				// Nothing to go back to, fall back to the default displayable.
 				ret = getDefaultDisplayable();
 			} else {
-				viewSpec = (MenuModel) backStack.pop();
-				ret = MenuModel.createView(viewSpec);
+				viewSpec = (ViewSpec) backStack.pop();
+				ret = ViewSpec.createView(viewSpec);
 			}
 
 			return ret;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
 /**
  * Displays the community tags of the active track.
  */
-public final class CommunityTagsList extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class CommunityTagsList extends List implements CommandListener, ViewSpecProvider, ScreenInfo {
 
     /**
 	 * The command to refresh the community tags list
@@ -65,12 +65,12 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     /**
      * Populates the tags with the specified view spec.
      *
-     * @param view  The MenuModel with which to populate the form
+     * @param view  The ViewSpec with which to populate the form
      */
-    public CommunityTagsList(MenuModel view) {
+    public CommunityTagsList(ViewSpec view) {
         this();
 
-        // Only a MenuModel of type 13 is accepted; any other type throws IllegalArgumentException.
+        // Only a ViewSpec of type 13 is accepted; any other type throws IllegalArgumentException.
         if (view.type != 13) {
             throw new IllegalArgumentException("");
         }
@@ -165,10 +165,10 @@ public final class CommunityTagsList extends List implements CommandListener, Ti
     }
 
     /**
-     * Get ticker information for this screen.
+     * Get the back history's view spec for this screen.
      */
-    public final MenuModel getViewSpec() {
-        return new MenuModel(13);
+    public final ViewSpec getViewSpec() {
+        return new ViewSpec(13);
     }
 
     /**

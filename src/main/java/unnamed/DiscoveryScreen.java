@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  * Represents the discovery screen
  *
  */
-public final class DiscoveryScreen extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class DiscoveryScreen extends List implements CommandListener, ViewSpecProvider, ScreenInfo {
 
 	/**
 	 * These commands are static and shared by every instance. Each command set below removes all
@@ -250,8 +250,8 @@ public final class DiscoveryScreen extends List implements CommandListener, Tick
 		}
 	}
 
-	public final MenuModel getViewSpec() {
-		return new MenuModel(7);
+	public final ViewSpec getViewSpec() {
+		return new ViewSpec(7);
 	}
 
 	public final int getScreenType() {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
 /**
  * Row i always shows users.elementAt(i), and commandAction relies on that match.
  */
-public final class FriendsScreen extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class FriendsScreen extends List implements CommandListener, ViewSpecProvider, ScreenInfo {
 
 	/** Command to view user profile */
 	private static Command viewProfileCommand = new Command(Localizer.localize("View_User_Profile"),
@@ -368,8 +368,8 @@ public final class FriendsScreen extends List implements CommandListener, Ticker
 		}
 	}
 
-	public final MenuModel getViewSpec() {
-		return new MenuModel(11);
+	public final ViewSpec getViewSpec() {
+		return new ViewSpec(11);
 	}
 
 	public final int getScreenType() {

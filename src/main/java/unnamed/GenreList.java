@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * therefore hold ResultList objects and must not change while the list is shown.
  */
 public final class GenreList extends List
-  implements TickerProvider, ScreenInfo, CommandListener
+  implements ViewSpecProvider, ScreenInfo, CommandListener
 {
   private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
   private static Command playGenreCommand = new Command(Localizer.localize("Play_Genre"), 8, 2);
@@ -167,12 +167,10 @@ public final class GenreList extends List
     return localObject;
   }
 
-  public final MenuModel getViewSpec()
+  public final ViewSpec getViewSpec()
   {
-    // Type 9 maps to the genre list in MenuModel.createView.
-    MenuModel localMenuModel = new MenuModel(9);
-
-    return localMenuModel;
+    // Type 9 maps to the genre list in ViewSpec.createView.
+    return new ViewSpec(9);
   }
 
   public final int getScreenType()

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  * List containing user's history.
  *
  */
-public final class HistoryList extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class HistoryList extends List implements CommandListener, ViewSpecProvider, ScreenInfo {
 
 	/**
 	 * Command to play selected indy
@@ -439,11 +439,11 @@ public final class HistoryList extends List implements CommandListener, TickerPr
 	}
 
 	/**
-	 * Provides the ticker spec for this screen.
+	 * Provides the back history's view spec for this screen.
 	 */
-	public final MenuModel getViewSpec() {
+	public final ViewSpec getViewSpec() {
 		
-		MenuModel result = new MenuModel(10);
+		ViewSpec result = new ViewSpec(10);
 		
 		return result;
 		

@@ -49,7 +49,7 @@ public final class ListSwitchThread extends Thread {
             }
 
             // The track screen is pushed first so Back returns to it.
-            BackTrackStack.push((TickerProvider) MainController.currentTrackScreen);
+            BackTrackStack.push((ViewSpecProvider) MainController.currentTrackScreen);
             MainController.changeView((ScreenInfo) pushback, false);
 
             

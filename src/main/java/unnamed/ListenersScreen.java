@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * Who is listening to the playing track. Row i always shows users.elementAt(i); choosing a row
  * shows that user's played history.
  */
-public final class ListenersScreen extends List implements CommandListener, TickerProvider, ScreenInfo {
+public final class ListenersScreen extends List implements CommandListener, ViewSpecProvider, ScreenInfo {
 
 	private static Command historyCommand = new Command(Localizer.localize("User_History"), Command.SCREEN, 2);
 
@@ -106,8 +106,8 @@ public final class ListenersScreen extends List implements CommandListener, Tick
 		}
 	}
 
-	public final MenuModel getViewSpec() {
-		return new MenuModel(8);
+	public final ViewSpec getViewSpec() {
+		return new ViewSpec(8);
 	}
 
 	public final int getScreenType() {

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.List;
  * 
  */
 public final class MessagesMenu extends List implements CommandListener,
-		TickerProvider, ScreenInfo {
+		ViewSpecProvider, ScreenInfo {
 
 	private static Command refreshCommand = new Command(Localizer.localize("Refresh"), Command.ITEM, 2);
 
@@ -312,10 +312,10 @@ public final class MessagesMenu extends List implements CommandListener,
 	}
 
 	/**
-	 * Back history stores MenuModel 14 for this menu, and goBack rebuilds the menu from it.
+	 * Back history stores ViewSpec 14 for this menu, and goBack rebuilds the menu from it.
 	 */
-	public MenuModel getViewSpec() {
-		return new MenuModel(14);
+	public ViewSpec getViewSpec() {
+		return new ViewSpec(14);
 	}
 
 	public void refresh() {

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.List;
  */
 public final class MyMusicMenu
         extends List
-        implements TickerProvider, ScreenInfo, CommandListener
+        implements ViewSpecProvider, ScreenInfo, CommandListener
 {
     /* commands */
     private static Command cmdOpen = new Command(Localizer.localize("Open"), 
@@ -190,9 +190,9 @@ public final class MyMusicMenu
     public final void refresh()
     {
     }
-    public final MenuModel getViewSpec()
+    public final ViewSpec getViewSpec()
     {
-        return new MenuModel(6);
+        return new ViewSpec(6);
     }
     public final int getScreenType()
     {

@@ -13,7 +13,7 @@ import javax.microedition.media.PlayerListener;
  * Single canvas for the now playing view. The static player screen is shared by all static
  * helpers, which need getInstance to have run first.
  */
-public final class NowPlayingCanvas extends GameCanvas implements CommandListener, TickerProvider, ScreenInfo {
+public final class NowPlayingCanvas extends GameCanvas implements CommandListener, ViewSpecProvider, ScreenInfo {
 
     public static NowPlayingScreen player = null;
     private static NowPlayingCanvas instance = null;
@@ -352,7 +352,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         }
         
         if (cmd == tagsCommand) {
-            MenuModel.createView(new MenuModel(13));
+            ViewSpec.createView(new ViewSpec(13));
             return;
         }
 
@@ -404,8 +404,8 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         player.updateTimeLabel();
     }
 
-    public final MenuModel getViewSpec() {
-        return new MenuModel(12);
+    public final ViewSpec getViewSpec() {
+        return new ViewSpec(12);
     }
 
     public final int getScreenType() {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  *
  */
 public final class PlaylistListScreen
-        extends List implements TickerProvider, ScreenInfo, CommandListener {
+        extends List implements ViewSpecProvider, ScreenInfo, CommandListener {
     /**
      * All commands are static, so every instance shares these Command objects, and the remove and
      * add calls below match them by identity.
@@ -362,9 +362,9 @@ public final class PlaylistListScreen
     {
     }
 
-    public final MenuModel getViewSpec()
+    public final ViewSpec getViewSpec()
     {
-        return new MenuModel(3);
+        return new ViewSpec(3);
     }
 
     public final int getScreenType()

@@ -165,7 +165,7 @@ public final class SettingsForm extends Form implements CommandListener, ScreenI
 
   public final int getScreenType()
   {
-    // The screen type changeView compares; MenuModel's view 14 is MessagesMenu, not this form.
+    // The screen type changeView compares; ViewSpec's view 14 is MessagesMenu, not this form.
     return 14;
   }
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  * tracks.elementAt(i).
  */
 public final class TrackListScreen extends List
-  implements TickerProvider, ScreenInfo, CommandListener
+  implements ViewSpecProvider, ScreenInfo, CommandListener
 {
   private static Command playCommand = new Command(Localizer.localize("Play"), Command.ITEM, 2);
   private static Command shuffleCommand = new Command(Localizer.localize("Shuffle"), Command.ITEM, 2);
@@ -109,9 +109,9 @@ public final class TrackListScreen extends List
     }
   }
 
-  public final MenuModel getViewSpec()
+  public final ViewSpec getViewSpec()
   {
-    return new MenuModel(4);
+    return new ViewSpec(4);
   }
 
   public final int getScreenType()

@@ -4,33 +4,32 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Displayable;
 
-public final class MenuModel
+public final class ViewSpec
 {
   public int type = 0;
 
   /**
    * Accepts types 1 to 16 only. Zero, negative values and anything above 16 throw at once.
    */
-  public MenuModel(int paramInt)
+  public ViewSpec(int type)
   {
-    if ((0 < paramInt) && (paramInt <= 16))
-      this.type = paramInt;
+    if ((0 < type) && (type <= 16))
+      this.type = type;
     else
-      throw new IllegalArgumentException(new StringBuffer().append("Invalid viewElementType [").append(paramInt).append("]").toString());
+      throw new IllegalArgumentException(new StringBuffer().append("Invalid viewElementType [").append(type).append("]").toString());
   }
 
-  public MenuModel(int paramInt1, int paramInt2)
+  public ViewSpec(int type, int capacity)
   {
-    this(paramInt1);
-    new Hashtable(paramInt2);
+    this(type);
+    new Hashtable(capacity);
   }
 
   //creates the screen for a view element type:
-  public static Displayable createView(MenuModel paramMenuModel)
+  public static Displayable createView(ViewSpec spec)
   {
-    Object localObject = null;
     Object view;
-    switch (paramMenuModel.type)
+    switch (spec.type)
     {
     case 1:
       view = MainController.trackListView;
@@ -70,7 +69,7 @@ public final class MenuModel
       view = NowPlayingCanvas.getInstance(null);
       break;
     case 13:
-      view = new CommunityTagsList(paramMenuModel);
+      view = new CommunityTagsList(spec);
       break;
     case 14:
       view = MainController.settingsScreen;
@@ -82,7 +81,7 @@ public final class MenuModel
       view = new HelpForm();
       break;
     default:
-      throw new RuntimeException(new StringBuffer().append("ERROR: invalid viewElementType found [").append(paramMenuModel.type).append("]").toString());
+      throw new RuntimeException(new StringBuffer().append("ERROR: invalid viewElementType found [").append(spec.type).append("]").toString());
     }
     return (Displayable) view;
   }
