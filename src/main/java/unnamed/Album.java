@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A group of library tracks that share a name and an album name.
  */
-public final class Album extends MediaItem2 {
+public final class Album extends CatalogItem {
     public String albumName;
     public Vector tracks = new Vector();
 

@@ -7,12 +7,12 @@ import java.util.Vector;
  * 
  *
  */
-public final class ArtistInfo extends MediaItem2 {
+public final class ArtistInfo extends CatalogItem {
 	public Vector songs = null;
 	public Vector albums = null;
 	
 	/**
-	 * The lists are always non-null. name, id and url keep the defaults of MediaItem2.
+	 * The lists are always non-null. name, id and url keep the defaults of CatalogItem.
 	 */
 	public ArtistInfo() {
 		albums = new Vector();

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * NullResult is a media item without any fields of its own.
  */
-public final class NullResult extends MediaItem2 {
+public final class NullResult extends CatalogItem {
 
     /**
-     * Adds nothing to MediaItem2; serves as an item with no fields of its own.
+     * Adds nothing to CatalogItem; serves as an item with no fields of its own.
      */
     public NullResult () {
         super();

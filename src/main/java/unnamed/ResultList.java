@@ -6,7 +6,7 @@ import java.util.Vector;
  * Container for the items, tracks and artists returned by a web service
  * query.
  */
-public final class ResultList  extends MediaItem2 {
+public final class ResultList  extends CatalogItem {
 
 	public Vector items = null;
 	public Vector tracks = null;

@@ -10,7 +10,7 @@ import java.util.Vector;
  * handle the header, the three longs and the ten strings in exactly the same order. sourceTag,
  * comment, children, createdAt and updatedAt are not part of the byte form.
  */
-public final class Track extends MediaItem2
+public final class Track extends CatalogItem
 {
     public long trackId = -1;
     public long albumId = -1;

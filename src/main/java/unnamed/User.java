@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Class use to hold user data.
  */
-public final  class User extends MediaItem2 {
+public final  class User extends CatalogItem {
 	
 	/**
 	 * user level/ranking

@@ -19,7 +19,7 @@ public final class Util {
 
     public static String orDefault(String s) {
         if (isEmpty(s)) {
-            return MediaItem2.defaultText;
+            return CatalogItem.defaultText;
         } else {
             return s;
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Base of the items the program lists: a name, an id, an address and the id and tag of the
  * group the item belongs to.
  */
-public abstract class MediaItem2 {
+public abstract class CatalogItem {
     public static final String UNKNOWN = "Unknown";
     public static final String DEFAULT_NAME = UNKNOWN;
     public static final String defaultText = Localizer.localize(UNKNOWN);
