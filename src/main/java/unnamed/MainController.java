@@ -54,8 +54,8 @@ public final class MainController {
 	public static UserLoaderThread searchHistory = null;
 	public static ImageLoader artistScreen = null;
 	public static TagsThread trackInfo = null;
-	public static TrackActionThread playbackTracker = null;
-	public static ClipWorkerThread streamWatcher = null;
+	public static ReportPlayedThread playbackTracker = null;
+	public static ReportPlayingThread streamWatcher = null;
 
 	// --- Hilos de execucion ---
 	public static Thread startupThread = null;
@@ -347,7 +347,7 @@ public final class MainController {
 			long currentTime = new Date().getTime();
 			Track currentTrack = (Track) data[0];
 			Long currentLength = (Long)data[1];
-			playbackTracker = new TrackActionThread(currentTrack,currentLength,currentTime);
+			playbackTracker = new ReportPlayedThread(currentTrack,currentLength,currentTime);
 			playbackTracker.start();
 		}else{
 			Log.logLine("PlayerStopped streaming");
@@ -369,7 +369,7 @@ public final class MainController {
 			long currentTime = new Date().getTime();
 			Track currentTrack = (Track) data[0];
 			Long currentLength = (Long)data[1];
-			playbackTracker = new TrackActionThread(currentTrack,currentLength,currentTime);
+			playbackTracker = new ReportPlayedThread(currentTrack,currentLength,currentTime);
 			playbackTracker.start();
 		}
 	}
@@ -401,7 +401,7 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 
-		streamWatcher =  new ClipWorkerThread(Playback.getActiveTrack());
+		streamWatcher =  new ReportPlayingThread(Playback.getActiveTrack());
 		streamWatcher.start();
 		Log.logLine(" -- Currently running threads: "+Thread.activeCount());
 
@@ -412,7 +412,7 @@ public final class MainController {
 		// While a clip is being opened no track is active (null), and there is none to add.
 		if(t != null && t.id<=0)
 		{	
-			playbackTimerThread = new PlayTrackThread(t);
+			playbackTimerThread = new AddToLibraryThread(t);
 			playbackTimerThread.start();			
 		}
 	}
@@ -446,7 +446,7 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 		
-		streamWatcher =  new ClipWorkerThread(Playback.currentTrack);
+		streamWatcher =  new ReportPlayingThread(Playback.currentTrack);
 		streamWatcher.start();
 		
 	}

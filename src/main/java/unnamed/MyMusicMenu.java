@@ -93,8 +93,8 @@ public final class MyMusicMenu
             if (MainController.strandsList.size() == 0)
              {
                 // While the library list is empty, no view opens here. The chosen row index goes
-                // to StartPlayerTask after 500 ms.
-                new Timer().schedule(new StartPlayerTask(this.getSelectedIndex()), 500L);
+                // to ListSwitchTask after 500 ms.
+                new Timer().schedule(new ListSwitchTask(this.getSelectedIndex()), 500L);
              }
             else
             {

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class PlayTrackThread extends Thread {
+public final class AddToLibraryThread extends Thread {
     
     public Track track;
     
-    public PlayTrackThread(Track track) {
+    public AddToLibraryThread(Track track) {
         this.track = track;
     }
     
