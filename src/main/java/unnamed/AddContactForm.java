@@ -47,8 +47,8 @@ public final class AddContactForm extends Form implements CommandListener, Scree
 		else if (c == addCommand) {
 			// Adding runs on its own thread, so this callback returns at once. The thread receives
 			// the form itself, not a copy of its text.
-			MainController.stationScreen = new AddContactThread(this);
-			MainController.stationScreen.start();
+			MainController.addContactThread = new AddContactThread(this);
+			MainController.addContactThread.start();
 		}
 	}
 

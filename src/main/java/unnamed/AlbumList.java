@@ -86,7 +86,7 @@ public final class AlbumList extends List
           if (!Util.isEmpty(str))
             break;
         }
-        localImage = MainController.bootstrap.getImage(str);
+        localImage = MainController.imageCache.getImage(str);
 
         append(Util.orDefault(localAlbum2.name), localImage);
         setFont(i, listFont);
@@ -127,7 +127,7 @@ public final class AlbumList extends List
           if (!Util.isEmpty(str1))
             break;
         }
-        localImage = MainController.bootstrap.getImage(str1);
+        localImage = MainController.imageCache.getImage(str1);
         
         if(!Util.isEmpty(str2))
           append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.albumName).append(", ").append(str2).append(")").toString(), localImage);

@@ -28,20 +28,20 @@ public final class AppStarter extends Thread {
 		ApplicationData.load();
 		Playback.setVolume(ApplicationData.resultLimit);
 		BackTrackStack.setDefaultDisplayable(new MainMenu());
-		MainController.currentTrackScreen = new MyMusicMenu();
-		MainController.changeView(MainController.currentTrackScreen,false);
+		MainController.myMusicMenu = new MyMusicMenu();
+		MainController.changeView(MainController.myMusicMenu,false);
 
 		MainController.timer = new Timer();
-		MainController.adManager = new PauseOnHideTask();
-		MainController.timer.schedule(MainController.adManager, 
+		MainController.pauseOnHideTask = new PauseOnHideTask();
+		MainController.timer.schedule(MainController.pauseOnHideTask, 
 	            0, 1000);
 		
 		// if credentials exist, start the new message watcher
 		if(!Util.isEmpty(ApplicationData.email) 
 				&& !Util.isEmpty( ApplicationData.password ) ) {
 			MainController.refreshTimer = new Timer();
-    		MainController.cache = new NewMessageChecker();
-        	MainController.refreshTimer.schedule(MainController.cache, 
+    		MainController.newMessageChecker = new NewMessageChecker();
+        	MainController.refreshTimer.schedule(MainController.newMessageChecker, 
                     4000, 
                     30000);
 		}

@@ -92,8 +92,8 @@ public final class ArtistList extends List implements ViewSpecProvider, ScreenIn
             Vector albums = getSelectedAlbums();
             // A null or empty vector leaves this screen shown unchanged.
             if ((albums != null) && (albums.size() > 0)) {
-                MainController.trackListView.setAlbums(albums);
-                MainController.changeView(MainController.trackListView, true);
+                MainController.albumListView.setAlbums(albums);
+                MainController.changeView(MainController.albumListView, true);
             }
         } else if (command == playArtistCommand) {
             Vector tracks = getSelectedTracks();

@@ -103,13 +103,13 @@ public final class ArtistRecsScreen extends List
         if (track != null) {
             // first time
             if (selectedTrack == null) {
-                MainController.playerThread = new ArtistRecsThread(track);
-                MainController.playerThread.start();
+                MainController.artistRecsThread = new ArtistRecsThread(track);
+                MainController.artistRecsThread.start();
             } else {
                 // not the same as the current one
                 if (selectedTrack.id != track.id || !selectedTrack.name.equals(track.name)) {
-                    MainController.playerThread = new ArtistRecsThread(track);
-                    MainController.playerThread.start();
+                    MainController.artistRecsThread = new ArtistRecsThread(track);
+                    MainController.artistRecsThread.start();
                 }
             }
         } else {
@@ -151,8 +151,8 @@ public final class ArtistRecsScreen extends List
         Track track;
         if ((track = Playback.getActiveTrack()) != null) {
             ArtistInfo item = track.toAlbum();
-            MainController.playerThread = new ArtistRecsThread(item);
-            MainController.playerThread.start();
+            MainController.artistRecsThread = new ArtistRecsThread(item);
+            MainController.artistRecsThread.start();
             selectedTrack = item;
         } else {
             selectedTrack = null;
@@ -203,6 +203,6 @@ public final class ArtistRecsScreen extends List
     }
 
     public final void refresh() {
-        MainController.firstRun = false;
+        MainController.downloadImages = false;
     }
 }

@@ -25,7 +25,7 @@ public final class ArtistRecsThread extends Thread {
     	ProgressDialog progress = new ProgressDialog(Localizer.localize("Getting_Artists_Recs..."), 15);
         progress.showWhenFree();
 
-        MainController.firstRun = true;
+        MainController.downloadImages = true;
         Vector groups = null;
 
         try {
@@ -72,7 +72,7 @@ public final class ArtistRecsThread extends Thread {
         }
 
         
-        MainController.menuScreen.setArtists(groups);
+        MainController.artistRecsScreen.setArtists(groups);
         Log.logLine("After ThreadGettingRecs setContets");
      
         progress.dismiss();

@@ -110,8 +110,8 @@ public final class CommunityTagsList extends List implements CommandListener, Vi
         }
 
         // Load the tags in a background thread
-        MainController.trackInfo = new TagsThread(track, this);
-        MainController.trackInfo.start();
+        MainController.tagsThread = new TagsThread(track, this);
+        MainController.tagsThread.start();
     }
 
     /**
@@ -147,9 +147,9 @@ public final class CommunityTagsList extends List implements CommandListener, Vi
         Track track = Playback.getActiveTrack();
 
         // Reload tags in a background thread
-        MainController.trackInfo = null;
-        MainController.trackInfo = new TagsThread(track, this);
-        MainController.trackInfo.start();
+        MainController.tagsThread = null;
+        MainController.tagsThread = new TagsThread(track, this);
+        MainController.tagsThread.start();
     }
 
     /**
@@ -184,6 +184,6 @@ public final class CommunityTagsList extends List implements CommandListener, Vi
      * @see unnamed.ScreenInfo#refresh()
      */
     public final void refresh() {
-        MainController.firstRun = false;
+        MainController.downloadImages = false;
     }
 }

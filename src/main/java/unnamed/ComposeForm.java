@@ -71,9 +71,9 @@ public final class ComposeForm extends Form implements CommandListener, ScreenIn
             clearFields();
         } else if (command == sendCommand) {
             // Each Send creates a new MessageSender from this form and replaces the one held in
-            // MainController.shareScreen before starting it.
-            MainController.shareScreen = new MessageSender(this);
-        	MainController.shareScreen.start();
+            // MainController.messageSender before starting it.
+            MainController.messageSender = new MessageSender(this);
+        	MainController.messageSender.start();
         }
     }
 

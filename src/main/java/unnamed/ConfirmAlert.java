@@ -100,7 +100,7 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     }
 
     public final void commandAction(final Command c, final Displayable d) {
-        // Restoring first lets actions that switch view, such as the settings screen, end up on
+        // Restoring first lets actions that switch view, such as the messages menu, end up on
         // top.
         restoreScreen();
         if (c == yesCommand) {
@@ -110,14 +110,14 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
                     break;
                 }
                 case RESTART_ACTION: {
-                    MainController.changeView(MainController.settingsScreen, false);
-                    MainController.playerControls = new DeleteMessageThread(restartTarget);
-                    MainController.playerControls.start();
+                    MainController.changeView(MainController.messagesMenu, false);
+                    MainController.deleteMessageThread = new DeleteMessageThread(restartTarget);
+                    MainController.deleteMessageThread.start();
                     break;
                 }
                 case RESET_SERVER_ACTION: {
-                    MainController.radioScreen = new DeleteUserThread(restartCallback);
-                    MainController.radioScreen.start();
+                    MainController.deleteUserThread = new DeleteUserThread(restartCallback);
+                    MainController.deleteUserThread.start();
                     break;
                 }
                 case DELETE_PLAYLIST_ACTION: {
@@ -137,8 +137,8 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
                 }
                 case CLOSE_PLAYER_LIST_ACTION: {
                 	playerListener.setState((short) 3);
-                	MainController.eventLog = new LoginThread(playerListener, closeAfterAction);
-                	MainController.eventLog.start();
+                	MainController.loginThread = new LoginThread(playerListener, closeAfterAction);
+                	MainController.loginThread.start();
                 }
                 
                 default: {

@@ -37,7 +37,7 @@ public final  class ContactLoaderThread extends Thread {
 		loadingDialog.showWhenFree();
 		
 		// Set so the next history list that gets entries downloads cover images.
-		MainController.firstRun = true;
+		MainController.downloadImages = true;
 		
 		Vector contacts = null;
 		
@@ -135,11 +135,11 @@ public final  class ContactLoaderThread extends Thread {
 		// Page numbers above zero append to the shown users; zero or below replaces them.
 		if (refreshMode > 0) {
 			
-			MainController.loginScreen.appendUsers(contacts);
+			MainController.friendsScreen.appendUsers(contacts);
 			
 		} else {
 			
-			MainController.loginScreen.setUsers(contacts);
+			MainController.friendsScreen.setUsers(contacts);
 			
 		}
 		

@@ -67,8 +67,8 @@ public final class CoverArtController {
 	}
 
 	private void loadCover(String coverArt) {
-		MainController.artistScreen = new ImageLoader(model, coverArt, false);
-		MainController.artistScreen.start();
+		MainController.coverLoader = new ImageLoader(model, coverArt, false);
+		MainController.coverLoader.start();
 	}
 
 }

@@ -65,7 +65,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 					// Playlist.loadAll().
 					new Playlist(name, null, true, 1);
 					String message = Localizer.localize("Playlist_created_correctly");
-					MainController.splashScreen.setPlaylists(Playlist.loadAll());
+					MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
 					// Navigation goes back before the success message is scheduled, so the message
 					// appears over the previous screen. The return skips nothing further.
 					BackTrackStack.goBack();

@@ -68,8 +68,8 @@ public final class DeleteMessageThread extends Thread {
 
             MainController.showConfirmation(Localizer.localize("Message_deleted_correctly"));
                 
-            // The message is dropped from the settings list only after a successful delete.
-            MainController.settingsScreen.removeMessage(message.id);
+            // The message is dropped from the messages menu only after a successful delete.
+            MainController.messagesMenu.removeMessage(message.id);
                 
         } else {
 

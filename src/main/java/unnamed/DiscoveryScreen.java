@@ -104,13 +104,13 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 		}
 		if (currentTrack != null) {		
 			if (this.currentTrack == null) {
-				MainController.imageLoader = new GetRecsThread(currentTrack);
-				MainController.imageLoader.start();
+				MainController.getRecsThread = new GetRecsThread(currentTrack);
+				MainController.getRecsThread.start();
 			}
 			else {
 				if (!this.currentTrack.fileUrl.equals(currentTrack.fileUrl)) {
-					MainController.imageLoader = new GetRecsThread(currentTrack);
-					MainController.imageLoader.start();
+					MainController.getRecsThread = new GetRecsThread(currentTrack);
+					MainController.getRecsThread.start();
 				}
 			}
 		}
@@ -136,7 +136,7 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 						+ Util.orDefault(x.albumName) + ")",
 						IconCache.getAlbumCoverIcon());
 				// Image names are collected in row order for the download thread. That thread
-				// starts only while MainController.firstRun is set; refresh() clears the flag.
+				// starts only while MainController.downloadImages is set; refresh() clears the flag.
 				imageName.addElement(x.extraData);
 				this.setFont(i, font);
 			}
@@ -145,10 +145,10 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 			else {
 				// The first row is selected so Play clip and Info have a target at once.
 				setSelectedIndex(0, true);
-				if (MainController.firstRun) {
-					MainController.historyScreen = new ImageDownloadThread(
+				if (MainController.downloadImages) {
+					MainController.imageDownloadThread = new ImageDownloadThread(
 							this, imageName, 0,	true);
-					MainController.historyScreen.start();
+					MainController.imageDownloadThread.start();
 				}
 				resetCommands();
 			}
@@ -164,8 +164,8 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 	private void playCurrentTrack() {
 		currentTrack = Playback.getActiveTrack();
 		if (currentTrack != null) {
-			MainController.imageLoader = new GetRecsThread(currentTrack);
-			MainController.imageLoader.start();			
+			MainController.getRecsThread = new GetRecsThread(currentTrack);
+			MainController.getRecsThread.start();			
 		}
 		else {
 			this.deleteAll();
@@ -199,8 +199,8 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 							NowPlayingCanvas nowPlaying = NowPlayingCanvas.getInstance(tracks);
 							NowPlayingCanvas.refreshPlayer(true);
 							NowPlayingCanvas.openPlayer(tracks);
-							MainController.reviewScreen = new StreamLoader(t);
-							MainController.reviewScreen.start();
+							MainController.streamLoader = new StreamLoader(t);
+							MainController.streamLoader.start();
 						}
 						else {
 							MainController.showError(Localizer.localize("There_is_already_a_clip_in_streaming"));
@@ -259,10 +259,10 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 	}
 
 	/**
-	 * Clearing firstRun stops later setTracks calls from restarting image downloads.
+	 * Clearing downloadImages stops later setTracks calls from restarting image downloads.
 	 */
 	public final void refresh() {
-		MainController.firstRun = false;
+		MainController.downloadImages = false;
 	}
 
 }

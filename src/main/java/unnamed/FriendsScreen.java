@@ -140,8 +140,8 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 			if (Util.isEmpty(ApplicationData.email) || Util.isEmpty(ApplicationData.password)) {
 				showLimitedCommands();
 			} else { // if user details exist, load them from service
-				MainController.chartScreen = new ContactLoaderThread(0);
-				MainController.chartScreen.start();
+				MainController.contactLoaderThread = new ContactLoaderThread(0);
+				MainController.contactLoaderThread.start();
 			}
 		}
 	}
@@ -215,10 +215,10 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 					setSelectedIndex(0, true);
 				}
 
-				// Images are only fetched while MainController.firstRun is set; refresh clears it.
-				if (MainController.firstRun) {
-					MainController.historyScreen = new ImageDownloadThread(this, aliases, 0, false);
-					MainController.historyScreen.start();
+				// Images are only fetched while MainController.downloadImages is set; refresh clears it.
+				if (MainController.downloadImages) {
+					MainController.imageDownloadThread = new ImageDownloadThread(this, aliases, 0, false);
+					MainController.imageDownloadThread.start();
 				}
 			} else {
 				showDefaultCommands();
@@ -267,9 +267,9 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 					removeCommand(moreFriendsCommand);
 				}
 
-				if (MainController.firstRun) {
-					MainController.historyScreen = new ImageDownloadThread(this, aliases, offset, false);
-					MainController.historyScreen.start();
+				if (MainController.downloadImages) {
+					MainController.imageDownloadThread = new ImageDownloadThread(this, aliases, offset, false);
+					MainController.imageDownloadThread.start();
 				}
 			}
 		}
@@ -280,9 +280,9 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 	 */
 	public static void refreshFriends() {
 		// Static so the timer task can call it. It always restarts from offset 0 and replaces
-		// MainController.chartScreen.
-		MainController.chartScreen = new ContactLoaderThread(0);
-		MainController.chartScreen.start();
+		// MainController.contactLoaderThread.
+		MainController.contactLoaderThread = new ContactLoaderThread(0);
+		MainController.contactLoaderThread.start();
 	}
 
 	/**
@@ -290,8 +290,8 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 	 */
 	private void loadMoreFriends() {
 		// The offset is the number of users kept, so with 10 shown the next load starts at 10.
-		MainController.chartScreen = new ContactLoaderThread(this.users.size());
-		MainController.chartScreen.start();
+		MainController.contactLoaderThread = new ContactLoaderThread(this.users.size());
+		MainController.contactLoaderThread.start();
 	}
 
 	/**
@@ -377,9 +377,9 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 	}
 
 	/**
-	 * Clearing firstRun stops later setUsers and appendUsers calls from starting image downloads.
+	 * Clearing downloadImages stops later setUsers and appendUsers calls from starting image downloads.
 	 */
 	public final void refresh() {
-		MainController.firstRun = false;
+		MainController.downloadImages = false;
 	}
 }

@@ -27,7 +27,7 @@ public final class GetRecsThread extends Thread {
 
         progress.showWhenFree();
 
-        MainController.firstRun = true;
+        MainController.downloadImages = true;
         Vector trackList = null;
         try {
             trackList = FriendsDataStore.queryFriends(track);
@@ -89,7 +89,7 @@ public final class GetRecsThread extends Thread {
             }
         }
 
-        MainController.nowPlayingScreen.setTracks(trackList);
+        MainController.discoveryScreen.setTracks(trackList);
 
         Log.logLine("After ThreadGettingRecs setContets");
         progress.dismiss();

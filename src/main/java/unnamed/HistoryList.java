@@ -229,14 +229,14 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 		if (currentUser == null) { // First time in history: fetch items
 
 			// Retrieve selected user's history
-			MainController.contactScreen = new HistoryThread(usr);
-			MainController.contactScreen.start();
+			MainController.historyThread = new HistoryThread(usr);
+			MainController.historyThread.start();
 
 		} else if (!((User)currentUser).name.equals(usr.name)) {
 			
 			// Retrieve selected user's history
-			MainController.contactScreen = new HistoryThread(usr);
-			MainController.contactScreen.start();
+			MainController.historyThread = new HistoryThread(usr);
+			MainController.historyThread.start();
 			
 		} else {
 			
@@ -302,13 +302,13 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 				addCommand(exitCommand);
 				addCommand(backCommand);
 				
-				// Covers are fetched only while firstRun is true. refresh() clears it and
+				// Covers are fetched only while downloadImages is true. refresh() clears it and
 				// ContactLoaderThread sets it.
-				if (MainController.firstRun == true) {
+				if (MainController.downloadImages == true) {
 					
 					// Fetch track images
-					MainController.historyScreen = new ImageDownloadThread(this, trackUrls, 0, true);
-					MainController.historyScreen.start();
+					MainController.imageDownloadThread = new ImageDownloadThread(this, trackUrls, 0, true);
+					MainController.imageDownloadThread.start();
 					
 				}
 				
@@ -358,8 +358,8 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 								NowPlayingCanvas.openPlayer(tracks);
 								
 								// Open stream loader screen
-								MainController.reviewScreen = new StreamLoader(indy);
-								MainController.reviewScreen.start();
+								MainController.streamLoader = new StreamLoader(indy);
+								MainController.streamLoader.start();
 								
 							} else { // There is a stream already playing, abort
 								
@@ -455,8 +455,8 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 	
     public final void refresh(){
     	
-    	// Clearing firstRun stops the next populate from downloading cover images again.
-    	MainController.firstRun = false;
+    	// Clearing downloadImages stops the next populate from downloading cover images again.
+    	MainController.downloadImages = false;
     	
     }
 }

@@ -20,8 +20,8 @@ public final class HistoryThread extends Thread {
 		}
 		ProgressDialog pDialog = new ProgressDialog(Localizer.localize("Searching_for_user_history"), 1);
 		pDialog.showWhenFree();
-		// firstRun is set before the query, so the setTracks call at the end sees it set.
-		MainController.firstRun = true;
+		// downloadImages is set before the query, so the setTracks call at the end sees it set.
+		MainController.downloadImages = true;
 		
 		Vector tracks = null;
 		try {
@@ -74,7 +74,7 @@ public final class HistoryThread extends Thread {
 			}
 
 		}
-		MainController.errorScreen.populate(tracks);
+		MainController.historyList.populate(tracks);
 		pDialog.dismiss();
 			
 	}

@@ -31,7 +31,7 @@ public final class ImageDownloadThread extends Thread {
 
 	// urls must not be empty, or elementAt(0) throws.
 	url = (String) urls.elementAt(0);
-	image = MainController.bootstrap.downloadImage(url);
+	image = MainController.imageCache.downloadImage(url);
 
 	synchronized (imageLock) {
 	    if (image != null) {
@@ -50,10 +50,10 @@ public final class ImageDownloadThread extends Thread {
 	    // chain goes on.
 	    urls.removeElementAt(0);
 	    position++;
-	    // The chain continues only while firstRun is true.
-	    if (urls.size() > 0 && MainController.firstRun) {
-		MainController.historyScreen = new ImageDownloadThread(list, urls, position, grayscale);
-		MainController.historyScreen.start();
+	    // The chain continues only while downloadImages is true.
+	    if (urls.size() > 0 && MainController.downloadImages) {
+		MainController.imageDownloadThread = new ImageDownloadThread(list, urls, position, grayscale);
+		MainController.imageDownloadThread.start();
 	    }
 	}
 	Log.logLine("ThreadDownloadImages - end");

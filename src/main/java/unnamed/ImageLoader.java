@@ -20,14 +20,14 @@ public final class ImageLoader extends Thread {
 		while (!MainController.isStreamingAllowed()) {
 			Thread.yield();
 		}
-		Image icon = MainController.bootstrap.downloadImage(url);
+		Image icon = MainController.imageCache.downloadImage(url);
 		// The lock is static, so seek bar updates from all loaders run one at a time. A null image
 		// changes nothing.
 		synchronized (imageLock) {
 			if (icon != null) {			
 				owner.seekBar.setImage(icon);
 				owner.drawSeekBar(true);
-				MainController.trackListView.refreshList();
+				MainController.albumListView.refreshList();
 			}
 		}
 	}

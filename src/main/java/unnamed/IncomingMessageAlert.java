@@ -103,17 +103,17 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 	}	
 	
 	/**
-	 * Restores the previous screen and opens the settings screen on yes
+	 * Restores the previous screen and opens the messages menu on yes
 	 */
 	public final  void commandAction(Command c, Displayable d) {
 		
-		// The previous screen is restored first, so a Yes ends on the settings screen.
+		// The previous screen is restored first, so a Yes ends on the messages menu.
 		restoreScreen();
 		
 		if (c == yesCommand) {
 			
-			// Open settings screen
-			MainController.changeView(MainController.settingsScreen, false);
+			// Open messages menu
+			MainController.changeView(MainController.messagesMenu, false);
 			
 		}
 		

@@ -14,7 +14,7 @@ public final class ListSwitchTask extends TimerTask {
     }
 
     public final void run() {
-        MainController.downloadScreen = new ListSwitchThread(index);
-        MainController.downloadScreen.start();
+        MainController.listSwitchThread = new ListSwitchThread(index);
+        MainController.listSwitchThread.start();
     }
 }

@@ -32,24 +32,24 @@ public final class ListSwitchThread extends Thread {
                     pushback = MainController.strandsView;
                     break;
                 case 1:
-                    pushback = MainController.trackListView;
+                    pushback = MainController.albumListView;
                     break;
                 case 2:
                     pushback = MainController.artistListView;
                     break;
                 case 3:
-                    pushback = MainController.albumListView;
+                    pushback = MainController.genreListView;
                     break;
                 case 4:
-                    pushback = MainController.splashScreen;
-                    MainController.splashScreen.setOwner((Track)null);
+                    pushback = MainController.playlistListScreen;
+                    MainController.playlistListScreen.setOwner((Track)null);
                     break;
                 default:
                     break;
             }
 
             // The track screen is pushed first so Back returns to it.
-            BackTrackStack.push((ViewSpecProvider) MainController.currentTrackScreen);
+            BackTrackStack.push((ViewSpecProvider) MainController.myMusicMenu);
             MainController.changeView((ScreenInfo) pushback, false);
 
             

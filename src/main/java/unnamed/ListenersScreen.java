@@ -52,8 +52,8 @@ public final class ListenersScreen extends List implements CommandListener, View
 			MainController.showError(Localizer.localize("Please_play_a_track_first"));
 		} else if (this.track == null || !this.track.fileUrl.equals(track.fileUrl)) {
 			this.track = track;
-			MainController.searchHistory = new UserLoaderThread(track);
-			MainController.searchHistory.start();
+			MainController.userLoaderThread = new UserLoaderThread(track);
+			MainController.userLoaderThread.start();
 		}
 	}
 
@@ -93,11 +93,11 @@ public final class ListenersScreen extends List implements CommandListener, View
 			MainController.changeView(NowPlayingCanvas.getInstance(null), true);
 		} else if (command == refreshCommand) {
 			if (track != null) {
-				MainController.searchHistory = new UserLoaderThread(track);
-				MainController.searchHistory.start();
+				MainController.userLoaderThread = new UserLoaderThread(track);
+				MainController.userLoaderThread.start();
 			}
 		} else if (selected != -1 && (command == historyCommand || command == List.SELECT_COMMAND)) {
-			MainController.errorScreen.showHistory((User) users.elementAt(selected), false);
+			MainController.historyList.showHistory((User) users.elementAt(selected), false);
 		} else if (selected != -1 && command == viewProfileCommand) {
 			String url = ((User) users.elementAt(selected)).url;
 			if (!Util.isEmpty(url)) {

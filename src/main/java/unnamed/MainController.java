@@ -20,71 +20,71 @@ public final class MainController {
 
 	public static MyStrandsMIDlet midlet = null;
 	public static Display display = null;
-	public static AsynchronousAudioPlayer playlistScreen = null;
+	public static AsynchronousAudioPlayer audioPlayer = null;
 	public static FriendsDataStore searchScreen = null;
 	private static ImageCanvas fullScreenCanvas;
 	private static Ticker ticker;
 	
-	public static MyMusicMenu currentTrackScreen = null;
+	public static MyMusicMenu myMusicMenu = null;
 	public static TrackListScreen strandsView = null;
-	public static AlbumList trackListView = null;
+	public static AlbumList albumListView = null;
 	public static ArtistList artistListView = null;
-	public static GenreList albumListView = null;
-	public static PlaylistListScreen splashScreen = null;
-	public static FriendsScreen loginScreen = null;
-	public static MessagesMenu settingsScreen = null;
-	public static DiscoveryScreen nowPlayingScreen = null;
-	public static ArtistRecsScreen menuScreen = null;
-	public static HistoryList errorScreen = null;
-	public static ListenersScreen connectionManager = null;
-	public static MessageScreen preferences = null;
-	public static ImageDownloadThread historyScreen = null;
-	public static ListSwitchThread downloadScreen = null;
-	public static AddContactThread stationScreen = null;
-	public static ContactLoaderThread chartScreen = null;
-	public static DeleteUserThread radioScreen = null;
-	public static MessageSender shareScreen = null;
-	public static MarkAsReadThread commentScreen = null;
-	public static DeleteMessageThread playerControls = null;
-	public static MessageLoader settings = null;
-	public static LoginThread eventLog = null;
-	public static GetRecsThread imageLoader = null;
-	public static StreamLoader reviewScreen = null;
-	public static HistoryThread contactScreen = null;
-	public static UserLoaderThread searchHistory = null;
-	public static ImageLoader artistScreen = null;
-	public static TagsThread trackInfo = null;
-	public static ReportPlayedThread playbackTracker = null;
-	public static ReportPlayingThread streamWatcher = null;
+	public static GenreList genreListView = null;
+	public static PlaylistListScreen playlistListScreen = null;
+	public static FriendsScreen friendsScreen = null;
+	public static MessagesMenu messagesMenu = null;
+	public static DiscoveryScreen discoveryScreen = null;
+	public static ArtistRecsScreen artistRecsScreen = null;
+	public static HistoryList historyList = null;
+	public static ListenersScreen listenersScreen = null;
+	public static MessageScreen messageScreen = null;
+	public static ImageDownloadThread imageDownloadThread = null;
+	public static ListSwitchThread listSwitchThread = null;
+	public static AddContactThread addContactThread = null;
+	public static ContactLoaderThread contactLoaderThread = null;
+	public static DeleteUserThread deleteUserThread = null;
+	public static MessageSender messageSender = null;
+	public static MarkAsReadThread markAsReadThread = null;
+	public static DeleteMessageThread deleteMessageThread = null;
+	public static MessageLoader messageLoader = null;
+	public static LoginThread loginThread = null;
+	public static GetRecsThread getRecsThread = null;
+	public static StreamLoader streamLoader = null;
+	public static HistoryThread historyThread = null;
+	public static UserLoaderThread userLoaderThread = null;
+	public static ImageLoader coverLoader = null;
+	public static TagsThread tagsThread = null;
+	public static ReportPlayedThread reportPlayedThread = null;
+	public static ReportPlayingThread reportPlayingThread = null;
 
 	// --- Hilos de execucion ---
-	public static Thread startupThread = null;
-	public static Thread playbackTimerThread = null;
-	public static Thread playerThread = null;
-	public static ShareAppThread session = null;
+	public static Thread timerThread = null;
+	public static Thread addToLibraryThread = null;
+	public static Thread artistRecsThread = null;
+	public static ShareAppThread shareAppThread = null;
 
-	public static ProgressDialog streamingService = null;
-	public static boolean firstRun = true;
+	public static ProgressDialog streamingDialog = null;
+	public static boolean downloadImages = true;
 	public static boolean streamingAllowed = false;
 	public static ScreenInfo currentView = null;
 	// The screen changeView last put on the display: Display.getCurrent() shows it only once the
 	// display has taken the change, which comes later.
 	private static ScreenInfo shownView = null;
 
-	public static PauseOnHideTask adManager = null;
+	public static PauseOnHideTask pauseOnHideTask = null;
 	public static Timer timer = null;
-	public static NewMessageChecker cache = null;
+	public static NewMessageChecker newMessageChecker = null;
 	public static Timer refreshTimer = null;
 	
 	private Track trackItem;
-	public static ImageCache bootstrap;
+	public static ImageCache imageCache;
 
 
 	// -- la musica que debe tener la playlist a mostrar --
 	public static Vector strandsList = null;
-	public static Vector trackList = null;
-	public static Vector artistList = null;
 	public static Vector albumList = null;
+	public static Vector artistList = null;
+	public static Vector genreList = null;
 	
 	
 	/**
@@ -99,16 +99,16 @@ public final class MainController {
 		changeView(getFullScreenCanvas(), false);        
 		BackTrackStack.setDefaultDisplayable(getFullScreenCanvas());
 		
-		loginScreen = new FriendsScreen();
-		settingsScreen = new MessagesMenu();
-		nowPlayingScreen = new DiscoveryScreen();
-		menuScreen = new ArtistRecsScreen();
-		connectionManager = new ListenersScreen();
-		errorScreen = new HistoryList();
-		splashScreen = new PlaylistListScreen();
+		friendsScreen = new FriendsScreen();
+		messagesMenu = new MessagesMenu();
+		discoveryScreen = new DiscoveryScreen();
+		artistRecsScreen = new ArtistRecsScreen();
+		listenersScreen = new ListenersScreen();
+		historyList = new HistoryList();
+		playlistListScreen = new PlaylistListScreen();
       
 		Playback.setPlayerView(this);
-		playlistScreen = new AsynchronousAudioPlayer();
+		audioPlayer = new AsynchronousAudioPlayer();
 		 
         AppStarter s1;
 		(s1 = new AppStarter()).start();
@@ -123,9 +123,9 @@ public final class MainController {
 		Log.openLog();
 
 		// --- crear directorios y librerias de caché ---
-		bootstrap = new ImageCache();
+		imageCache = new ImageCache();
 		// The cache directory is created before the library lists are read and views built.
-		bootstrap.createDirectory();		
+		imageCache.createDirectory();		
 	
 		// -- obtenr lista de canciones --
 		createViews(true);
@@ -139,26 +139,26 @@ public final class MainController {
 	{		
 		Log.logLine("start CreateViews");
 		strandsList = LibraryManager.getStrandsList();
-		trackList = LibraryManager.getTracks();
+		albumList = LibraryManager.getTracks();
 		artistList = LibraryManager.getArtists();
-		albumList =LibraryManager.getAlbums();
+		genreList =LibraryManager.getAlbums();
 		
 		Log.logLine("antes de PopulateAndOrderVectors");
 		// All four lists go through groupTracks before any view is built from them.
-		ImageUtil.groupTracks(strandsList, trackList, artistList, albumList);		
+		ImageUtil.groupTracks(strandsList, albumList, artistList, genreList);		
 		Log.logLine("despues de PopulateAndOrderVectors");
 		
 		if(first)
 		{
 			strandsView = new TrackListScreen();
-			trackListView = new AlbumList();
+			albumListView = new AlbumList();
 			artistListView = new ArtistList();
-			albumListView = new GenreList();
+			genreListView = new GenreList();
 		}else{
 			strandsView = new TrackListScreen(strandsList);
-			trackListView = new AlbumList(trackList);
+			albumListView = new AlbumList(albumList);
 			artistListView = new ArtistList(artistList);
-			albumListView = new GenreList(albumList);
+			genreListView = new GenreList(genreList);
 		}		
 		
 		Log.logLine("despues de crear las vistas");
@@ -312,9 +312,9 @@ public final class MainController {
 			Playback.currentTrack = null;				
 			// A pause raised by an event is consumed here: the flag is cleared and the UI is left
 			// as it is, although currentTrack was already cleared.
-			if(MainController.adManager.pausedByEvent)
+			if(MainController.pauseOnHideTask.pausedByEvent)
 			{
-				MainController.adManager.pausedByEvent = false;				
+				MainController.pauseOnHideTask.pausedByEvent = false;				
 				return;
 			}
 			
@@ -331,9 +331,9 @@ public final class MainController {
 		}else{
 				Log.logLine("PlayerStarted streaming");
 				NowPlayingCanvas.showPreviewTitle();
-				// streamingService must be set before a streaming start, since it is dismissed
+				// streamingDialog must be set before a streaming start, since it is dismissed
 				// here.
-				MainController.streamingService.dismiss();
+				MainController.streamingDialog.dismiss();
 		}
 	}
 	
@@ -347,8 +347,8 @@ public final class MainController {
 			long currentTime = new Date().getTime();
 			Track currentTrack = (Track) data[0];
 			Long currentLength = (Long)data[1];
-			playbackTracker = new ReportPlayedThread(currentTrack,currentLength,currentTime);
-			playbackTracker.start();
+			reportPlayedThread = new ReportPlayedThread(currentTrack,currentLength,currentTime);
+			reportPlayedThread.start();
 		}else{
 			Log.logLine("PlayerStopped streaming");
 		}
@@ -369,8 +369,8 @@ public final class MainController {
 			long currentTime = new Date().getTime();
 			Track currentTrack = (Track) data[0];
 			Long currentLength = (Long)data[1];
-			playbackTracker = new ReportPlayedThread(currentTrack,currentLength,currentTime);
-			playbackTracker.start();
+			reportPlayedThread = new ReportPlayedThread(currentTrack,currentLength,currentTime);
+			reportPlayedThread.start();
 		}
 	}
 	
@@ -401,8 +401,8 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 
-		streamWatcher =  new ReportPlayingThread(Playback.getActiveTrack());
-		streamWatcher.start();
+		reportPlayingThread =  new ReportPlayingThread(Playback.getActiveTrack());
+		reportPlayingThread.start();
 		Log.logLine(" -- Currently running threads: "+Thread.activeCount());
 
 		//necesito revisar que tenga valor de duracion y si no
@@ -412,8 +412,8 @@ public final class MainController {
 		// While a clip is being opened no track is active (null), and there is none to add.
 		if(t != null && t.id<=0)
 		{	
-			playbackTimerThread = new AddToLibraryThread(t);
-			playbackTimerThread.start();			
+			addToLibraryThread = new AddToLibraryThread(t);
+			addToLibraryThread.start();			
 		}
 	}
 
@@ -446,8 +446,8 @@ public final class MainController {
 		NowPlayingCanvas.showPausedScreen();
 		NowPlayingCanvas.refreshPlayer(true);
 		
-		streamWatcher =  new ReportPlayingThread(Playback.currentTrack);
-		streamWatcher.start();
+		reportPlayingThread =  new ReportPlayingThread(Playback.currentTrack);
+		reportPlayingThread.start();
 		
 	}
 	

@@ -77,7 +77,7 @@ public class MainMenu extends List implements CommandListener,
 			switch (this.getSelectedIndex()) {
 			case 0:
 			  
-				MainController.changeView(MainController.currentTrackScreen,
+				MainController.changeView(MainController.myMusicMenu,
 						false);
 				
 				break;
@@ -94,7 +94,7 @@ public class MainMenu extends List implements CommandListener,
 				break;
 			case 2:	
 				Track track = Playback.getActiveTrack();
-				MainController.nowPlayingScreen.setCurrentTrack(track, false);
+				MainController.discoveryScreen.setCurrentTrack(track, false);
 				break;
 			case 3:
 				Track t = null;
@@ -103,24 +103,24 @@ public class MainMenu extends List implements CommandListener,
 				if ((t = Playback.getActiveTrack()) != null) {
 					ArtistInfo recommObj = t.toAlbum();
 
-					MainController.menuScreen.setSelectedTrack(recommObj, false);
+					MainController.artistRecsScreen.setSelectedTrack(recommObj, false);
 				} else {
-					MainController.menuScreen.setSelectedTrack(null, false);
+					MainController.artistRecsScreen.setSelectedTrack(null, false);
 				}
 
 				break;
 
 			case 4:
 				t = Playback.getActiveTrack();
-				MainController.connectionManager
+				MainController.listenersScreen
 						.show(t, false);
 				break;
 			case 5:	
-				MainController.loginScreen.loadIfNeeded(false, false);
+				MainController.friendsScreen.loadIfNeeded(false, false);
 				break;
 
 			case 6:
-				MainController.settingsScreen.showMenu(false);
+				MainController.messagesMenu.showMenu(false);
 				break;
 			}
 		} else if (cmd == helpCommand) {

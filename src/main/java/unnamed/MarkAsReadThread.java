@@ -65,7 +65,7 @@ public final class MarkAsReadThread extends Thread {
         
         if (removeEntry)  { 
             
-            MainController.settingsScreen.markRead(message.id); 
+            MainController.messagesMenu.markRead(message.id); 
             
         }
                 

@@ -63,7 +63,7 @@ public final class MessageLoader extends Thread {
         }
         // The menu changes while the dialog still covers it: MicroEmulator's event thread dies when
         // the commands of the screen it is showing change at the same time.
-        MainController.settingsScreen.setMessages(result);
+        MainController.messagesMenu.setMessages(result);
         dialog.dismiss();
     }
 }

@@ -37,7 +37,7 @@ public final class MessageScreen extends Form implements CommandListener, Screen
 
     public final void commandAction(Command cmd, Displayable display) {
         if (cmd == backCommand) {
-            MainController.changeView(MainController.settingsScreen, false);
+            MainController.changeView(MainController.messagesMenu, false);
         }
     }
 

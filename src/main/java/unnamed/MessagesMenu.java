@@ -77,9 +77,9 @@ public final class MessagesMenu extends List implements CommandListener,
 				// Without an account only Now Playing, Settings, Exit and Back are offered.
 				this.useNowPlayingCommands();
 			} else {
-				// The loader runs on its own thread and is kept in MainController.settings.
-				MainController.settings = new MessageLoader();
-				MainController.settings.start();
+				// The loader runs on its own thread and is kept in MainController.messageLoader.
+				MainController.messageLoader = new MessageLoader();
+				MainController.messageLoader.start();
 			}
 		}
 	}
@@ -240,12 +240,12 @@ public final class MessagesMenu extends List implements CommandListener,
 			if (selectedIndex < this.messages.size() && selectedIndex != -1) {
 				Message selectedMessage = (Message) this.messages
 						.elementAt(selectedIndex);
-				MainController.preferences = new MessageScreen(selectedMessage);
-				MainController.changeView(MainController.preferences, false);
+				MainController.messageScreen = new MessageScreen(selectedMessage);
+				MainController.changeView(MainController.messageScreen, false);
 			}
 		} else if (cmd == MessagesMenu.refreshCommand) {
-			MainController.settings = new MessageLoader();
-			MainController.settings.start();
+			MainController.messageLoader = new MessageLoader();
+			MainController.messageLoader.start();
 		} else if (cmd == MessagesMenu.nowPlayingCommand) {
 			NowPlayingCanvas canvas = null;
 
@@ -297,9 +297,9 @@ public final class MessagesMenu extends List implements CommandListener,
 				return;
 			}
 
-			// Marking runs on a separate thread kept in MainController.commentScreen.
-			MainController.commentScreen = new MarkAsReadThread(msg);
-			MainController.commentScreen.start();
+			// Marking runs on a separate thread kept in MainController.markAsReadThread.
+			MainController.markAsReadThread = new MarkAsReadThread(msg);
+			MainController.markAsReadThread.start();
 		} else if (cmd == MessagesMenu.settingsCommand) {
 			SettingsForm settingsFrm = new SettingsForm();
 			MainController.changeView(settingsFrm, true);

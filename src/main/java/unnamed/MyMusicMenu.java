@@ -112,10 +112,10 @@ public final class MyMusicMenu
                 case 1:
                 {
                     // album list
-                    MainController.trackListView.setAlbums
-                            (MainController.trackList);
+                    MainController.albumListView.setAlbums
+                            (MainController.albumList);
                     MainController.changeView
-                            (MainController.trackListView, true);
+                            (MainController.albumListView, true);
                     break;
                 }
                 
@@ -132,24 +132,24 @@ public final class MyMusicMenu
                 case 3:
                 {
                     // genre list
-                    MainController.albumListView.setGenres
-                            (MainController.albumList);
+                    MainController.genreListView.setGenres
+                            (MainController.genreList);
                     MainController.changeView
-                            (MainController.albumListView, true);
+                            (MainController.genreListView, true);
                     break;
                 }
 
-                // Row 4 (Playlists) reuses MainController.splashScreen as the playlist screen.
+                // Row 4 (Playlists) opens MainController.playlistListScreen.
                 case 4:
                 {
                     // The owner must be cleared before setPlaylists. Otherwise every show*Commands
                     // call skips and the add-to-playlist commands stay.
-                    MainController.splashScreen.setOwner(null);
+                    MainController.playlistListScreen.setOwner(null);
                     // Playlists are reloaded from storage each time, so changes made elsewhere
                     // appear.
                     Vector v = Playlist.loadAll();
-                    MainController.splashScreen.setPlaylists(v);
-                    MainController.changeView(MainController.splashScreen, true);
+                    MainController.playlistListScreen.setPlaylists(v);
+                    MainController.changeView(MainController.playlistListScreen, true);
                     break;
                 }     
             }
@@ -159,8 +159,8 @@ public final class MyMusicMenu
         else if (c == cmdRefreshLibrary)
         {
             // open scanning screen (list switcher to display screen)
-            MainController.downloadScreen = new ListSwitchThread(-1);
-            MainController.downloadScreen.start();
+            MainController.listSwitchThread = new ListSwitchThread(-1);
+            MainController.listSwitchThread.start();
             return;  
         }
 

@@ -28,7 +28,7 @@ public final class NewMessageChecker extends TimerTask {
             }
         }
         if (unread > unreadBefore) {
-            MainController.settingsScreen.setMessages(messages);
+            MainController.messagesMenu.setMessages(messages);
             new IncomingMessageAlert(unread).showMessage();
         }
         unreadBefore = unread;

@@ -311,7 +311,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         }
 
         if (cmd == myMusicCommand) {
-            MainController.changeView(MainController.currentTrackScreen, true);
+            MainController.changeView(MainController.myMusicMenu, true);
             return;
         }
         
@@ -337,7 +337,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             
             Track activeTrack = Playback.getActiveTrack();
   
-            MainController.nowPlayingScreen.setCurrentTrack(activeTrack, false);
+            MainController.discoveryScreen.setCurrentTrack(activeTrack, false);
             
             return;
         }
@@ -346,7 +346,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             
             Track activeTrack = Playback.getActiveTrack();
             
-            MainController.connectionManager.show(activeTrack, false);
+            MainController.listenersScreen.show(activeTrack, false);
         
             return;
         }
@@ -363,10 +363,10 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             // Without an active track, showArtistRecs receives null.
             if (activeTrack != null) {
                 ArtistInfo activeArtist = activeTrack.toAlbum();            
-                MainController.menuScreen.setSelectedTrack(activeArtist, false);               
+                MainController.artistRecsScreen.setSelectedTrack(activeArtist, false);               
 
             } else {
-                MainController.menuScreen.setSelectedTrack(null, false);                               
+                MainController.artistRecsScreen.setSelectedTrack(null, false);                               
             }
 
             return;

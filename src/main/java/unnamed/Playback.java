@@ -74,7 +74,7 @@ public final class Playback {
                 }
                 if (!currentUrl.startsWith("rtsp://")) {
                     Playback.currentTrack = null;
-                    MainController.streamingService.dismiss();
+                    MainController.streamingDialog.dismiss();
                     MainController.showError(Localizer.localize("Streaming_failed!"));
                     return;
                 }
@@ -629,7 +629,7 @@ public final class Playback {
                     if (streamPlayer == null) {
                         Log.logLine("PlayerStreaming run() Player == null");
                         Playback.currentTrack = null;
-                        MainController.streamingService.dismiss();
+                        MainController.streamingDialog.dismiss();
                         Playback.setStreamStarting(false);
                         // The local player that was stopped when the stream began is restarted on
                         // every end of the stream: here, in the exception path and at

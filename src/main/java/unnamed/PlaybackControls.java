@@ -108,9 +108,9 @@ public final class PlaybackControls {
     
     public static void togglePlayPause() {
         if (Playback.isPaused()) {
-            MainController.playlistScreen.resume();
+            MainController.audioPlayer.resume();
         } else {
-            MainController.playlistScreen.pause();
+            MainController.audioPlayer.pause();
         }
     }
 
@@ -122,7 +122,7 @@ public final class PlaybackControls {
         }
         NowPlayingCanvas.showPlayingScreen();
         NowPlayingCanvas.stopProgress();
-        MainController.playlistScreen.skipNext();
+        MainController.audioPlayer.skipNext();
     }
 
     public final void skipPrevious() {
@@ -131,6 +131,6 @@ public final class PlaybackControls {
         }
         NowPlayingCanvas.showPlayingScreen();
         NowPlayingCanvas.stopProgress();
-        MainController.playlistScreen.skipPrevious();
+        MainController.audioPlayer.skipPrevious();
     }
 }

@@ -138,9 +138,9 @@ public final class PlaybackTimer implements Runnable {
      */
     public final void run()
     {
-    	// The loop ends once stopTimer or startTimer replaces MainController.startupThread. The
+    	// The loop ends once stopTimer or startTimer replaces MainController.timerThread. The
     	// thread still finishes its current tick first.
-    	while (Thread.currentThread() == MainController.startupThread) {
+    	while (Thread.currentThread() == MainController.timerThread) {
 			try {
 				// One tick is roughly one second; elapsedSeconds rises by one per loop, not by
 				// measured time.
@@ -302,7 +302,7 @@ public final class PlaybackTimer implements Runnable {
         // timerIdle is static, so only one timer thread runs across all instances. Stopping it
         // clears the thread reference that the run loop checks.
         if (!timerIdle) {
-        	MainController.startupThread = null ;
+        	MainController.timerThread = null ;
             timerIdle = true;
         }
     }
@@ -313,9 +313,9 @@ public final class PlaybackTimer implements Runnable {
     public final synchronized void startTimer() {
         // Ignored while a timer is already running.
         if (timerIdle) {
-            MainController.startupThread = new Thread(this);
+            MainController.timerThread = new Thread(this);
             timerIdle = false;
-            MainController.startupThread.start();
+            MainController.timerThread.start();
         }
     }
     

@@ -17,6 +17,6 @@ public final class PlaylistDeleteTask extends TimerTask {
         // The playlist must be non-null here.
         Playlist.delete(playlist.id);
         MainController.showConfirmation(Localizer.localize("Playlist_deleted_correctly"));
-        MainController.splashScreen.setPlaylists(Playlist.loadAll());
+        MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
     }
 }

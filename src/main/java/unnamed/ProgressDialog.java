@@ -158,7 +158,7 @@ public final class ProgressDialog extends Alert
         break;
       case 3:
         Log.logLine("Cancel in ModalDialog: STREAMINGCLIP_DIALOG ");
-        MainController.playlistScreen.stopStreaming();
+        MainController.audioPlayer.stopStreaming();
         break;
       case 0:
       case 4:

@@ -116,11 +116,11 @@ public final class SettingsForm extends Form implements CommandListener, ScreenI
       // The state is set before the save task starts, so further commands are dropped while it
       // runs.
       setState((short)3);
-      MainController.eventLog = new LoginThread(this, this.restored);
-      MainController.eventLog.start();
+      MainController.loginThread = new LoginThread(this, this.restored);
+      MainController.loginThread.start();
     } else if (cmd==clearTempCommand) {
      //clearing temp files:
-      if (MainController.bootstrap.clear()) MainController.showConfirmation(Localizer.localize("Temp_files_deleted"));
+      if (MainController.imageCache.clear()) MainController.showConfirmation(Localizer.localize("Temp_files_deleted"));
       else MainController.showError("You have not permissions for this operation");
     } 
     else if (cmd == createAccountCommand)

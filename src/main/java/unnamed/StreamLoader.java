@@ -23,8 +23,8 @@ public final class StreamLoader extends Thread
       } catch (Exception e) {}
     }
     //Progress dialog:
-    MainController.streamingService = new ProgressDialog(Localizer.localize("Streaming_clip..."), 3);
-    MainController.streamingService.showWhenFree();
+    MainController.streamingDialog = new ProgressDialog(Localizer.localize("Streaming_clip..."), 3);
+    MainController.streamingDialog.showWhenFree();
     //play the track:
     Playback.playTrack(this.target);
   }

@@ -48,8 +48,8 @@ public final class TellFriendForm extends Form implements CommandListener, Scree
 		else if (c == shareCommand) {
 			// The number is read when the command fires, so later edits do not affect this share.
 			// An empty field is passed on as it is.
-			MainController.session = new ShareAppThread(phoneField.getString());
-			MainController.session.start();
+			MainController.shareAppThread = new ShareAppThread(phoneField.getString());
+			MainController.shareAppThread.start();
 		}
 	}
 

@@ -99,9 +99,9 @@ public final class TrackListScreen extends List
       Playback.playTracks(tracks);
       Playback.shuffle();
     } else if (command == addToPlaylistCommand) {
-      MainController.splashScreen.setOwner((Track) tracks.elementAt(selected));
-      MainController.splashScreen.setPlaylists(Playlist.loadAll());
-      MainController.changeView(MainController.splashScreen, true);
+      MainController.playlistListScreen.setOwner((Track) tracks.elementAt(selected));
+      MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
+      MainController.changeView(MainController.playlistListScreen, true);
     } else if (command == removeCommand) {
       ConfirmAlert confirm = new ConfirmAlert(Localizer.localize("Would_you_like_to_remove_this_track_from_the_library?"), 6);
       confirm.setPlayback((Track) tracks.elementAt(selected), selected);

@@ -35,7 +35,7 @@ public final class UserLoaderThread extends Thread {
         ProgressDialog dialog = new ProgressDialog(Localizer
 				.localize("Getting_Users..."), 2);
         dialog.showWhenFree();
-        MainController.firstRun = true;
+        MainController.downloadImages = true;
 
         Vector users = null;
         try {
@@ -97,7 +97,7 @@ public final class UserLoaderThread extends Thread {
         }     
 
         // Set the list of users
-        MainController.connectionManager.setUsers(users);
+        MainController.listenersScreen.setUsers(users);
 
         // Dismiss the progress dialog
         dialog.dismiss();

@@ -32,7 +32,7 @@ public final class ViewSpec
     switch (spec.type)
     {
     case 1:
-      view = MainController.trackListView;
+      view = MainController.albumListView;
       break;
     case 2:
       view = MainController.artistListView;
@@ -40,30 +40,30 @@ public final class ViewSpec
     case 3:
       // Clears the view's track and lists the playlists again, which brings back the normal
       // commands, before the view is returned.
-      MainController.splashScreen.setOwner((Track) null);
-      MainController.splashScreen.setPlaylists(Playlist.loadAll());
-      view = MainController.splashScreen;
+      MainController.playlistListScreen.setOwner((Track) null);
+      MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
+      view = MainController.playlistListScreen;
       break;
     case 4:
       view = MainController.strandsView;
       break;
     case 6:
-      view = MainController.currentTrackScreen;
+      view = MainController.myMusicMenu;
       break;
     case 7:
-      view = MainController.nowPlayingScreen;
+      view = MainController.discoveryScreen;
       break;
     case 8:
-      view = MainController.connectionManager;
+      view = MainController.listenersScreen;
       break;
     case 9:
-      view = MainController.albumListView;
+      view = MainController.genreListView;
       break;
     case 10:
-      view = MainController.errorScreen;
+      view = MainController.historyList;
       break;
     case 11:
-      view = MainController.loginScreen;
+      view = MainController.friendsScreen;
       break;
     case 12:
       view = NowPlayingCanvas.getInstance(null);
@@ -72,10 +72,10 @@ public final class ViewSpec
       view = new CommunityTagsList(spec);
       break;
     case 14:
-      view = MainController.settingsScreen;
+      view = MainController.messagesMenu;
       break;
     case 15: 
-      view = MainController.menuScreen;
+      view = MainController.artistRecsScreen;
       break;
     case 16:
       view = new HelpForm();

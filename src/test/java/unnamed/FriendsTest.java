@@ -28,7 +28,7 @@ public class FriendsTest {
 
     /** Waits for the friends loader to end and the list to be back on screen. */
     private static void loaded(FriendsScreen screen) {
-        Phone.waitUntil(() -> (MainController.chartScreen == null || !MainController.chartScreen.isAlive())
+        Phone.waitUntil(() -> (MainController.contactLoaderThread == null || !MainController.contactLoaderThread.isAlive())
                 && Phone.current() == screen, "the friends loaded");
     }
 

@@ -33,7 +33,7 @@ public class MessagesTest {
 
     /** Waits for the message loader to end and the menu to be back on screen. */
     private static void loaded(MessagesMenu menu) {
-        Phone.waitUntil(() -> (MainController.settings == null || !MainController.settings.isAlive())
+        Phone.waitUntil(() -> (MainController.messageLoader == null || !MainController.messageLoader.isAlive())
                 && Phone.current() == menu, "the messages loaded");
     }
 

@@ -38,7 +38,7 @@ public class PlayTest {
     public void pause() {
         Phone.waitUntil(() -> {
             if (!Playback.isPaused()) {
-                MainController.playlistScreen.pause();
+                MainController.audioPlayer.pause();
             }
             Phone.sleep(200);
             return Playback.isPaused() && player() != null && player().getState() != Player.STARTED;
