@@ -6,12 +6,12 @@ import java.util.Vector;
  * A group of library tracks that share a name and an album name.
  */
 public final class Album extends CatalogItem {
-    public String albumName;
+    public String artistName;
     public Vector tracks = new Vector();
 
     public Album(String name, String albumName, long id) {
         this.name = name;
-        this.albumName = albumName;
+        this.artistName = albumName;
         this.id = id;
     }
 }

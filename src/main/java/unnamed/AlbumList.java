@@ -80,9 +80,9 @@ public final class AlbumList extends List
         //use the first track that has extra data for the list image:
         for (int j = 0; j < localAlbum2.tracks.size(); j++)
         {
-          // If no track has extraData, the last track's value is passed to getImage.
+          // If no track has a coverUrl, the last track's value is passed to getImage.
           localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
-          str = localPlaybackTarget.extraData;
+          str = localPlaybackTarget.coverUrl;
           if (!Util.isEmpty(str))
             break;
         }
@@ -123,16 +123,16 @@ public final class AlbumList extends List
         for (int j = 0; j < localAlbum2.tracks.size(); j++)
         {
           localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
-          str1 = localPlaybackTarget.extraData;
+          str1 = localPlaybackTarget.coverUrl;
           if (!Util.isEmpty(str1))
             break;
         }
         localImage = MainController.imageCache.getImage(str1);
         
         if(!Util.isEmpty(str2))
-          append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.albumName).append(", ").append(str2).append(")").toString(), localImage);
+          append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.artistName).append(", ").append(str2).append(")").toString(), localImage);
         else
-         append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.albumName).append(")").toString(), localImage);
+         append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.artistName).append(")").toString(), localImage);
         setFont(i, listFont);
       }
     }

@@ -501,7 +501,7 @@ public final class ApiClient
             }
             else
             {
-                String trackDataStr = seedTrack.albumName + "|" + seedTrack.artistName + "|" + seedTrack.name;
+                String trackDataStr = seedTrack.artistName + "|" + seedTrack.albumName + "|" + seedTrack.name;
                 urlPath.append("&name=").append(Util.urlEncode(trackDataStr));
             }
         }
@@ -778,8 +778,8 @@ public final class ApiClient
             
             // An unknown album or artist is sent as a single space, which keeps three
             // '|'-separated fields in every name.
-            albumPart = (t.albumName.equals(Track.UNKNOWN)) ? " " : t.albumName;
-            artistPart= (t.artistName.equals(Track.UNKNOWN)) ? " " : t.artistName;
+            albumPart = (t.artistName.equals(Track.UNKNOWN)) ? " " : t.artistName;
+            artistPart= (t.albumName.equals(Track.UNKNOWN)) ? " " : t.albumName;
             
             // The first entry has no leading '&'. For example, two tracks give
             // "name=A|B|T1&name=C|D|T2", each value encoded with Util.urlEncode.
@@ -849,8 +849,8 @@ public final class ApiClient
 
         urlPath.append("&username=").append(Util.urlEncode(username));
         urlPath.append("&password=").append(Util.urlEncode(password));
-        urlPath.append("&artistId=").append(track.albumId);
-        urlPath.append("&albumId=").append(track.trackId);
+        urlPath.append("&artistId=").append(track.artistId);
+        urlPath.append("&albumId=").append(track.albumId);
         urlPath.append("&trackId=").append(track.id);
         urlPath.append("&isVisible=").append(visible);
         
@@ -873,8 +873,8 @@ public final class ApiClient
 
         urlPath.append("&username=").append(Util.urlEncode(username));
         urlPath.append("&password=").append(Util.urlEncode(password));
-        urlPath.append("&artistId=").append(track.albumId);
-        urlPath.append("&albumId=").append(track.trackId);
+        urlPath.append("&artistId=").append(track.artistId);
+        urlPath.append("&albumId=").append(track.albumId);
         urlPath.append("&trackId=").append(track.id);
         urlPath.append("&isVisible=").append(visible);
         

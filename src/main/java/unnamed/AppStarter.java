@@ -26,7 +26,7 @@ public final class AppStarter extends Thread {
 		}
 			
 		ApplicationData.load();
-		Playback.setVolume(ApplicationData.resultLimit);
+		Playback.setVolume(ApplicationData.volume);
 		BackTrackStack.setDefaultDisplayable(new MainMenu());
 		MainController.myMusicMenu = new MyMusicMenu();
 		MainController.changeView(MainController.myMusicMenu,false);

@@ -37,11 +37,11 @@ public final class ApplicationData {
 	public static String password = "";
 
 	/**
-	 * The maximum number of results to return when searching
+	 * The volume level of the player
 	 * 
-	 * @uml.property  name="resultLimit"
+	 * @uml.property  name="volume"
 	 */
-	public static int resultLimit = 5;
+	public static int volume = 5;
 
 	/**
 	 * The maximum number of recommendations to return
@@ -92,7 +92,7 @@ public final class ApplicationData {
 	 */
 	public static void load() {
 		// Record layout read and written by load and persist, by record ID: 1 email, 2 password, 3
-		// resultLimit, 4 recommendationLimit, 5 userVisible flag byte, 6 libraryId, 7 savePassword
+		// volume, 4 recommendationLimit, 5 userVisible flag byte, 6 libraryId, 7 savePassword
 		// flag byte.
 		RecordStore recordStore = null;
 		String errorMessage = null;
@@ -157,7 +157,7 @@ public final class ApplicationData {
 					bytes = recordStore.getRecord(2);
 					password = new String(bytes);
 					bytes = recordStore.getRecord(3);
-					resultLimit = Integer.parseInt(new String(bytes));
+					volume = Integer.parseInt(new String(bytes));
 					bytes = recordStore.getRecord(4);
 					recommendationLimit = Integer.parseInt(new String(bytes));
 					bytes = recordStore.getRecord(5);
@@ -279,8 +279,8 @@ public final class ApplicationData {
 	 *            the email address of the user
 	 * @param password
 	 *            the password of the user
-	 * @param resultLimit
-	 *            the maximum number of search results to return
+	 * @param volume
+	 *            the volume level
 	 * @param recommendationLimit
 	 *            the maximum number of recommendations to return
 	 * @param account
@@ -294,7 +294,7 @@ public final class ApplicationData {
 	 *            a value indicating whether the password is stored
 	 */
 	public static void persist(String emailAddress, String password,
-			int resultLimit, int recommendationLimit, User account,
+			int volume, int recommendationLimit, User account,
 			long libraryId, boolean userVisible, boolean savePassword) {
 		// Update static data from incoming parameters
 		Log.logLine("ApplicationData.persist: Entry");
@@ -307,7 +307,7 @@ public final class ApplicationData {
 		// still the new ones.
 		ApplicationData.email = emailAddress;
 		ApplicationData.password = password;
-		ApplicationData.resultLimit = resultLimit;
+		ApplicationData.volume = volume;
 		ApplicationData.recommendationLimit = recommendationLimit;
 		ApplicationData.account = account;
 		ApplicationData.libraryId = libraryId;
@@ -347,7 +347,7 @@ public final class ApplicationData {
 						recordStore.addRecord(bytes, 0, bytes.length);
 					}
 					
-					bytes = Integer.toString(resultLimit).getBytes();
+					bytes = Integer.toString(volume).getBytes();
 					recordStore.addRecord(bytes, 0, bytes.length);
 					bytes = Integer.toString(recommendationLimit).getBytes();
 					recordStore.addRecord(bytes, 0, bytes.length);
@@ -377,7 +377,7 @@ public final class ApplicationData {
 						recordStore.setRecord(2, bytes, 0, bytes.length);
 					}
 					
-					bytes = Integer.toString(resultLimit).getBytes();
+					bytes = Integer.toString(volume).getBytes();
 					recordStore.setRecord(3, bytes, 0, bytes.length);
 					bytes = Integer.toString(recommendationLimit).getBytes();
 					recordStore.setRecord(4, bytes, 0, bytes.length);

@@ -8,15 +8,15 @@ import java.util.Vector;
  *
  */
 public final class ArtistInfo extends CatalogItem {
-	public Vector songs = null;
 	public Vector albums = null;
+	public Vector tracks = null;
 	
 	/**
 	 * The lists are always non-null. name, id and url keep the defaults of CatalogItem.
 	 */
 	public ArtistInfo() {
+		tracks = new Vector();
 		albums = new Vector();
-		songs = new Vector();
 	}
 	
 	public ArtistInfo(String name, long id) {
@@ -24,17 +24,17 @@ public final class ArtistInfo extends CatalogItem {
 		this.id = id;
 		// The profile URL is built from the numeric id alone.
 		this.url = "http://www.music-catalog.example/artist/" + id;
+		tracks = new Vector();
 		albums = new Vector();
-		songs = new Vector();
 	}
 	
 	
 	/**
-	 * Appends after any existing albums. A null argument throws NullPointerException.
+	 * Appends after any existing tracks. A null argument throws NullPointerException.
 	 */
-	public final void addAlbums(Vector albums) {
-		for (int i = 0; i < albums.size(); ++i) {
-			this.albums.addElement(albums.elementAt(i));
+	public final void addTracks(Vector tracks) {
+		for (int i = 0; i < tracks.size(); ++i) {
+			this.tracks.addElement(tracks.elementAt(i));
 		}
 		
 	}

@@ -71,8 +71,8 @@ public final class ArtistList extends List implements ViewSpecProvider, ScreenIn
             for (int i = 0; i < artists.size(); i++) {
                 ArtistInfo artist = (ArtistInfo) artists.elementAt(i);
 
-                int songCount = artist.songs.size();
-                int albCount = artist.albums.size();
+                int songCount = artist.albums.size();
+                int albCount = artist.tracks.size();
 
                 String songsText = songCount == 1 ? Localizer.localize("Album") : Localizer.localize("Albums");
                 String albsText = albCount == 1 ? Localizer.localize("Track") : Localizer.localize("Tracks");
@@ -130,7 +130,7 @@ public final class ArtistList extends List implements ViewSpecProvider, ScreenIn
         Vector selected = null;
         ArtistInfo artist = getSelectedArtist();
         if (artist != null) {
-            selected = artist.albums;
+            selected = artist.tracks;
         }
         return selected;
     }
@@ -139,7 +139,7 @@ public final class ArtistList extends List implements ViewSpecProvider, ScreenIn
         Vector albs = null;
         ArtistInfo artist = getSelectedArtist();
         if (artist != null) {
-            albs = artist.songs;
+            albs = artist.albums;
         }
         return albs;
     }

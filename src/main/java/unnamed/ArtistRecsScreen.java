@@ -150,7 +150,7 @@ public final class ArtistRecsScreen extends List
     private void playCurrentTrack() {
         Track track;
         if ((track = Playback.getActiveTrack()) != null) {
-            ArtistInfo item = track.toAlbum();
+            ArtistInfo item = track.toArtist();
             MainController.artistRecsThread = new ArtistRecsThread(item);
             MainController.artistRecsThread.start();
             selectedTrack = item;

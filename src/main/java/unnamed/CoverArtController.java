@@ -44,13 +44,13 @@ public final class CoverArtController {
 		String urlForArt = null;
 		Track topRec = Playback.getActiveTrack();
 
-		// Falls back to the first of model.tracks. That list must then be non-empty, and extraData
+		// Falls back to the first of model.tracks. That list must then be non-empty, and coverUrl
 		// must be non-null.
 		if (topRec == null) {
 			topRec = (Track) model.tracks.elementAt(0);
 		}
 
-		urlForArt = topRec.extraData;
+		urlForArt = topRec.coverUrl;
 
 		currentUrl = urlForArt;
 		// The comparison ignores case. On a change the art is reset to the default, and only http
@@ -59,8 +59,8 @@ public final class CoverArtController {
 			model.seekBar = new ImageWidget(model.canvas, model.seekBar.positionX,
 					model.seekBar.positionY, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
 
-			if (topRec.extraData.startsWith("http")) {
-				loadCover(topRec.extraData);
+			if (topRec.coverUrl.startsWith("http")) {
+				loadCover(topRec.coverUrl);
 			}
 		}
 

@@ -133,11 +133,11 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 				x = ((Track)tracks.elementAt(i));
 				
 				append(Util.orDefault(x.name) + " ("
-						+ Util.orDefault(x.albumName) + ")",
+						+ Util.orDefault(x.artistName) + ")",
 						IconCache.getAlbumCoverIcon());
 				// Image names are collected in row order for the download thread. That thread
 				// starts only while MainController.downloadImages is set; refresh() clears the flag.
-				imageName.addElement(x.extraData);
+				imageName.addElement(x.coverUrl);
 				this.setFont(i, font);
 			}
 			if (tracks.size() <= 0)
@@ -185,7 +185,7 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 			}
 			Track t = (Track)clips.elementAt(index);
 			if (t != null) {
-				String streamUrl = t.extra;
+				String streamUrl = t.clipUrl;
 				if (streamUrl != null && !streamUrl.equals("")) {
 					// URLs ending in ".mp3" are refused with an error. Any other non-empty URL is
 					// streamed, and only if no stream is already starting.
@@ -226,7 +226,7 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 				MainController.showError(Localizer.localize("There_is_not_any_clip_selected"));
 			}
 			else {
-				TrackInfoForm infoForm = new TrackInfoForm(t.name, t.artistName, t.albumName);
+				TrackInfoForm infoForm = new TrackInfoForm(t.name, t.albumName, t.artistName);
 				MainController.changeView(infoForm, true);
 			}
 		}

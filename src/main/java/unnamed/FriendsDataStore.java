@@ -223,7 +223,7 @@ public final class FriendsDataStore {
 	private static void normalizeNames(Vector users) {
 		Track track = null;
 
-		// Edits the Track objects in place, so "A|B" becomes "A.B". name, albumName and artistName
+		// Edits the Track objects in place, so "A|B" becomes "A.B". name, artistName and albumName
 		// must be non-null.
 		for (int i = 0; i < users.size(); i++) {
 			track = ((Track) users.elementAt(i));
@@ -232,12 +232,12 @@ public final class FriendsDataStore {
 				track.name = track.name.replace('|', '.');
 			}
 
-			if (track.albumName.indexOf("|") != -1) {
-				track.albumName = track.albumName.replace('|', '.');
-			}
-
 			if (track.artistName.indexOf("|") != -1) {
 				track.artistName = track.artistName.replace('|', '.');
+			}
+
+			if (track.albumName.indexOf("|") != -1) {
+				track.albumName = track.albumName.replace('|', '.');
 			}
 
 			// Stores the same reference back. The edits above already apply to the caller's

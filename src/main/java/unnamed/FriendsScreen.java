@@ -158,7 +158,7 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 		if (users != null) {
 			this.users = users;
 
-			Vector aliases = new Vector();
+			Vector photoUrls = new Vector();
 
 			for (int i = 0; i < this.users.size(); i++) {
 				User user = (User) this.users.elementAt(i);
@@ -166,8 +166,8 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 				// add user name to the list
 				append(Util.orDefault(user.name), IconCache.getUserIcon());
 
-				// add alias to the vector of aliases
-				aliases.addElement(user.alias);
+				// add the photo address to the vector of photoUrls
+				photoUrls.addElement(user.photoUrl);
 
 				// set the list item font
 				setFont(i, listFont);
@@ -190,14 +190,14 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 				addCommand(viewProfileCommand);
 
 				// More than recommendationLimit entries means another page exists. The extra last
-				// entry is dropped from users, aliases and the list together, keeping indices
+				// entry is dropped from users, photoUrls and the list together, keeping indices
 				// aligned. With a limit of 10 and 11 users, 10 rows show and More Friends is
 				// offered.
 				if (users.size() > ApplicationData.recommendationLimit) {
 					addCommand(moreFriendsCommand);
 
 					this.users.removeElementAt(this.users.size() - 1);
-					aliases.removeElementAt(aliases.size() - 1);
+					photoUrls.removeElementAt(photoUrls.size() - 1);
 					delete(size() - 1);
 				}
 
@@ -217,7 +217,7 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 
 				// Images are only fetched while MainController.downloadImages is set; refresh clears it.
 				if (MainController.downloadImages) {
-					MainController.imageDownloadThread = new ImageDownloadThread(this, aliases, 0, false);
+					MainController.imageDownloadThread = new ImageDownloadThread(this, photoUrls, 0, false);
 					MainController.imageDownloadThread.start();
 				}
 			} else {
@@ -236,17 +236,17 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 				removeCommand(moreFriendsCommand);
 			}
 
-			// Index of the first appended row, passed along with the aliases of the new rows.
+			// Index of the first appended row, passed along with the photoUrls of the new rows.
 			int offset = this.users.size();
 
-			// aliases are used to retrieve user images
-			Vector aliases = new Vector();
+			// photoUrls are used to retrieve user images
+			Vector photoUrls = new Vector();
 
 			for (int i = 0; i < users.size(); i++) {
 				User user = (User) users.elementAt(i);
 
 				append(Util.orDefault(user.name), IconCache.getUserIcon());
-				aliases.addElement(user.alias);
+				photoUrls.addElement(user.photoUrl);
 
 				this.users.addElement(user);
 				setFont(offset + i, listFont);
@@ -261,14 +261,14 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 				if (users.size() > ApplicationData.recommendationLimit) {
 					this.users.removeElementAt(this.users.size() - 1);
 
-					aliases.removeElementAt(aliases.size() - 1);
+					photoUrls.removeElementAt(photoUrls.size() - 1);
 					delete(size() - 1);
 				} else {
 					removeCommand(moreFriendsCommand);
 				}
 
 				if (MainController.downloadImages) {
-					MainController.imageDownloadThread = new ImageDownloadThread(this, aliases, offset, false);
+					MainController.imageDownloadThread = new ImageDownloadThread(this, photoUrls, offset, false);
 					MainController.imageDownloadThread.start();
 				}
 			}

@@ -70,8 +70,8 @@ public final class GenreList extends List
       {
         ResultList localResultList = (ResultList)paramVector.elementAt(i);
         int j = localResultList.artists.size();
-        int k = localResultList.tracks.size();
-        int m = localResultList.items.size();
+        int k = localResultList.albums.size();
+        int m = localResultList.tracks.size();
 
         String str1 = j == 1 ? Localizer.localize("Artist") : Localizer.localize("Artists");
         String str2 = k == 1 ? Localizer.localize("Album") : Localizer.localize("Albums");
@@ -151,7 +151,7 @@ public final class GenreList extends List
     ResultList localResultList = getSelectedGenre();
     if (localResultList != null)
     {
-      localObject = localResultList.items;
+      localObject = localResultList.tracks;
     }
     return localObject;
   }

@@ -279,7 +279,7 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 				
 				// URLs are collected in row order, so the download thread's index lines up with
 				// the list index.
-				trackUrls.addElement(indy.extraData);
+				trackUrls.addElement(indy.coverUrl);
 				
 				// Set specified font for current index
 				this.setFont(i, listFont);
@@ -334,13 +334,13 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 				
 				if (indy != null) {
 					
-					String extra = indy.extra;
+					String clipUrl = indy.clipUrl;
 					
-					if (extra != null && !extra.equals("")) {
+					if (clipUrl != null && !clipUrl.equals("")) {
 						
-						// Any non-empty extra not ending in ".mp3" is streamed; ".mp3" extras are
+						// Any non-empty clip URL not ending in ".mp3" is streamed; ".mp3" clip URLs are
 						// refused with a message.
-						if (!extra.endsWith(".mp3")) {
+						if (!clipUrl.endsWith(".mp3")) {
 							
 							// There is no stream already playing
 							if (!Playback.isStreamStarting()) {
@@ -403,7 +403,7 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 				if (indy != null) {
 					
 					// Display track info screen
-					TrackInfoForm infoForm = new TrackInfoForm(indy.name, indy.artistName, indy.albumName);
+					TrackInfoForm infoForm = new TrackInfoForm(indy.name, indy.albumName, indy.artistName);
 					
 					MainController.changeView(infoForm, true);
 					

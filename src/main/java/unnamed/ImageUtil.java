@@ -299,10 +299,10 @@ public final class ImageUtil {
                 if (userAlbums != null) {
                     // check relation between album and song
                     for (int j = 0; j < userAlbums.size(); j++) {
-                        // A track is added to every user album whose name equals its artistName,
+                        // A track is added to every user album whose name equals its albumName,
                         // so one track can land in several albums.
                         Album tempArt = (Album) userAlbums.elementAt(j);
-                        String artName1 = m.artistName;
+                        String artName1 = m.albumName;
                         String artName2 = tempArt.name;
                         if (artName1.equals(artName2)) {
                             tempArt.tracks.addElement(m);
@@ -312,10 +312,10 @@ public final class ImageUtil {
 
                 // group by track description
 
-                Album temp = new Album(m.artistName, m.albumName, m.trackId);
+                Album temp = new Album(m.albumName, m.artistName, m.albumId);
 
                 // we search by artist and album to group
-                int ind = ImageUtil.indexOfArtistAndName
+                int ind = ImageUtil.indexOfAlbumByArtist
                         (temp, albums);
 
                 if (ind != -1) {
@@ -324,41 +324,41 @@ public final class ImageUtil {
                     // else add to vector
                     temp.tracks.addElement(m);
                     // store in order
-                    ImageUtil.insertArtistSorted(
+                    ImageUtil.insertAlbumSorted(
                             albums, temp);
                 }
 
                 // group related songs by album
                 Album temp1 =
                         new Album(
-                                m.artistName, m.albumName, m.trackId);
+                                m.albumName, m.artistName, m.albumId);
 
                 int ind1 =
-                        ImageUtil.indexOfArtistAndTitle
-                        (temp1, m.trackTitle, userRelatedAlbums);
+                        ImageUtil.indexOfAlbumByArtistAndGenre
+                        (temp1, m.genreName, userRelatedAlbums);
                 if (ind1 != -1) {
                     ((Album) userRelatedAlbums.elementAt(ind1)).tracks.addElement(m);
                 } else {
                     // else add to vector
                     temp1.tracks.addElement(m);
                     // store in order
-                    ImageUtil.insertArtistSorted(
+                    ImageUtil.insertAlbumSorted(
                             userRelatedAlbums, temp1);
                 }
 
                 // group related songs by artist search relationship by album title or by track title
                 ArtistInfo temp4 =
-                        new ArtistInfo(m.albumName, m.albumId);
+                        new ArtistInfo(m.artistName, m.artistId);
 
-                int ind4 = ImageUtil.indexOfAlbumByTitle(temp4, m.trackTitle, artists);
+                int ind4 = ImageUtil.indexOfArtistByGenre(temp4, m.genreName, artists);
                 if (ind4 != -1) {
                     ((ArtistInfo) artists.elementAt(
-                            ind4)).albums.addElement(m);
+                            ind4)).tracks.addElement(m);
                 } else {
                     // else add to vector
-                    temp4.albums.addElement(m);
+                    temp4.tracks.addElement(m);
                     // store in order
-                    ImageUtil.insertAlbumSorted(
+                    ImageUtil.insertArtistSorted(
                             artists, temp4);
                 }
             }
@@ -377,9 +377,9 @@ public final class ImageUtil {
 
                     // Every matching artistsAlbums entry receives both the group itself and its
                     // tracks.
-                    if (tt.albumName.equals(temp.name)) {
-                        temp.songs.addElement(tt);
-                        temp.addAlbums(tt.tracks);
+                    if (tt.artistName.equals(temp.name)) {
+                        temp.albums.addElement(tt);
+                        temp.addTracks(tt.tracks);
                     }
                 }
             }
@@ -393,16 +393,16 @@ public final class ImageUtil {
 
                 // elementAt(0) relies on every group holding at least one track. Holds here
                 // because each group gets its first track before it is inserted.
-                String trackTitleToCompare =
-                        ((Track) tt.tracks.elementAt(0)).trackTitle;
+                String albumGenre =
+                        ((Track) tt.tracks.elementAt(0)).genreName;
 
-                String trackTitleWithArtist =
-                        ((Track) temp.albums.elementAt(0)).trackTitle;
+                String artistGenre =
+                        ((Track) temp.tracks.elementAt(0)).genreName;
 
                 // check relation between album and song
-                if (tt.albumName.equals(temp.name) &&
-                    trackTitleWithArtist.equals(trackTitleToCompare)) {
-                    temp.songs.addElement(tt);
+                if (tt.artistName.equals(temp.name) &&
+                    artistGenre.equals(albumGenre)) {
+                    temp.albums.addElement(tt);
                 }
             }
         }
@@ -411,19 +411,19 @@ public final class ImageUtil {
         for (int i = 0; i < artists.size(); i++) {
             ArtistInfo tt = (ArtistInfo) artists.elementAt(i);
 
-            int size = tt.albums.size();
+            int size = tt.tracks.size();
             if (size > 0) {
-                Track m1 = (Track) tt.albums.elementAt(0);
+                Track m1 = (Track) tt.tracks.elementAt(0);
 
                 if (results != null) {
                     for (int j = 0; j < results.size(); j++) {
                         rs = (ResultList) results.elementAt(j);
                         // A group is linked to every ResultList whose name equals its first
-                        // track's trackTitle.
-                        if (rs.name.equals(m1.trackTitle)) {
+                        // track's genreName.
+                        if (rs.name.equals(m1.genreName)) {
                             rs.artists.addElement(tt);
-                            rs.addTracks(tt.songs);
-                            rs.addItems(tt.albums);
+                            rs.addAlbums(tt.albums);
+                            rs.addTracks(tt.tracks);
                         }
                     }
                 }
@@ -439,16 +439,16 @@ public final class ImageUtil {
      * @param results Vector to get index in
      * @return the position in the vector, or -1 if not found
      */
-    public static int indexOfAlbum(
+    public static int indexOfArtist(
             ArtistInfo temp, Vector results) {
-        ArtistInfo a2 = null;
+        ArtistInfo artist = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a2 = (ArtistInfo) results.elementAt(i);
+            artist = (ArtistInfo) results.elementAt(i);
 
-            if (a2.name.equals(temp.name)) {
+            if (artist.name.equals(temp.name)) {
                 found = true;
                 break;
             }
@@ -458,19 +458,19 @@ public final class ImageUtil {
     }
 
     /**
-     * Expects every element of results to hold at least one track, and trackTitle to be non-null.
+     * Expects every element of results to hold at least one track, and genreName to be non-null.
      */
-    private static int indexOfAlbumByTitle(ArtistInfo temp, String trackTitle, Vector results) {
-        ArtistInfo a2 = null;
+    private static int indexOfArtistByGenre(ArtistInfo temp, String genreName, Vector results) {
+        ArtistInfo artist = null;
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a2 = (ArtistInfo) results.elementAt(i);
-            Track track = (Track) a2.albums.elementAt(0);
-            String trackTitleWithArtist = track.trackTitle;
+            artist = (ArtistInfo) results.elementAt(i);
+            Track track = (Track) artist.tracks.elementAt(0);
+            String artistGenre = track.genreName;
             // check relation between album and song
-            if (a2.name.equals(temp.name) &&
-                trackTitle.equals(trackTitleWithArtist)) {
+            if (artist.name.equals(temp.name) &&
+                genreName.equals(artistGenre)) {
                 found = true;
                 break;
             }
@@ -507,16 +507,16 @@ public final class ImageUtil {
      * @param results Vector to get index in
      * @return the position in the vector, or -1 if not found
      */
-    public static int indexOfArtist(
+    public static int indexOfAlbum(
             Album temp, Vector results) {
-        Album a1 = null;
+        Album album = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album) results.elementAt(i);
+            album = (Album) results.elementAt(i);
 
-            if (a1.name.equals(temp.name)) {
+            if (album.name.equals(temp.name)) {
                 found = true;
                 break;
             }
@@ -525,16 +525,16 @@ public final class ImageUtil {
         return (found) ? i : -1;
     }
 
-    private static int indexOfArtistAndName(Album temp, Vector results) {
-        Album a1 = null;
+    private static int indexOfAlbumByArtist(Album temp, Vector results) {
+        Album album = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album) results.elementAt(i);
+            album = (Album) results.elementAt(i);
 
-            if (a1.name.equals(temp.name)) {
-                if (a1.albumName.equals(temp.albumName)) {
+            if (album.name.equals(temp.name)) {
+                if (album.artistName.equals(temp.artistName)) {
                     found = true;
                     break;
                 }
@@ -545,24 +545,24 @@ public final class ImageUtil {
     }
 
     /**
-     * Matches name, albumName and the trackTitle of the group's first track. Empty groups in
+     * Matches name, artistName and the genreName of the group's first track. Empty groups in
      * results are not allowed.
      */
-    private static int indexOfArtistAndTitle(Album temp, String trackTitle, Vector results) {
-        Album a1 = null;
+    private static int indexOfAlbumByArtistAndGenre(Album temp, String genreName, Vector results) {
+        Album album = null;
         Track track = null;
-        String trackTitleToCompare = null;
+        String albumGenre = null;
 
         boolean found = false;
         int i;
         for (i = 0; i < results.size(); i++) {
-            a1 = (Album) results.elementAt(i);
-            track = (Track) a1.tracks.elementAt(0);
-            trackTitleToCompare = track.trackTitle;
+            album = (Album) results.elementAt(i);
+            track = (Track) album.tracks.elementAt(0);
+            albumGenre = track.genreName;
 
-            if (a1.name.equals(temp.name)) {
-                if (a1.albumName.equals(temp.albumName) &&
-                    trackTitleToCompare.equals(trackTitle)) {
+            if (album.name.equals(temp.name)) {
+                if (album.artistName.equals(temp.artistName) &&
+                    albumGenre.equals(genreName)) {
                     found = true;
                     break;
                 }
@@ -610,20 +610,20 @@ public final class ImageUtil {
      * Insertion is done at first line equal or greater
      *
      * @param results Vector that represents the vector of results?
-     * @param alb3    Album to guess position and insert
+     * @param album    Album to guess position and insert
      */
-    public static void insertArtistSorted(Vector results, Album alb3) {
+    public static void insertAlbumSorted(Vector results, Album album) {
         boolean inserted = false;
 
         Album nowThere = null;
-        if (!alb3.name.equalsIgnoreCase(Album.UNKNOWN)) {
+        if (!album.name.equalsIgnoreCase(Album.UNKNOWN)) {
             for (Enumeration i = results.elements(); i.hasMoreElements();) {
                 nowThere = (Album) i.nextElement();
                 {
-                    if (alb3.name.toLowerCase().compareTo(
+                    if (album.name.toLowerCase().compareTo(
                             nowThere.name.toLowerCase())
                         <= 0 || nowThere.name.equalsIgnoreCase(Album.UNKNOWN)) {
-                        results.insertElementAt(alb3, results.indexOf(nowThere));
+                        results.insertElementAt(album, results.indexOf(nowThere));
                         inserted = true;
                         break;
                     }
@@ -632,7 +632,7 @@ public final class ImageUtil {
         }
         if (!inserted) {
             // most likely the track is unknown
-            results.addElement(alb3);
+            results.addElement(album);
         }
     }
 
@@ -644,7 +644,7 @@ public final class ImageUtil {
      * @param results Vector that represents the vector of results?
      * @param artist  artist to be inserted
      */
-    public static void insertAlbumSorted(
+    public static void insertArtistSorted(
             Vector results, ArtistInfo artist) {
         boolean inserted = false;
         ArtistInfo nowThere = null;

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The music library of the phone: the music files found on its file systems, one Track each,
- * kept in a record store. Track.index is the track's record id. Until the service matches it, a
+ * kept in a record store. Track.recordId is the track's record id. Until the service matches it, a
  * library track's id is its local id, -(record id + 1), which isSpecial tells apart.
  */
 public final class LibraryManager {
@@ -73,7 +73,7 @@ public final class LibraryManager {
 			for (int j = 0; j < tracks.size(); j++) {
 				Track known = (Track) tracks.elementAt(j);
 				if (url.equals(known.fileUrl)) {
-					track.index = known.index;
+					track.recordId = known.recordId;
 					track.id = known.id;
 					break;
 				}
@@ -134,13 +134,13 @@ public final class LibraryManager {
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(STORE_NAME, true);
-			if (track.index < 0) {
-				track.index = store.addRecord(data, 0, data.length);
+			if (track.recordId < 0) {
+				track.recordId = store.addRecord(data, 0, data.length);
 			} else {
-				store.setRecord(track.index, data, 0, data.length);
+				store.setRecord(track.recordId, data, 0, data.length);
 			}
-			track.id = Util.pickBetter(localId(track.index), track.id);
-			Track known = findByRecord(track.index);
+			track.id = Util.pickBetter(localId(track.recordId), track.id);
+			Track known = findByRecord(track.recordId);
 			if (null == known) {
 				ImageUtil.insertTrackSorted(tracks, track);
 			} else {
@@ -159,8 +159,8 @@ public final class LibraryManager {
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(STORE_NAME, false);
-			store.deleteRecord(track.index);
-			tracks.removeElement(findByRecord(track.index));
+			store.deleteRecord(track.recordId);
+			tracks.removeElement(findByRecord(track.recordId));
 			return true;
 		} catch (RecordStoreException e) {
 			Log.logException("LibraryManager.remove", e);
@@ -184,7 +184,7 @@ public final class LibraryManager {
 		Vector all = getStrandsList();
 		for (int i = 0; i < all.size(); i++) {
 			Track track = (Track) all.elementAt(i);
-			if (track.id == id || localId(track.index) == id) {
+			if (track.id == id || localId(track.recordId) == id) {
 				return track;
 			}
 		}
@@ -194,7 +194,7 @@ public final class LibraryManager {
 	private static Track findByRecord(int recordId) {
 		for (int i = 0; i < tracks.size(); i++) {
 			Track track = (Track) tracks.elementAt(i);
-			if (track.index == recordId) {
+			if (track.recordId == recordId) {
 				return track;
 			}
 		}
@@ -218,44 +218,44 @@ public final class LibraryManager {
 	}
 
 	/**
-	 * One empty Album per album (Track.artistName) for ImageUtil.groupTracks to fill, sorted:
-	 * name is the album, albumName the artist, as in the groups groupTracks makes.
+	 * One empty Album per album (Track.albumName) for ImageUtil.groupTracks to fill, sorted:
+	 * name is the album, artistName the artist, as in the groups groupTracks makes.
 	 */
 	public static Vector getTracks() {
 		Vector albums = new Vector();
 		Vector all = getStrandsList();
 		for (int i = 0; i < all.size(); i++) {
 			Track track = (Track) all.elementAt(i);
-			Album album = new Album(track.artistName, track.albumName, track.trackId);
-			if (-1 == ImageUtil.indexOfArtist(album, albums)) {
-				ImageUtil.insertArtistSorted(albums, album);
+			Album album = new Album(track.albumName, track.artistName, track.albumId);
+			if (-1 == ImageUtil.indexOfAlbum(album, albums)) {
+				ImageUtil.insertAlbumSorted(albums, album);
 			}
 		}
 		return albums;
 	}
 
-	/** One empty ArtistInfo per artist (Track.albumName) for ImageUtil.groupTracks to fill, sorted. */
+	/** One empty ArtistInfo per artist (Track.artistName) for ImageUtil.groupTracks to fill, sorted. */
 	public static Vector getArtists() {
 		Vector artists = new Vector();
 		Vector all = getStrandsList();
 		for (int i = 0; i < all.size(); i++) {
 			Track track = (Track) all.elementAt(i);
-			ArtistInfo artist = new ArtistInfo(track.albumName, track.albumId);
-			if (-1 == ImageUtil.indexOfAlbum(artist, artists)) {
-				ImageUtil.insertAlbumSorted(artists, artist);
+			ArtistInfo artist = new ArtistInfo(track.artistName, track.artistId);
+			if (-1 == ImageUtil.indexOfArtist(artist, artists)) {
+				ImageUtil.insertArtistSorted(artists, artist);
 			}
 		}
 		return artists;
 	}
 
-	/** One empty ResultList per genre (Track.trackTitle) for ImageUtil.groupTracks to fill, sorted. */
+	/** One empty ResultList per genre (Track.genreName) for ImageUtil.groupTracks to fill, sorted. */
 	public static Vector getAlbums() {
 		Vector genres = new Vector();
 		Vector all = getStrandsList();
 		for (int i = 0; i < all.size(); i++) {
 			Track track = (Track) all.elementAt(i);
-			if (-1 == ImageUtil.indexOfGenre(track.trackTitle, genres)) {
-				ImageUtil.insertGenreSorted(genres, new ResultList(track.trackTitle));
+			if (-1 == ImageUtil.indexOfGenre(track.genreName, genres)) {
+				ImageUtil.insertGenreSorted(genres, new ResultList(track.genreName));
 			}
 		}
 		return genres;

@@ -326,7 +326,7 @@ public final class MainController {
 			
 			NowPlayingCanvas.showNowPlayingTitle();
 			final String by = Localizer.localize("by");
-			MainController.getTicker().setString(currentTrack.name+" "+by+" "+currentTrack.albumName);
+			MainController.getTicker().setString(currentTrack.name+" "+by+" "+currentTrack.artistName);
 			NowPlayingCanvas.getInstance(null).setTicker(null);
 		}else{
 				Log.logLine("PlayerStarted streaming");

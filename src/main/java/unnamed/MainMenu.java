@@ -101,7 +101,7 @@ public class MainMenu extends List implements CommandListener,
 
 				// Without an active track the screen is shown with null.
 				if ((t = Playback.getActiveTrack()) != null) {
-					ArtistInfo recommObj = t.toAlbum();
+					ArtistInfo recommObj = t.toArtist();
 
 					MainController.artistRecsScreen.setSelectedTrack(recommObj, false);
 				} else {

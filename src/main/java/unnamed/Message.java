@@ -14,8 +14,8 @@ public final class Message {
 
 	public String sender = "";
 
-	public String text = "";
+	public String title = "";
 
-	public String timestamp = "";
+	public String body = "";
 
 }

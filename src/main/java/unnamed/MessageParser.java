@@ -95,7 +95,7 @@ public final class MessageParser
     }
     else if (titleTag.equals(paramString))
     {
-      this.currentMessage.text = this.textBuffer.toString();
+      this.currentMessage.title = this.textBuffer.toString();
     }
     else if (sendDateTag.equals(paramString))
     {
@@ -103,7 +103,7 @@ public final class MessageParser
     }
     else if (bodyTag.equals(paramString))
     {
-      this.currentMessage.timestamp = this.textBuffer.toString();
+      this.currentMessage.body = this.textBuffer.toString();
     }
   }
 }

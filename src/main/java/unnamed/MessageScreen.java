@@ -21,9 +21,8 @@ public final class MessageScreen extends Form implements CommandListener, Screen
         super(Localizer.localize("Message"));
 
         senderItem.setText(Util.orDefault(message.sender));
-        titleItem.setText(message.text);
-        // MessageParser keeps the title in text and the body in timestamp.
-        bodyItem.setText(message.timestamp);
+        titleItem.setText(message.title);
+        bodyItem.setText(message.body);
 
         append(senderItem);
         append(new Spacer(getWidth(), 3));

@@ -208,9 +208,9 @@ public final class MessagesMenu extends List implements CommandListener,
 				m = (Message) aMessages.elementAt(i);
 
 				if (m.read) {
-					this.append(m.sender + ": " + m.text, IconCache.getMessageReadIcon());
+					this.append(m.sender + ": " + m.title, IconCache.getMessageReadIcon());
 				} else {
-					this.append(m.sender + ": " + m.text, IconCache.getMessageUnreadIcon());
+					this.append(m.sender + ": " + m.title, IconCache.getMessageUnreadIcon());
 				}
 				// Row i is the one just appended, because all rows were cleared first.
 				this.setFont(i, messageFont);

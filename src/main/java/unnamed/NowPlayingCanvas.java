@@ -362,7 +362,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
             
             // Without an active track, showArtistRecs receives null.
             if (activeTrack != null) {
-                ArtistInfo activeArtist = activeTrack.toAlbum();            
+                ArtistInfo activeArtist = activeTrack.toArtist();            
                 MainController.artistRecsScreen.setSelectedTrack(activeArtist, false);               
 
             } else {

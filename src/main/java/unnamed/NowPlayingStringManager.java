@@ -30,11 +30,11 @@ public final class NowPlayingStringManager implements Runnable {
                     activeTrack = (Track)player.tracks.elementAt(0);
                 }
             }
-            // title goes to buttons[0], albumName to buttons[1] and artistName to buttons[2].
+            // title goes to buttons[0], artistName to buttons[1] and albumName to buttons[2].
             if (activeTrack != null) {
                 setTrackText(activeTrack.name);
-                setAlbumText(activeTrack.artistName);
-                setArtistText(activeTrack.albumName);
+                setAlbumText(activeTrack.albumName);
+                setArtistText(activeTrack.artistName);
                
             }
         }

@@ -54,7 +54,7 @@ public final class Playback {
     //Inicializa el reproductor de streaming indicando la url de la cancion
     public static void playTrack(Track track) {
         currentTrack = track;
-        playUrl(currentTrack.extra);
+        playUrl(currentTrack.clipUrl);
     }
 
     // Se obtiene la URL de streaming de la pista y se lanza un nuevo hilo
@@ -338,7 +338,7 @@ public final class Playback {
     public static void setVolume(int vol) {
         Log.logLine("SetVolume : " + (new Integer(vol)).toString());
         volume = vol;
-        ApplicationData.resultLimit = vol;//se guarda tambien en los ajustes
+        ApplicationData.volume = vol;//se guarda tambien en los ajustes
         Player ply = null;
         VolumeControl volCtrl = null;
 

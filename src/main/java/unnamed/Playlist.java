@@ -120,7 +120,7 @@ public final class Playlist {
 				long trackId = ((Long) p.trackIds.elementAt(i)).longValue();
 				Track track = LibraryManager.getTrack(trackId);
 				if (null != track) {
-					trackId = LibraryManager.localId(track.index);
+					trackId = LibraryManager.localId(track.recordId);
 					p.trackIds.setElementAt(new Long(trackId), i);
 				}
 				BinaryIO.writeLong(out, trackId);

@@ -101,7 +101,7 @@ public final class RecordParser implements ResponseListener {
             String country = text.toString();
             // the value is not used
         } else if (thumbnailTag.equals(tagName)) {
-            current.alias = text.toString();
+            current.photoUrl = text.toString();
         } else if (uriTag.equals(tagName)) {
             current.url = text.toString();
         }

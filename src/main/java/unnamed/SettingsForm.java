@@ -84,7 +84,7 @@ public final class SettingsForm extends Form implements CommandListener, ScreenI
     this.savedEmail = ApplicationData.email;
     this.savedPassword = ApplicationData.password;
 
-    this.volumeField.setString(new StringBuffer().append("").append(ApplicationData.resultLimit).toString());
+    this.volumeField.setString(new StringBuffer().append("").append(ApplicationData.volume).toString());
     append(this.volumeField);
 
   }

@@ -12,20 +12,20 @@ import java.util.Vector;
  */
 public final class Track extends CatalogItem
 {
-    public long trackId = -1;
     public long albumId = -1;
-    public String artistName = UNKNOWN;
+    public long artistId = -1;
     public String albumName = UNKNOWN;
-    public String trackTitle = UNKNOWN;
+    public String artistName = UNKNOWN;
+    public String genreName = UNKNOWN;
     public String genre = "";
     public String url = "";
     public Vector children = new Vector();
     public String sourceTag = "";
     public String comment = "";
-    public String extra = "";
+    public String clipUrl = "";
     public String fileUrl = "";
-    public String extraData = "";
-    public int index = -1;
+    public String coverUrl = "";
+    public int recordId = -1;
     public long createdAt;
     public long updatedAt;
     /**
@@ -42,22 +42,22 @@ public final class Track extends CatalogItem
 
     public Track(MediaItem r, String path){
         name = Util.orDefault(r.title);
-        artistName = Util.orDefault(r.album);
-        albumName = Util.orDefault(r.artist);
-        trackTitle = Util.orDefault(r.durationText);
+        albumName = Util.orDefault(r.album);
+        artistName = Util.orDefault(r.artist);
+        genreName = Util.orDefault(r.durationText);
         this.genre = r.genre;
         this.url = r.path;
         this.fileUrl = path;
     }
     
     /**
-     * Rebuilds a track from toByteArray output. index is not stored in the bytes, so the caller
+     * Rebuilds a track from toByteArray output. recordId is not stored in the bytes, so the caller
      * supplies it.
      */
     public Track(byte[] trackData, int trackIndex)
     {
         loadFromBytes(trackData);
-        index = trackIndex;
+        recordId = trackIndex;
     }
 
     /**
@@ -65,11 +65,11 @@ public final class Track extends CatalogItem
      *
      * @return Album object with album name
      */
-    public final ArtistInfo toAlbum()
+    public final ArtistInfo toArtist()
     {
         ArtistInfo result = new ArtistInfo();
-        result.name = albumName;
-        result.parentId = albumId;
+        result.name = artistName;
+        result.parentId = artistId;
         result.groupTag = groupTag;
 
         return result;
@@ -87,22 +87,22 @@ public final class Track extends CatalogItem
     }
 
     /**
-     * Short form is name, separator, albumName. toString passes " (" as the separator and appends
-     * ")", giving "name (albumName)". The full form also appends artistName and a parenthesized
-     * trackTitle.
+     * Short form is name, separator, artistName. toString passes " (" as the separator and appends
+     * ")", giving "name (artistName)". The full form also appends albumName and a parenthesized
+     * genreName.
      */
     private String format(String separator, boolean fullFormat)
     {
         StringBuffer buffer = new StringBuffer(Util.orDefault(name));
-        buffer.append(separator).append(Util.orDefault(albumName));
+        buffer.append(separator).append(Util.orDefault(artistName));
         if (fullFormat)
         {
-            buffer.append(separator).append(artistName);
+            buffer.append(separator).append(albumName);
 
-            // An empty trackTitle leaves out the whole "(trackTitle)" part, not just its text.
-            if (!"".equals(trackTitle))
+            // An empty genreName leaves out the whole "(genreName)" part, not just its text.
+            if (!"".equals(genreName))
             {
-                buffer.append(separator).append('(').append(trackTitle).append(')');
+                buffer.append(separator).append('(').append(genreName).append(')');
             }
         }
         return buffer.toString();
@@ -134,18 +134,18 @@ public final class Track extends CatalogItem
                 bin.read(shouldBeHeader, 0, 2);
                 //TODO: handle versions
                 parentId = BinaryIO.readLong(bin);
-                trackId = BinaryIO.readLong(bin);
                 albumId = BinaryIO.readLong(bin);
+                artistId = BinaryIO.readLong(bin);
                 name = BinaryIO.readString(bin);
-                albumName = BinaryIO.readString(bin);
                 artistName = BinaryIO.readString(bin);
-                trackTitle = BinaryIO.readString(bin);
+                albumName = BinaryIO.readString(bin);
+                genreName = BinaryIO.readString(bin);
                 genre = BinaryIO.readString(bin);
                 url = BinaryIO.readString(bin);
                 fileUrl = "file://" + BinaryIO.readString(bin);
                 groupTag = BinaryIO.readString(bin);
-                extra = BinaryIO.readString(bin);
-                extraData = BinaryIO.readString(bin);
+                clipUrl = BinaryIO.readString(bin);
+                coverUrl = BinaryIO.readString(bin);
             }
             finally
             {
@@ -169,8 +169,8 @@ public final class Track extends CatalogItem
     {
         // This is only the stream's initial capacity. ByteArrayOutputStream grows as needed, so a
         // low estimate costs extra copying, not data.
-        int bufferSize = name.length() + albumName.length() +
-                         artistName.length() + fileUrl.length() +
+        int bufferSize = name.length() + artistName.length() +
+                         albumName.length() + fileUrl.length() +
                          36 - "file://".length() + 10;
 
         ByteArrayOutputStream bout = new ByteArrayOutputStream(bufferSize);
@@ -180,18 +180,18 @@ public final class Track extends CatalogItem
             {
                 bout.write(HEADER_BYTES);
                 bout = BinaryIO.writeLong(bout, parentId);
-                bout = BinaryIO.writeLong(bout, trackId);
                 bout = BinaryIO.writeLong(bout, albumId);
+                bout = BinaryIO.writeLong(bout, artistId);
                 bout = BinaryIO.writeString(bout, name);
-                bout = BinaryIO.writeString(bout, albumName);
                 bout = BinaryIO.writeString(bout, artistName);
-                bout = BinaryIO.writeString(bout, trackTitle);
+                bout = BinaryIO.writeString(bout, albumName);
+                bout = BinaryIO.writeString(bout, genreName);
                 bout = BinaryIO.writeString(bout, genre);
                 bout = BinaryIO.writeString(bout, url);
                 bout = BinaryIO.writeString(bout, stripFilePrefix(fileUrl));
                 bout = BinaryIO.writeString(bout, groupTag);
-                bout = BinaryIO.writeString(bout, extra);
-                bout = BinaryIO.writeString(bout, extraData);
+                bout = BinaryIO.writeString(bout, clipUrl);
+                bout = BinaryIO.writeString(bout, coverUrl);
             }
             finally
             {
@@ -210,7 +210,7 @@ public final class Track extends CatalogItem
 
     /**
      * Scores 10 for the same base file name and 10 for an equal name. Both matches gives true and
-     * neither gives false. With exactly one match, both albumName and artistName must also be
+     * neither gives false. With exactly one match, both artistName and albumName must also be
      * equal (10 + 3 + 3 = 16 > 15); one of them alone gives 13, which is false.
      */
     public final boolean matchesTrack(Track otherTrack)
@@ -241,12 +241,12 @@ public final class Track extends CatalogItem
         else
         {
             //we compare the other names
-            if (null != albumName && albumName.equals(otherTrack.albumName))
+            if (null != artistName && artistName.equals(otherTrack.artistName))
             {
                 trackMatchFactor += 3;
             }
 
-            if (null != artistName && artistName.equals(otherTrack.artistName))
+            if (null != albumName && albumName.equals(otherTrack.albumName))
             {
                 trackMatchFactor += 3;
             }
@@ -275,21 +275,10 @@ public final class Track extends CatalogItem
         // is empty, and fall back to UNKNOWN only when both are empty.
         id = Util.pickBetter(id, newTrack.id);
         parentId = Util.pickBetter(parentId, newTrack.parentId);
-        trackId = Util.pickBetter(trackId, newTrack.trackId);
         albumId = Util.pickBetter(albumId, newTrack.albumId);
+        artistId = Util.pickBetter(artistId, newTrack.artistId);
 
         sourceTag = newTrack.sourceTag;
-        if (Util.isEmpty(newTrack.artistName))
-        {
-            if (Util.isEmpty(artistName))
-                artistName = UNKNOWN;
-        }
-        else
-        {
-            artistName = newTrack.artistName;
-        }
-
-
         if (Util.isEmpty(newTrack.albumName))
         {
             if (Util.isEmpty(albumName))
@@ -300,14 +289,25 @@ public final class Track extends CatalogItem
             albumName = newTrack.albumName;
         }
 
-        if (Util.isEmpty(newTrack.trackTitle))
+
+        if (Util.isEmpty(newTrack.artistName))
         {
-            if (Util.isEmpty(trackTitle))
-                trackTitle = UNKNOWN;
+            if (Util.isEmpty(artistName))
+                artistName = UNKNOWN;
         }
         else
         {
-            trackTitle = newTrack.trackTitle;
+            artistName = newTrack.artistName;
+        }
+
+        if (Util.isEmpty(newTrack.genreName))
+        {
+            if (Util.isEmpty(genreName))
+                genreName = UNKNOWN;
+        }
+        else
+        {
+            genreName = newTrack.genreName;
         }
 
         // The remaining fields are overwritten as is, even when empty or null. children ends up
@@ -315,9 +315,9 @@ public final class Track extends CatalogItem
         comment = newTrack.comment;
         this.groupTag = newTrack.groupTag;
         this.name = newTrack.name;
-        extra = newTrack.extra;
+        clipUrl = newTrack.clipUrl;
         this.children = newTrack.children;
-        this.extraData = newTrack.extraData;
+        this.coverUrl = newTrack.coverUrl;
     }
 
 }

@@ -6,9 +6,7 @@ import java.util.Vector;
 
 /**
  * Parses the Track elements of a response (TrackId, AlbumId and ArtistId attributes, TrackName,
- * ArtistName, AlbumName, Genre, ClipURI and CoverURI) into Track objects. The fields are filled
- * the way the program reads them: albumName holds the artist and albumId its id, artistName holds
- * the album and trackId its id, trackTitle holds the genre.
+ * ArtistName, AlbumName, Genre, ClipURI and CoverURI) into Track objects.
  */
 public final class TrackListParser implements ResponseListener {
 
@@ -39,9 +37,9 @@ public final class TrackListParser implements ResponseListener {
 		if (attrName.equals("TrackId")) {
 		    this.currentTrack.id = Long.parseLong(attrValue);
 		} else if (attrName.equals("AlbumId")) {
-		    this.currentTrack.trackId = Long.parseLong(attrValue);
-		} else if (attrName.equals("ArtistId")) {
 		    this.currentTrack.albumId = Long.parseLong(attrValue);
+		} else if (attrName.equals("ArtistId")) {
+		    this.currentTrack.artistId = Long.parseLong(attrValue);
 		}
 	    }
 	}
@@ -57,16 +55,16 @@ public final class TrackListParser implements ResponseListener {
 	} else if ("TrackName".equals(localName)) {
 	    this.currentTrack.name = this.text.toString();
 	} else if ("ArtistName".equals(localName)) {
-	    this.currentTrack.albumName = this.text.toString();
-	} else if ("AlbumName".equals(localName)) {
 	    this.currentTrack.artistName = this.text.toString();
+	} else if ("AlbumName".equals(localName)) {
+	    this.currentTrack.albumName = this.text.toString();
 	} else if ("Genre".equals(localName)) {
-	    this.currentTrack.trackTitle = this.text.toString();
+	    this.currentTrack.genreName = this.text.toString();
 	    this.currentTrack.genre = this.text.toString();
 	} else if ("ClipURI".equals(localName)) {
-	    this.currentTrack.extra = this.text.toString();
+	    this.currentTrack.clipUrl = this.text.toString();
 	} else if ("CoverURI".equals(localName)) {
-	    this.currentTrack.extraData = this.text.toString();
+	    this.currentTrack.coverUrl = this.text.toString();
 	}
     }
 }

@@ -21,8 +21,8 @@ public final  class User extends CatalogItem {
 	public long joinedTime;
 	
 	/**
-	 * alias
+	 * address of the user's photo
 	 */
-	public String alias = "";
+	public String photoUrl = "";
 		
 }

@@ -74,7 +74,7 @@ public final class UserXmlHandler implements ResponseListener {
 	} else if (countryTag.equals(localName)) {
 	    this.text.toString();
 	} else if (thumbnailTag.equals(localName)) {
-	    this.currentUser.alias = this.text.toString();
+	    this.currentUser.photoUrl = this.text.toString();
 	} else if (uriTag.equals(localName)) {
 	    this.currentUser.url = this.text.toString();
 	} 

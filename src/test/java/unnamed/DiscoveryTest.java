@@ -81,14 +81,14 @@ public class DiscoveryTest {
         final DiscoveryScreen recs = (DiscoveryScreen) Phone.waitFor(DiscoveryScreen.class);
         Phone.filled(recs);
         Track clip = (Track) ((Vector<?>) Phone.field(recs, "clips")).elementAt(0);
-        String served = clip.extra;
-        clip.extra = "http://api.music.example/clip/999";
+        String served = clip.clipUrl;
+        clip.clipUrl = "http://api.music.example/clip/999";
         try {
             Phone.choose(recs, "Play clip");
             Phone.alert("Streaming failed!");
             Phone.dismiss();
         } finally {
-            clip.extra = served;
+            clip.clipUrl = served;
         }
     }
 

@@ -67,7 +67,7 @@ public class MessagesTest {
         String xml = "<Messages><Message MessageId=\"7\" IsRead=\"false\"><Title>Set list</Title>"
                 + "<Body><![CDATA[<b>encore</b> [2]]]></Body></Message></Messages>";
         new XmlParser(parser, new InputStreamReader(new ByteArrayInputStream(xml.getBytes("ISO-8859-1")), "ISO-8859-1")).parse();
-        assertEquals("<b>encore</b> [2]", ((Message) parser.messages.elementAt(0)).timestamp); // the body
+        assertEquals("<b>encore</b> [2]", ((Message) parser.messages.elementAt(0)).body); // the body
     }
 
     @Test

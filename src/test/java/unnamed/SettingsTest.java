@@ -55,7 +55,7 @@ public class SettingsTest {
         // Restart: the program's own load path on the same record store, from the defaults.
         ApplicationData.email = "";
         ApplicationData.password = "";
-        ApplicationData.resultLimit = 5;
+        ApplicationData.volume = 5;
         ApplicationData.load();
         SettingsForm form = new SettingsForm();
         assertArrayEquals(new String[] { "anna@example.com", "anna123", "7" }, new String[] {

@@ -57,7 +57,7 @@ public class MyStrandsMIDlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
     	// Settings are saved on every destroy, whether or not it is unconditional, and also when
     	// exitMIDlet or exitRequested calls this directly.
-    	ApplicationData.persist(ApplicationData.email, ApplicationData.password, ApplicationData.resultLimit, ApplicationData.recommendationLimit,
+    	ApplicationData.persist(ApplicationData.email, ApplicationData.password, ApplicationData.volume, ApplicationData.recommendationLimit,
         		null, ApplicationData.libraryId, ApplicationData.userVisible, ApplicationData.savePassword);
         Log.logLine("Data persisted");
 
