@@ -653,16 +653,16 @@ public class Id3Tag
             tag.title = readString(in, 30);
             tag.artist = readString(in, 30);
             tag.album = readString(in, 30);
-            tag.genre = readString(in, 4);
+            tag.year = readString(in, 4);
             byte[] comment = new byte[30];
             in.read(comment, 0, 30);
             // ID3v1.1: a zero byte before the last comment byte makes that byte the track number;
-            // one above 127 does not fit the rating byte and is left out.
+            // one above 127 does not fit the track number byte and is left out.
             if (comment[28] == 0 && comment[29] > 0)
             {
-                tag.setRating(Integer.toString(comment[29]));
+                tag.setTrackNumber(Integer.toString(comment[29]));
             }
-            tag.setDuration(in.read());
+            tag.setGenre(in.read());
             return tag;
         }
         finally

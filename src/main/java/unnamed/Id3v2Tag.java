@@ -258,7 +258,7 @@ public final class Id3v2Tag extends Id3Tag {
         String pos = track.substring(0, offset);
         
         if(!"".equals(pos)) {
-        	super.setRating(pos);
+        	super.setTrackNumber(pos);
         }
     }
 
@@ -267,7 +267,7 @@ public final class Id3v2Tag extends Id3Tag {
         int length;
         if (null == tokens) {
             length = -1;
-            super.setDuration(length);
+            super.setGenre(length);
             return;
         }
 
@@ -295,13 +295,13 @@ public final class Id3v2Tag extends Id3Tag {
             tokens = genres;
         }
         
-        this.durationText = joinValues(tokens);
+        this.genre = joinValues(tokens);
 
     }
 
 
     private void applyYear(TagParser item) {
-    	genre = joinValues(item.frames);
+    	year = joinValues(item.frames);
     }
 
     /**

@@ -29,15 +29,15 @@ public final  class IdFault extends MediaItem {
 	 * @return ID3 Fault item
 	 */
 	public static MediaItem fromFile(FileConnection fc) {
-		// The file name becomes the title. Other text fields are empty and the rating is "0", so
+		// The file name becomes the title. Other text fields are empty and the track number is "0", so
 		// the entry only reports the bad tag.
 		String name = fc.getName();
 		IdFault item = new IdFault();
 		item.title = name;
 		item.artist = "";
 		item.album = "";
-		item.durationText = "";
-		item.setRating("0");
+		item.genre = "";
+		item.setTrackNumber("0");
 		return item;
 	}	
 	

@@ -5,26 +5,26 @@ public abstract class MediaItem
   public String title = "";
   public String artist = "";
   public String album = "";
-  public String genre = "";
+  public String year = "";
   public String path = "";
-  public String durationText = "";
-  private byte rating = 0;
+  public String genre = "";
+  private byte trackNumber = 0;
 
 
   /**
-   * Returns "0" until setRating is called.
+   * Returns "0" until setTrackNumber is called.
    */
-  public final String getRatingText()
+  public final String getTrackNumberText()
   {
-    return Integer.toString(this.rating);
+    return Integer.toString(this.trackNumber);
   }
 
-  public final void setDuration(int paramInt) {
-    this.durationText = Id3Tag.getGenre(paramInt);
+  public final void setGenre(int genreNumber) {
+    this.genre = Id3Tag.getGenre(genreNumber);
   }
-  public final void setRating(String paramString) {
+  public final void setTrackNumber(String number) {
     // Throws NumberFormatException unless the text is an integer from -128 to 127.
-    this.rating = Byte.parseByte(paramString);
+    this.trackNumber = Byte.parseByte(number);
   }
   public abstract boolean isSameAs(MediaItem paramMediaItem);
 

@@ -44,8 +44,8 @@ public final class Track extends CatalogItem
         name = Util.orDefault(r.title);
         albumName = Util.orDefault(r.album);
         artistName = Util.orDefault(r.artist);
-        genreName = Util.orDefault(r.durationText);
-        this.genre = r.genre;
+        genreName = Util.orDefault(r.genre);
+        this.genre = r.year;
         this.url = r.path;
         this.fileUrl = path;
     }

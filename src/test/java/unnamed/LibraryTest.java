@@ -165,7 +165,7 @@ public class LibraryTest {
     }
 
     private static String fields(MediaItem m) {
-        return m.title + "|" + m.artist + "|" + m.album + "|" + m.durationText + "|" + m.genre;
+        return m.title + "|" + m.artist + "|" + m.album + "|" + m.genre + "|" + m.year;
     }
 
     /** What the next start does with the library: reads it from its record store and builds the views. */
