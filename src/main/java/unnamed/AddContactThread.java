@@ -72,7 +72,7 @@ public final  class AddContactThread extends Thread {
 			// Get user info from server
 			User usr = null;
 			
-			usr = FriendsDataStore.getUser(alias);
+			usr = FriendsDataStore.lookupUser(alias);
 			
 			// A null user and a userId of -1 are both reported as an invalid alias, and the form
 			// is cleared if present.
@@ -129,7 +129,7 @@ public final  class AddContactThread extends Thread {
 			}
 			
 			// Add friend
-			boolean res = FriendsDataStore.addUser(usr);
+			boolean res = FriendsDataStore.addInfluence(usr);
 			
 			loadingDialog.dismiss();
 			
@@ -168,8 +168,8 @@ public final  class AddContactThread extends Thread {
 				
 			} else {
 				
-				// Any failure but a cancellation (count() 3) gets the message.
-				if (FriendsDataStore.count() != 3) {
+				// Any failure but a cancellation (getStatus() 3) gets the message.
+				if (FriendsDataStore.getStatus() != 3) {
 					
 					errorMsg = Localizer.localize("Connection_Error_Adding_Contact");
 					
@@ -192,7 +192,7 @@ public final  class AddContactThread extends Thread {
 			
 		}
 		
-		// Reached after addUser returns either true or false; the early returns skip this refresh.
+		// Reached after addInfluence returns either true or false; the early returns skip this refresh.
 		Timer refreshTimer = new Timer();
 		
 		FriendsRefreshTask fst = new FriendsRefreshTask();

@@ -15,7 +15,7 @@ public final class AddToLibraryThread extends Thread {
     public final void run() {
         
         ApplicationData.addToUserLibrary(track);
-        FriendsDataStore.saveEntry(track);
+        FriendsDataStore.reportTrackPlaying(track);
 
         NowPlayingCanvas.refreshPlayer(true);
         

@@ -830,7 +830,7 @@ public final class ApiClient
         sendRequest(urlPath.toString(), parser);
     	
         // The user lookup is skipped only when FriendsDataStore.count() is exactly 3.
-        if ( FriendsDataStore.count() != 3 ) 
+        if ( FriendsDataStore.getStatus() != 3 ) 
     	{
     		// Replaces the entries of parser.events with refreshed objects, so each event must be
     		// a User and the response must keep the same order.

@@ -20,7 +20,7 @@ public final class AppStarter extends Thread {
 		MainController.startApp();
 		
 		try {
-			MainController.searchScreen = new FriendsDataStore( "https://api.music.example", "YOUR_APP_ID" );
+			MainController.dataStore = new FriendsDataStore( "https://api.music.example", "YOUR_APP_ID" );
 		} catch( Throwable t ) {
 			MainController.showError( "Network Currently Unavailable" );
 		}

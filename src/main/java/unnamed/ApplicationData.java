@@ -264,7 +264,7 @@ public final class ApplicationData {
 			if (account == null) {
 				// Initialize using data store
 				account = FriendsDataStore
-						.findUser(ApplicationData.email, ApplicationData.password);
+						.validateUser(ApplicationData.email, ApplicationData.password);
 			}
 		}
 
@@ -506,7 +506,7 @@ public final class ApplicationData {
 		// instead.
 		if (ApplicationData.libraryId == -1) {
 			// Nothing stored locally, so store latest server ID
-			serverLibraryId = FriendsDataStore.getLastSync();
+			serverLibraryId = FriendsDataStore.generateLibraryId();
 			// When the server also reports -1, this returns without storing anything and skips the
 			// pause.
 			if (serverLibraryId == -1) {
@@ -540,7 +540,7 @@ public final class ApplicationData {
 			// Clear the user's library on the server
 			Log
 					.logLine("syncUserLibraryWithServer(): Begin clearUserLibrary");
-			FriendsDataStore.clearEntries();
+			FriendsDataStore.clearLibrary();
 			Log
 					.logLine("syncUserLibraryWithServer(): Success clearUserLibrary");
 		}
@@ -564,11 +564,11 @@ public final class ApplicationData {
 		Vector tracks = new Vector();
 		tracks.addElement(track);
 
-		// Add the track locally
-		MainController.searchScreen.saveFriends(tracks);
+		// Match the track with the service, which gives it its ids
+		MainController.dataStore.resolveTracks(tracks);
 
 		// Add the track to the server
-		FriendsDataStore.saveFlags(tracks);
+		FriendsDataStore.addTracksToLibrary(tracks);
 		// Add the track in memory
 		LibraryManager.addTrack(track);
 	}

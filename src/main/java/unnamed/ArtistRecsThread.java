@@ -29,7 +29,7 @@ public final class ArtistRecsThread extends Thread {
         Vector groups = null;
 
         try {
-            groups = FriendsDataStore.queryGroups(owner);
+            groups = FriendsDataStore.getRecommendedArtists(owner);
         } catch (Throwable any) {
             progress.dismiss();
 
@@ -40,11 +40,11 @@ public final class ArtistRecsThread extends Thread {
             if (riskPermission != 1) {
                 MainController.showError(Localizer.localize("Connection_is_not_allowed"));
             } else {
-                // A count() of 2 reports an error and 3 a cancellation; any other value shows no
+                // A getStatus() of 2 reports an error and 3 a cancellation; any other value shows no
                 // message.
-                if ( (FriendsDataStore.count() == 2)){
+                if ( (FriendsDataStore.getStatus() == 2)){
                     MainController.showError(Localizer.localize("Error_getting_artist_Recs!"));
-                } else if ((FriendsDataStore.count() == 3)) {
+                } else if ((FriendsDataStore.getStatus() == 3)) {
                     MainController.showError(Localizer.localize("Operation_cancelled"));
                 } 
             }
@@ -55,7 +55,7 @@ public final class ArtistRecsThread extends Thread {
 
 
         // This branch does not return, so an empty list, like a null one, still reaches
-        // setContents below after the message.
+        // setArtists below after the message.
         if (groups != null && groups.size() == 0) {
             progress.dismiss();
 
@@ -63,9 +63,9 @@ public final class ArtistRecsThread extends Thread {
             if (riskPermission != 1) {
                 MainController.showError(Localizer.localize("Connection_is_not_allowed"));
             } else {
-                if ( (FriendsDataStore.count() == 2)){
+                if ( (FriendsDataStore.getStatus() == 2)){
                     MainController.showError(Localizer.localize("Error_getting_artist_Recs!"));
-                } else if ((FriendsDataStore.count() == 3)) {
+                } else if ((FriendsDataStore.getStatus() == 3)) {
                     MainController.showError(Localizer.localize("Operation_cancelled"));
                 } 
             }

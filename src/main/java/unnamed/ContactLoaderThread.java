@@ -43,7 +43,7 @@ public final  class ContactLoaderThread extends Thread {
 		
 		try {
 			
-			contacts = FriendsDataStore.queryPage(refreshMode);
+			contacts = FriendsDataStore.getUserRelations(refreshMode);
 			
 		} catch (Throwable t) {
 			
@@ -51,7 +51,7 @@ public final  class ContactLoaderThread extends Thread {
 			
 			String errorMsg = null;
 			
-			// An error is shown only for a denied permission or a count() of 2 or 3; other cases
+			// An error is shown only for a denied permission or a getStatus() of 2 or 3; other cases
 			// return silently with the dialog dismissed.
 			int connStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");	
 			
@@ -65,7 +65,7 @@ public final  class ContactLoaderThread extends Thread {
 				
 			} else {
 				
-				if (FriendsDataStore.count() == 2) {
+				if (FriendsDataStore.getStatus() == 2) {
 					
 					errorMsg = Localizer.localize("Error_Getting_Contacts");
 					
@@ -73,7 +73,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 					return;
 					
-				}else if (FriendsDataStore.count() == 3) {
+				}else if (FriendsDataStore.getStatus() == 3) {
 					
 					errorMsg = Localizer.localize("Operation_cancelled");
 					
@@ -108,7 +108,7 @@ public final  class ContactLoaderThread extends Thread {
 				
 			} else {
 				
-				if (FriendsDataStore.count() == 2) {
+				if (FriendsDataStore.getStatus() == 2) {
 					
 					errorMsg = Localizer.localize("Error_Getting_Contacts");
 					
@@ -117,7 +117,7 @@ public final  class ContactLoaderThread extends Thread {
 					
 					return;
 					
-				}else if (FriendsDataStore.count() == 3) {
+				}else if (FriendsDataStore.getStatus() == 3) {
 					
 					errorMsg = Localizer.localize("Operation_cancelled");
 					

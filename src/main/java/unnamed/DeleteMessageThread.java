@@ -31,7 +31,7 @@ public final class DeleteMessageThread extends Thread {
             
         try {   
             
-            deleted = FriendsDataStore.deleteEntries(messageToDelete);
+            deleted = FriendsDataStore.deleteMessages(messageToDelete);
             
         } catch (Throwable t) {
                
@@ -40,14 +40,14 @@ public final class DeleteMessageThread extends Thread {
             String errorMsg = null;
             
             // Permission result 1 is treated as granted. With permission granted, any failure but a
-            // cancellation (count() 3) gets the connection error.
+            // cancellation (getStatus() 3) gets the connection error.
             internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
             
             if (internetNeeded != 1) {
                 
                 errorMsg = Localizer.localize("Connection_is_not_allowed");
                 
-            } else if (FriendsDataStore.count() != 3) {
+            } else if (FriendsDataStore.getStatus() != 3) {
                 
                 errorMsg = Localizer.localize("Connection_Error_Deleting_Message");
                 

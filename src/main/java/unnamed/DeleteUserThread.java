@@ -30,13 +30,13 @@ public final  class DeleteUserThread extends Thread {
 		
 		try {
 			
-				// Deletion is carried out through updateUser; its boolean result decides which
+				// Deletion is carried out through removeInfluence; its boolean result decides which
 				// message is shown.
-				res = FriendsDataStore.updateUser(user);
+				res = FriendsDataStore.removeInfluence(user);
 			
 		} catch (Throwable t) {
 			
-			// Error text depends on the permission check; any failure but a cancellation (count()
+			// Error text depends on the permission check; any failure but a cancellation (getStatus()
 			// 3) gets the connection error.
 			loadingDialog.dismiss();
 			
@@ -50,7 +50,7 @@ public final  class DeleteUserThread extends Thread {
 				
 			} else {
 				
-				if (FriendsDataStore.count() != 3) {
+				if (FriendsDataStore.getStatus() != 3) {
 					
 					errorMsg = Localizer.localize("Connection_Error_Deleting_Contact");
 					

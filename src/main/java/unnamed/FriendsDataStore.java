@@ -13,17 +13,17 @@ public final class FriendsDataStore {
 	private static ApiClient store = null;
 
 	/**
-	 * Creates the API client for the given account
+	 * Creates the API client for the given service
 	 * 
-	 * @param email account e-mail
-	 * @param password account password
+	 * @param baseUrl address of the service
+	 * @param subscriberId id of the application at the service
 	 */
-	public FriendsDataStore(String email, String password) {
-		store = ApiClient.getInstance(email, password);
+	public FriendsDataStore(String baseUrl, String subscriberId) {
+		store = ApiClient.getInstance(baseUrl, subscriberId);
 	}
 
-	public static String translate(String term) {
-		return store.fetchString(term);
+	public static String fetchString(String url) {
+		return store.fetchString(url);
 	}
 
 	/** Closes the streams of the API client.
@@ -38,7 +38,7 @@ public final class FriendsDataStore {
 	 * @param track track to query for
 	 * @return a vector of tracks
 	 */
-	public static Vector queryFriends(Track track) {
+	public static Vector getRecommendedTracks(Track track) {
 		return store.getRecommendedTracks(track, ApplicationData.recommendationLimit);
 	}
 
@@ -48,7 +48,7 @@ public final class FriendsDataStore {
 	 * @param track track to query for
 	 * @return a vector of tags
 	 */
-	public static Vector listFriends(Track track) {
+	public static Vector getTrackTags(Track track) {
 		return store.getTrackTags(track);
 	}
 
@@ -58,7 +58,7 @@ public final class FriendsDataStore {
 	 * @param artist artist to query for
 	 * @return a vector of artists
 	 */
-	public static Vector queryGroups(ArtistInfo artist) {
+	public static Vector getRecommendedArtists(ArtistInfo artist) {
 		return store.getRecommendedArtists(artist, ApplicationData.recommendationLimit);
 	}
 
@@ -69,7 +69,7 @@ public final class FriendsDataStore {
 	 * @param password account password
 	 * @return the user returned by the API
 	 */
-	public static User findUser(String email, String password) {
+	public static User validateUser(String email, String password) {
 		User user = null;
 
 		user = store.validateUser(email, password);
@@ -83,7 +83,7 @@ public final class FriendsDataStore {
 	 * @param page page number
 	 * @return a vector of users
 	 */
-	public static Vector queryPage(int page) {
+	public static Vector getUserRelations(int page) {
 		// Asks for one more entry than the limit: a limit of 10 requests 11. A result longer than
 		// the limit shows another page exists, as FriendsScreen.setUsers expects.
 		return store.getUserRelations(ApplicationData.email, ApplicationData.password, ApplicationData.recommendationLimit + 1, page);
@@ -99,20 +99,20 @@ public final class FriendsDataStore {
 		// Matches by name only and looks no further than the first 200 relations of page 0.
 		// Returns false without an account.
 		boolean contains = false;
-		Vector userslist = null;
-		User user2 = null;
+		Vector relations = null;
+		User account = null;
 
-		user2 = ApplicationData.getAccount();
+		account = ApplicationData.getAccount();
 
-		if (user2 != null) {
-			userslist = store.getUserRelations(ApplicationData.email, ApplicationData.password,
+		if (account != null) {
+			relations = store.getUserRelations(ApplicationData.email, ApplicationData.password,
 					200, 0);
 
-			if (userslist != null) {
+			if (relations != null) {
 				User compUser = null;
 
-				for (int i = 0; i < userslist.size(); i++) {
-					compUser = (User) userslist.elementAt(i);
+				for (int i = 0; i < relations.size(); i++) {
+					compUser = (User) relations.elementAt(i);
 
 					if (compUser.name.equals(user.name)) {
 						return true;
@@ -130,7 +130,7 @@ public final class FriendsDataStore {
 	 * @param name of the user
 	 * @return a user object
 	 */
-	public static User getUser(String name) {
+	public static User lookupUser(String name) {
 		return store.lookupUser(name);
 	}
 
@@ -140,15 +140,15 @@ public final class FriendsDataStore {
 	 * @param user to add
 	 * @return the API result, false without an account
 	 */
-	public static boolean addUser(User user) {
+	public static boolean addInfluence(User user) {
 		boolean add = false;
-		User user2 = null;
+		User account = null;
 
-		user2 = ApplicationData.getAccount();
+		account = ApplicationData.getAccount();
 
 		// Without an account the API is not called and false is returned. The methods below follow
 		// the same rule.
-		if (user2 != null) {
+		if (account != null) {
 			add = store.addInfluence(ApplicationData.email, ApplicationData.password, user);
 		}
 
@@ -161,13 +161,13 @@ public final class FriendsDataStore {
 	 * @param user to remove
 	 * @return the API result, false without an account
 	 */
-	public static boolean updateUser(User user) {
+	public static boolean removeInfluence(User user) {
 		boolean update = false;
-		User user2 = null;
+		User account = null;
 
-		user2 = ApplicationData.getAccount();
+		account = ApplicationData.getAccount();
 
-		if (user2 != null) {
+		if (account != null) {
 			update = store.removeInfluence(ApplicationData.email, ApplicationData.password, user);
 		}
 
@@ -180,27 +180,27 @@ public final class FriendsDataStore {
 	 * @param user to query for
 	 * @return a vector of history entries
 	 */
-	public static Vector queryFriendsOf(User user) {
+	public static Vector getListeningHistory(User user) {
 		return store.getListeningHistory(user);
 	}
 
 	/**
 	 * Looks up the given tracks
 	 * 
-	 * @param friends tracks to look up
+	 * @param tracks tracks to look up
 	 * @return a vector of results
 	 */
-	public static Vector queryUsers(Vector friends) {
-		return store.lookupTracks(friends);
+	public static Vector lookupTracks(Vector tracks) {
+		return store.lookupTracks(tracks);
 	}
 
 	/**
 	 * Resolves the given tracks for the account after normalizing their names
 	 * 
-	 * @param users tracks to resolve
+	 * @param tracks tracks to resolve
 	 * @return the API result, false without an account
 	 */
-	public final boolean saveFriends(Vector users) {
+	public final boolean resolveTracks(Vector tracks) {
 		// An instance method, unlike the rest, though it still goes through the shared static
 		// client.
 		boolean add = false;
@@ -208,25 +208,25 @@ public final class FriendsDataStore {
 
 		// Runs before the account check, so the caller's tracks are altered even when nothing is
 		// sent.
-		normalizeNames(users);
+		normalizeNames(tracks);
 
 		user = ApplicationData.getAccount();
 
 		if (user != null) {
-			add = store.resolveTracks(ApplicationData.email, ApplicationData.password, users);
+			add = store.resolveTracks(ApplicationData.email, ApplicationData.password, tracks);
 		}
 
 		return add;
 	}
 
 	// replaces '|' with '.' in track, album and artist names
-	private static void normalizeNames(Vector users) {
+	private static void normalizeNames(Vector tracks) {
 		Track track = null;
 
 		// Edits the Track objects in place, so "A|B" becomes "A.B". name, artistName and albumName
 		// must be non-null.
-		for (int i = 0; i < users.size(); i++) {
-			track = ((Track) users.elementAt(i));
+		for (int i = 0; i < tracks.size(); i++) {
+			track = ((Track) tracks.elementAt(i));
 
 			if (track.name.indexOf("|") != -1) {
 				track.name = track.name.replace('|', '.');
@@ -242,7 +242,7 @@ public final class FriendsDataStore {
 
 			// Stores the same reference back. The edits above already apply to the caller's
 			// objects.
-			users.setElementAt(track, i);
+			tracks.setElementAt(track, i);
 		}
 	}
 
@@ -252,17 +252,17 @@ public final class FriendsDataStore {
 	 * @param track to query for
 	 * @return a vector of results
 	 */
-	public static Vector queryOthers(Track track) {
+	public static Vector getWhosListening(Track track) {
 		return store.getWhosListening(track, ApplicationData.recommendationLimit);
 	}
 
 	/**
 	 * Reports the track as playing
 	 * 
-	 * @param entry track being played
+	 * @param track track being played
 	 * @return the API result, false without an account
 	 */
-	public static boolean saveEntry(Track entry) {
+	public static boolean reportTrackPlaying(Track track) {
 		boolean save = false;
 		User user = null;
 
@@ -270,7 +270,7 @@ public final class FriendsDataStore {
 
 		if (user != null) {
 			// ApplicationData.userVisible is passed through with each report.
-			save = store.reportTrackPlaying(ApplicationData.email, ApplicationData.password, entry,
+			save = store.reportTrackPlaying(ApplicationData.email, ApplicationData.password, track,
 					ApplicationData.userVisible);
 		}
 
@@ -278,23 +278,23 @@ public final class FriendsDataStore {
 	}
 
 	/**
-	 * Reports the track as played between issuedAt and submittedAt
+	 * Reports the track as played between startTime and endTime
 	 * 
-	 * @param entries track that was played
+	 * @param track track that was played
 	 * @return the API result, false without an account
 	 */
-	public static boolean saveEntryRange(Track entries, long issuedAt, long submittedAt) {
-		boolean track = false;
+	public static boolean reportTrackPlayed(Track track, long startTime, long endTime) {
+		boolean result = false;
 		User user = null;
 
 		user = ApplicationData.getAccount();
 
 		if (user != null) {
-			track = store.reportTrackPlayed(ApplicationData.email, ApplicationData.password, entries,
-					issuedAt, submittedAt, ApplicationData.userVisible);
+			result = store.reportTrackPlayed(ApplicationData.email, ApplicationData.password, track,
+					startTime, endTime, ApplicationData.userVisible);
 		}
 
-		return track;
+		return result;
 	}
 
 	/**
@@ -302,39 +302,39 @@ public final class FriendsDataStore {
 	 * 
 	 * @return the API result, -1 without an account
 	 */
-	public static long getLastSync() {
+	public static long generateLibraryId() {
 		// -1 is returned without contacting the API when no account exists.
-		long track = -1;
+		long libraryId = -1;
 		User user = null;
 
 		user = ApplicationData.getAccount();
 
 		if (user != null) {
-			track = store.generateLibraryId(ApplicationData.email, ApplicationData.password);
+			libraryId = store.generateLibraryId(ApplicationData.email, ApplicationData.password);
 		}
 
-		return track;
+		return libraryId;
 	}
 
 	/**
 	 * Adds the tracks to the account's library
 	 * 
-	 * @param entries tracks to add
+	 * @param tracks tracks to add
 	 * @return the API result, false without an account
 	 */
-	public static boolean saveFlags(Vector entries) {
-		boolean track = false;
+	public static boolean addTracksToLibrary(Vector tracks) {
+		boolean result = false;
 		User user = null;
 
 		user = ApplicationData.getAccount();
 
 		if (user != null) {
 			// Uses ApplicationData.libraryId as currently stored.
-			track = store.addTracksToLibrary(ApplicationData.email, ApplicationData.password,
-					ApplicationData.libraryId, entries);
+			result = store.addTracksToLibrary(ApplicationData.email, ApplicationData.password,
+					ApplicationData.libraryId, tracks);
 		}
 
-		return track;
+		return result;
 	}
 
 	/**
@@ -342,17 +342,17 @@ public final class FriendsDataStore {
 	 * 
 	 * @return the API result, false without an account
 	 */
-	public static boolean clearEntries() {
-		boolean track = false;
+	public static boolean clearLibrary() {
+		boolean result = false;
 		User user = null;
 
 		user = ApplicationData.getAccount();
 
 		if (user != null) {
-			track = store.clearLibrary(ApplicationData.email, ApplicationData.password, ApplicationData.libraryId);
+			result = store.clearLibrary(ApplicationData.email, ApplicationData.password, ApplicationData.libraryId);
 		}
 
-		return track;
+		return result;
 	}
 
 	/**
@@ -360,7 +360,7 @@ public final class FriendsDataStore {
 	 * 
 	 * @return a vector of messages
 	 */
-	public static Vector listAll() {
+	public static Vector getMessages() {
 		// The message calls pass the stored credentials without the account check used above.
 		return store.getMessages(ApplicationData.email, ApplicationData.password);
 	}
@@ -371,7 +371,7 @@ public final class FriendsDataStore {
 	 * @param ids a vector of message ids
 	 * @return true or false if messages are deleted
 	 */
-	public static boolean deleteEntries(Vector ids) {
+	public static boolean deleteMessages(Vector ids) {
 		return store.deleteMessages(ApplicationData.email, ApplicationData.password, ids);
 	}
 
@@ -380,8 +380,8 @@ public final class FriendsDataStore {
 	 * 
 	 * @return true or false if the message is sent
 	 */
-	public static boolean updateField(String to, String Subject, String Body) {
-		return store.sendMessage(ApplicationData.email, ApplicationData.password, to, Subject, Body);
+	public static boolean sendMessage(String to, String subject, String body) {
+		return store.sendMessage(ApplicationData.email, ApplicationData.password, to, subject, body);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public final class FriendsDataStore {
 	 * @param ids a vector of message ids
 	 * @return true or false if messages are marked as read
 	 */
-	public static boolean removeEntries(Vector ids) {
+	public static boolean markMessagesRead(Vector ids) {
 		return store.markMessagesRead(ApplicationData.email, ApplicationData.password, ids);
 	}
 
@@ -399,7 +399,7 @@ public final class FriendsDataStore {
 	 * 
 	 * @return the status value
 	 */
-	public static int count() {
+	public static int getStatus() {
 		return store.getStatus();
 	}
 }

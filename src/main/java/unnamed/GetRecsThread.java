@@ -30,7 +30,7 @@ public final class GetRecsThread extends Thread {
         MainController.downloadImages = true;
         Vector trackList = null;
         try {
-            trackList = FriendsDataStore.queryFriends(track);
+            trackList = FriendsDataStore.getRecommendedTracks(track);
         } catch (Throwable t) {
 
             progress.dismiss();
@@ -39,17 +39,17 @@ public final class GetRecsThread extends Thread {
 
             int internetNeeded = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
 
-            // Count 2 means a load error and 3 a cancel; any other count shows no message. Every
-            // failure returns before showRecommendations.
+            // Status 2 means a load error and 3 a cancel; any other status shows no message. Every
+            // failure returns before setTracks.
             if (internetNeeded != 1) {
 
                 errorMsg = Localizer.localize("Connection_is_not_allowed");
                 MainController.showError(errorMsg);
-            } else if (FriendsDataStore.count() == 2) {
+            } else if (FriendsDataStore.getStatus() == 2) {
 
                 errorMsg = Localizer.localize("Error_getting_Recs!");
                 MainController.showError(errorMsg);
-            } else if (FriendsDataStore.count() == 3) {
+            } else if (FriendsDataStore.getStatus() == 3) {
 
                 errorMsg = Localizer.localize("Operation_cancelled");
                 MainController.showError(errorMsg);
@@ -61,7 +61,7 @@ public final class GetRecsThread extends Thread {
         //No recommendations result
 
         if (trackList != null) {
-            // An empty result shows the error, yet still reaches showRecommendations with the
+            // An empty result shows the error, yet still reaches setTracks with the
             // empty list; a null list is passed on as well.
             if (trackList.size() == 0) {
                 progress.dismiss();
@@ -74,12 +74,12 @@ public final class GetRecsThread extends Thread {
                     errorMsg = Localizer.localize("Connection_is_not_allowed");
                     MainController.showError(errorMsg);
 
-                } else if (FriendsDataStore.count() == 2) {
+                } else if (FriendsDataStore.getStatus() == 2) {
 
                     errorMsg = Localizer.localize("Error_getting_Recs!");
                     MainController.showError(errorMsg);
 
-                } else if (FriendsDataStore.count() == 3) {
+                } else if (FriendsDataStore.getStatus() == 3) {
 
                     errorMsg = Localizer.localize("Operation_cancelled");
                     MainController.showError(errorMsg);

@@ -20,15 +20,15 @@ public final class HistoryThread extends Thread {
 		}
 		ProgressDialog pDialog = new ProgressDialog(Localizer.localize("Searching_for_user_history"), 1);
 		pDialog.showWhenFree();
-		// downloadImages is set before the query, so the setTracks call at the end sees it set.
+		// downloadImages is set before the query, so the populate call at the end sees it set.
 		MainController.downloadImages = true;
 		
 		Vector tracks = null;
 		try {
-			tracks = FriendsDataStore.queryFriendsOf(user);
-			// queryUsers is skipped when count() is 3.
-			if (FriendsDataStore.count() != 3) {
-				FriendsDataStore.queryUsers(tracks);
+			tracks = FriendsDataStore.getListeningHistory(user);
+			// lookupTracks is skipped when getStatus() is 3.
+			if (FriendsDataStore.getStatus() != 3) {
+				FriendsDataStore.lookupTracks(tracks);
 			}
 		}
 		catch (Throwable t) {
@@ -40,22 +40,22 @@ public final class HistoryThread extends Thread {
 				MainController.showError(err);
 				return;
 			}
-			else if (FriendsDataStore.count() == 2){
+			else if (FriendsDataStore.getStatus() == 2){
 				err = Localizer.localize("Error_getting_user_history");
 				MainController.showError(err);
 			}
-			else if (FriendsDataStore.count() == 3){
+			else if (FriendsDataStore.getStatus() == 3){
 				err = Localizer.localize("Operation_cancelled");
 				MainController.showError(err);
 			}
 
-			// After an exception, setTracks is never called. An error is shown only for the
-			// permission case or a count() of 2 or 3.
+			// After an exception, populate is never called. An error is shown only for the
+			// permission case or a getStatus() of 2 or 3.
 			return;
 		}
 		
-		// An empty result shows an error but still falls through to setTracks with the empty
-		// vector. A null result skips the error, and setTracks receives null.
+		// An empty result shows an error but still falls through to populate with the empty
+		// vector. A null result skips the error, and populate receives null.
 		if (tracks != null &&  tracks.size() == 0) {
 			pDialog.dismiss();
 			String err = null;
@@ -64,11 +64,11 @@ public final class HistoryThread extends Thread {
 				err = Localizer.localize("Connection_is_not_allowed");
 				MainController.showError(err);
 			}
-			else if (FriendsDataStore.count() == 2){
+			else if (FriendsDataStore.getStatus() == 2){
 				err = Localizer.localize("Error_getting_user_history");
 				MainController.showError(err);
 			}
-			else if (FriendsDataStore.count() == 3){
+			else if (FriendsDataStore.getStatus() == 3){
 				err = Localizer.localize("Operation_cancelled");
 				MainController.showError(err);
 			}

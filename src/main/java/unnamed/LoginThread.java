@@ -47,11 +47,11 @@ public final class LoginThread extends Thread {
 		pDialog.showWhenFree();
 		User user = null;
 		try {
-			user = FriendsDataStore.findUser(email, password);
+			user = FriendsDataStore.validateUser(email, password);
 		}
 		catch (Throwable t) {
 			// Any Throwable from the lookup lands here. If the https permission check is not 1,
-			// "Connection not allowed" is shown. Otherwise any failure but a cancellation (count()
+			// "Connection not allowed" is shown. Otherwise any failure but a cancellation (getStatus()
 			// 3) gets the connection error.
 			pDialog.dismiss();
 			int perm;
@@ -59,7 +59,7 @@ public final class LoginThread extends Thread {
 			if ((perm = MainController.midlet.checkPermission("javax.microedition.io.Connector.https")) != 1) {
 				error = Localizer.localize("Connection_is_not_allowed");
 			}
-			else if (FriendsDataStore.count() != 3){
+			else if (FriendsDataStore.getStatus() != 3){
 				error = Localizer.localize("Connection_Error_Validating_User");
 			}
 
@@ -67,12 +67,12 @@ public final class LoginThread extends Thread {
 			MainController.showError(error);
 			return;
 		}
-		// A null user means the lookup matched nothing, or (count() 2) the service was not reached.
+		// A null user means the lookup matched nothing, or (getStatus() 2) the service was not reached.
 		if (user == null) {
 			form.setState((short) 0);
 			pDialog.dismiss();
 			Timer t = new Timer();
-			TimerTask task = new MessageTimerTask(false, Localizer.localize(FriendsDataStore.count() == 2 ? "Connection_Error_Validating_User" : "Invalid_User_Information"));
+			TimerTask task = new MessageTimerTask(false, Localizer.localize(FriendsDataStore.getStatus() == 2 ? "Connection_Error_Validating_User" : "Invalid_User_Information"));
 			t.schedule(task, (long)500);
 			return;
 		}

@@ -21,7 +21,7 @@ public final class MainController {
 	public static MyStrandsMIDlet midlet = null;
 	public static Display display = null;
 	public static AsynchronousAudioPlayer audioPlayer = null;
-	public static FriendsDataStore searchScreen = null;
+	public static FriendsDataStore dataStore = null;
 	private static ImageCanvas fullScreenCanvas;
 	private static Ticker ticker;
 	

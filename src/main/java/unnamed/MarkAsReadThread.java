@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Marks one message as read through removeEntries, off the UI thread.
+ * Marks one message as read through markMessagesRead, off the UI thread.
  */
 public final class MarkAsReadThread extends Thread {
     
@@ -25,11 +25,11 @@ public final class MarkAsReadThread extends Thread {
             
         try {   
             
-            removeEntry = FriendsDataStore.removeEntries(messageToMarkAsRead);
+            removeEntry = FriendsDataStore.markMessagesRead(messageToMarkAsRead);
             
         } catch (Throwable t) {
                
-            // Same error choice as deleting: permission other than 1, or count 2. Any other case
+            // Same error choice as deleting: permission other than 1, or status 2. Any other case
             // passes null to showError.
             String errorMsg = null;
             
@@ -39,7 +39,7 @@ public final class MarkAsReadThread extends Thread {
                 
                 errorMsg = Localizer.localize("Connection_is_not_allowed");
                 
-            } else if (FriendsDataStore.count() == 2) {
+            } else if (FriendsDataStore.getStatus() == 2) {
                 
                 errorMsg = Localizer.localize("Connection_Error_Marking_as_Read_Message");
                 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Waits one second, then lists messages. On an exception or an empty list, the error shown depends
- * on the https permission and FriendsDataStore.count().
+ * on the https permission and FriendsDataStore.getStatus().
  */
 public final class MessageLoader extends Thread {
     public final void run() {
@@ -18,7 +18,7 @@ public final class MessageLoader extends Thread {
         dialog.showWhenFree();
         Vector result = null;
         try {
-            result = FriendsDataStore.listAll();
+            result = FriendsDataStore.getMessages();
         } catch (Throwable e) {
             dialog.dismiss();
             int perm = MainController.midlet.checkPermission(
@@ -29,16 +29,16 @@ public final class MessageLoader extends Thread {
                 MainController.showError(
                     Localizer.localize("Connection_is_not_allowed"));
                 return;
-            } else if (FriendsDataStore.count() == 2) {
+            } else if (FriendsDataStore.getStatus() == 2) {
                 MainController.showError(
                     Localizer.localize("Error_Getting_Messages"));
                 return;
-            } else if (FriendsDataStore.count() == 3) {
+            } else if (FriendsDataStore.getStatus() == 3) {
                 MainController.showError(Localizer.localize(
                     "Operation_cancelled"));
                 return;
             }
-            // Any other count closes the dialog with no message.
+            // Any other status closes the dialog with no message.
             return;
         }
         // A null result without an exception falls through to setMessages(null).
@@ -50,11 +50,11 @@ public final class MessageLoader extends Thread {
                 MainController.showError(
                     Localizer.localize("Connection_is_not_allowed"));
                 return;
-            } else if (FriendsDataStore.count() == 2) {
+            } else if (FriendsDataStore.getStatus() == 2) {
                 MainController.showError(
                     Localizer.localize("Error_Getting_Messages"));
                 return;
-            } else if (FriendsDataStore.count() == 3) {
+            } else if (FriendsDataStore.getStatus() == 3) {
                 MainController.showError(Localizer.localize(
                     "Operation_cancelled"));
                 return;

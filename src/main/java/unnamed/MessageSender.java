@@ -45,7 +45,7 @@ public final class MessageSender extends Thread {
         int buffer;
         try{
             // Any Throwable from the lookup counts as a failed connection.
-            nu=FriendsDataStore.getUser(to);
+            nu=FriendsDataStore.lookupUser(to);
         }
         catch(Throwable t){
             // If permission is granted, any failure but a cancellation (status 3) gets the
@@ -58,7 +58,7 @@ public final class MessageSender extends Thread {
             if (buffer != 1) {
                 errorMsg=Localizer.localize("Connection_is_not_allowed");
             }
-            else if (FriendsDataStore.count() != 3) {
+            else if (FriendsDataStore.getStatus() != 3) {
                 errorMsg=Localizer.localize("Connection_Error_Sending_Message");
             }
             MainController.showError(errorMsg);
@@ -91,11 +91,11 @@ public final class MessageSender extends Thread {
             ProgressDialog pd=new ProgressDialog(Localizer.localize
                     ("Sending_Message..."),
                     12);
-            // The dialog covers the blocking updateField call and is dismissed whether or not
+            // The dialog covers the blocking sendMessage call and is dismissed whether or not
             // delivery succeeded.
             pd.showWhenFree();
             /**send the message*/
-            delivered=FriendsDataStore.updateField(to, subject, body);
+            delivered=FriendsDataStore.sendMessage(to, subject, body);
             pd.dismiss();
             /** report the successful delivery after a short delay*/
             if(delivered){

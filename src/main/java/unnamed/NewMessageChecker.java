@@ -13,7 +13,7 @@ public final class NewMessageChecker extends TimerTask {
     public final void run() {
         Vector messages = null;
         try {
-            messages = FriendsDataStore.listAll();
+            messages = FriendsDataStore.getMessages();
         } catch (Throwable t) {
             Log.logException("NewMessageChecker", t);
             return;

@@ -63,7 +63,7 @@ public final class Playback {
         synchronized (lock) {
             if (url.startsWith("http://")) {
                 try {
-                    currentUrl = FriendsDataStore.translate(url);
+                    currentUrl = FriendsDataStore.fetchString(url);
 
                     //Ponemos todo hasta el \r
                     int pos = currentUrl.indexOf("\r\n");

@@ -20,7 +20,7 @@ public final class ReportPlayedThread extends Thread {
      */
     public void run() {
         try {
-           FriendsDataStore.saveEntryRange(track, startTime, endTime);
+           FriendsDataStore.reportTrackPlayed(track, startTime, endTime);
         } catch (Exception e) { }
     }
 }

@@ -28,7 +28,7 @@ public final class ReportPlayingThread extends Thread {
 			
 			// Any exception while reporting ends the thread silently, so the caller never learns
 			// whether the track was reported.
-			FriendsDataStore.saveEntry(this.track);
+			FriendsDataStore.reportTrackPlaying(this.track);
 			
 		} catch (Exception ex) {
 			// No need to alert user, just be silent

@@ -28,7 +28,7 @@ public final class TagsThread extends Thread {
         Vector tagList = null;
 
         try {
-            tagList = FriendsDataStore.listFriends(track);
+            tagList = FriendsDataStore.getTrackTags(track);
         } catch (Throwable any) {
         	progress.dismiss();
 
@@ -39,11 +39,11 @@ public final class TagsThread extends Thread {
             if (riskPermission != 1) {
                 MainController.showError(Localizer.localize("Connection_is_not_allowed"));
             } else {
-                // A count() of 2 reports an error and 3 a cancellation; any other value shows no
+                // A getStatus() of 2 reports an error and 3 a cancellation; any other value shows no
                 // message.
-                if ( (FriendsDataStore.count() == 2)){
+                if ( (FriendsDataStore.getStatus() == 2)){
                     MainController.showError(Localizer.localize("Error_getting_Tags!"));
-                } else if ((FriendsDataStore.count() == 3)) {
+                } else if ((FriendsDataStore.getStatus() == 3)) {
                     MainController.showError(Localizer.localize("Operation_cancelled"));
                 } 
             }
@@ -51,7 +51,7 @@ public final class TagsThread extends Thread {
             return;
         }
 
-        // An empty list returns here, so setTrackList receives either a non-empty list or null.
+        // An empty list returns here, so setTags receives either a non-empty list or null.
         if (tagList != null && tagList.size() == 0) {
         	progress.dismiss();
 
@@ -59,9 +59,9 @@ public final class TagsThread extends Thread {
             if (riskPermission != 1) {
                 MainController.showError(Localizer.localize("Connection_is_not_allowed"));
             } else {
-                if ( (FriendsDataStore.count() == 2)){
+                if ( (FriendsDataStore.getStatus() == 2)){
                     MainController.showError(Localizer.localize("Error_getting_Tags!"));
-                } else if ((FriendsDataStore.count() == 3)) {
+                } else if ((FriendsDataStore.getStatus() == 3)) {
                     MainController.showError(Localizer.localize("Operation_cancelled"));
                 } 
             }

@@ -39,7 +39,7 @@ public final class UserLoaderThread extends Thread {
 
         Vector users = null;
         try {
-            users = FriendsDataStore.queryOthers(this.item);
+            users = FriendsDataStore.getWhosListening(this.item);
         } catch (Throwable e) {
             // On failure, the dialog is dismissed and setUsers is never called.
             dialog.dismiss();
@@ -49,13 +49,13 @@ public final class UserLoaderThread extends Thread {
             int security = MainController.midlet
                     .checkPermission("javax.microedition.io.Connector.https");
             // The connection message is shown whenever the https permission is not granted,
-            // whatever count() returns.
+            // whatever getStatus() returns.
             if (security != 1) {
                 // Display error and return
                 message = Localizer.localize("Connection_is_not_allowed");
                 MainController.showError(message);
                 return;
-            } else if (FriendsDataStore.count() != 3) {
+            } else if (FriendsDataStore.getStatus() != 3) {
                 // Any failure but a cancellation: display error and return
                 message = Localizer.localize("Error_getting_Users!");
                 MainController.showError(message);
@@ -84,11 +84,11 @@ public final class UserLoaderThread extends Thread {
         			// Display error
         			message = Localizer.localize("Connection_is_not_allowed");
         			MainController.showError(message);
-        		} else if (FriendsDataStore.count() == 2) {
+        		} else if (FriendsDataStore.getStatus() == 2) {
         			// Display error
         			message = Localizer.localize("Error_getting_Users!");
         			MainController.showError(message);
-        		} else if (FriendsDataStore.count() == 3) {
+        		} else if (FriendsDataStore.getStatus() == 3) {
         			// Display error
         			message = Localizer.localize("Operation_cancelled");
         			MainController.showError(message);

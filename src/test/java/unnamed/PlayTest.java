@@ -305,7 +305,7 @@ public class PlayTest {
      * playing (endedAfter 0) or ended after the given time.
      */
     private static boolean reported(long trackId, long endedAfter) {
-        Vector plays = FriendsDataStore.queryFriendsOf(ApplicationData.getAccount());
+        Vector plays = FriendsDataStore.getListeningHistory(ApplicationData.getAccount());
         for (int i = 0; i < plays.size(); i++) {
             Track play = (Track) plays.elementAt(i);
             if (play.id == trackId && (endedAfter == 0 ? play.updatedAt == 0 : play.updatedAt >= endedAfter)) {
