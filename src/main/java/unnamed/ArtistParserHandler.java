@@ -31,12 +31,12 @@ public final class ArtistParserHandler implements ResponseListener {
 	 */
 	private ArtistInfo currentArtist = new ArtistInfo();
 
-	public final void onReady() {
+	public final void startDocument() {
 		// Clears results from a previous response so the handler can be reused.
 		this.artists.removeAllElements();
 	}
 
-	public final void onResponse(String tag, Hashtable attrs) {
+	public final void startElement(String tag, Hashtable attrs) {
 		// Cleared at every start tag, so text read at an end tag covers only what arrived since
 		// the latest start tag.
 		this.textBuffer.setLength(0);
@@ -58,12 +58,12 @@ public final class ArtistParserHandler implements ResponseListener {
 		}
 	}
 
-	public final void onError(String text) {
+	public final void characters(String text) {
 		// Text accumulates in the buffer until the next start tag clears it.
 		this.textBuffer.append(text);
 	}
 
-	public final void onMessage(String tag) {
+	public final void endElement(String tag) {
 		if ("SimpleArtist".equals(tag)) {
 			// An artist is added only at the SimpleArtist end tag, after its name and URI are set.
 			this.artists.addElement(this.currentArtist);

@@ -12,24 +12,24 @@ public final class LibraryParser implements ResponseListener {
 		buffer = new StringBuffer();
 	}
 
-	public final void onMessage(String ack) {
+	public final void endElement(String tagName) {
 
 	}
 
-	public final void onReady() {
+	public final void startDocument() {
 
 	}
 
-	public final void onResponse(String convenience, Hashtable properties) {
-		// The buffer is emptied on every response, so text appended by onError lasts only until
-		// the next response.
+	public final void startElement(String tagName, Hashtable attributes) {
+		// The buffer is emptied at every start tag, so text appended by characters lasts only until
+		// the next element.
 		buffer.setLength(0);
-		if ("UserLibrary".equals(convenience)) {
-			Enumeration keys = properties.keys();
+		if ("UserLibrary".equals(tagName)) {
+			Enumeration keys = attributes.keys();
 			while (keys.hasMoreElements()) {
 				String key = (String) keys.nextElement();
-				String value = (String) properties.get(key);
-				// Only "UserLibrary" responses are read. A non-numeric LibraryId throws
+				String value = (String) attributes.get(key);
+				// Only "UserLibrary" elements are read. A non-numeric LibraryId throws
 				// NumberFormatException; if the key is absent, libraryId stays -1.
 				if (key.equals("LibraryId"))
 					libraryId = Long.parseLong(value);
@@ -37,7 +37,7 @@ public final class LibraryParser implements ResponseListener {
 		}
 	}
 
-	public final void onError(String error) {
-		buffer.append(error);
+	public final void characters(String text) {
+		buffer.append(text);
 	}
 }

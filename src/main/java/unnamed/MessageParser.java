@@ -5,8 +5,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Builds a message list from parser events. onResponse opens an element, onError carries its text,
- * and onMessage closes the element.
+ * Builds a message list from parser events. startElement opens an element, characters carries its text,
+ * and endElement closes the element.
  */
 public final class MessageParser
   implements ResponseListener
@@ -26,12 +26,12 @@ public final class MessageParser
   /**
    * Drops the results of any earlier parse.
    */
-  public final void onReady()
+  public final void startDocument()
   {
     this.messages.removeAllElements();
   }
 
-  public final void onResponse(String paramString, Hashtable paramHashtable)
+  public final void startElement(String paramString, Hashtable paramHashtable)
   {
     // Text is collected per element, and every start tag discards the text gathered before it.
     this.textBuffer.setLength(0);
@@ -74,7 +74,7 @@ public final class MessageParser
       bodyTag.equals(paramString);
   }
 
-  public final void onError(String paramString)
+  public final void characters(String paramString)
   {
     this.textBuffer.append(paramString);
   }
@@ -83,7 +83,7 @@ public final class MessageParser
    * Child elements must sit inside a Message. Before the first Message start tag, currentMessage
    * is null.
    */
-  public final void onMessage(String paramString)
+  public final void endElement(String paramString)
   {
     if (messageTag.equals(paramString))
     {

@@ -25,11 +25,11 @@ public final class PlayEventXmlHandler implements ResponseListener {
     // 1=CurrentServerTime, 2=EndTime, 3=Affinity
     private int field = 0;
 
-    public void onReady() {
+    public void startDocument() {
 	this.events.removeAllElements();
     }
 
-    public void onResponse(String localName, Hashtable attrs) {
+    public void startElement(String localName, Hashtable attrs) {
 	String attrName = null;
 	String attrValue = null;
 	this.text.setLength(0);
@@ -61,7 +61,7 @@ public final class PlayEventXmlHandler implements ResponseListener {
      * Character data arrives here. Field 1 sets lastActive, 2 sets joinedTime and 3 sets score.
      * Non-numeric text throws.
      */
-    public void onError(String value) {
+    public void characters(String value) {
 	if (field == 1) {
 	    this.currentEvent.lastActive = Long.parseLong(value);
 	} else if (field == 2) {
@@ -72,7 +72,7 @@ public final class PlayEventXmlHandler implements ResponseListener {
 	this.text.append(value);
     }
 
-    public void onMessage(String localName) {
+    public void endElement(String localName) {
 	if ("PlayEvent".equals(localName)) {
 	    this.events.addElement(this.currentEvent);
 	}

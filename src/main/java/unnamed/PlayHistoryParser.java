@@ -18,11 +18,11 @@ public final class PlayHistoryParser implements ResponseListener {
     // 1=CurrentServerTime, 2=EndTime
     private int field = 0;
 
-    public void onReady() {
+    public void startDocument() {
 	this.plays.removeAllElements();
     }
 
-    public void onResponse(String localName, Hashtable attrs) {
+    public void startElement(String localName, Hashtable attrs) {
 	String attrName = null;
 	String attrValue = null;
 	this.field = 0;
@@ -44,7 +44,7 @@ public final class PlayHistoryParser implements ResponseListener {
 	}
     }
 
-    public void onError(String value) {
+    public void characters(String value) {
 	if (field == 1) {
 	    this.currentPlay.createdAt = Long.parseLong(value);
 	} else if (field == 2) {
@@ -52,7 +52,7 @@ public final class PlayHistoryParser implements ResponseListener {
 	}
     }
 
-    public void onMessage(String localName) {
+    public void endElement(String localName) {
 	if ("PlayEvent".equals(localName)) {
 	    this.plays.addElement(this.currentPlay);
 	}

@@ -38,7 +38,7 @@ public final class RecordParser implements ResponseListener {
     /**
      * Response handling helper. Clears the items storage.
      */
-    public final void onReady() {
+    public final void startDocument() {
         // Called before each response, so items only ever holds the records of the latest
         // response.
         items.removeAllElements();
@@ -48,7 +48,7 @@ public final class RecordParser implements ResponseListener {
      * Response handling helper. Prepares a record to be filled then added
      * to the items list.
      */
-    public final void onResponse(String tagName, Hashtable attributes) {
+    public final void startElement(String tagName, Hashtable attributes) {
         // Each start tag drops the text gathered so far, so a closing tag sees only the text of
         // its own element.
         text.setLength(0);
@@ -77,17 +77,17 @@ public final class RecordParser implements ResponseListener {
     /**
      * Response handling helper. Stores xml-character text data.
      */
-    public final void onError(String errorText) {
+    public final void characters(String value) {
         // Receives character data, which may arrive in several pieces for one element, hence
         // append rather than replace.
-        text.append(errorText);
+        text.append(value);
     }
 
     /**
      * Response handling helper. Fills the current record from the text of
      * the closing tag.
      */
-    public final void onMessage(String tagName) {
+    public final void endElement(String tagName) {
         if (relationTag.equals(tagName)) {
             // A record is added at its closing Relation tag, after its child tags have filled it.
             items.addElement(current);

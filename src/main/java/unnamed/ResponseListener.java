@@ -3,15 +3,16 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Receives readiness, named data responses with parameters, errors and messages.
+ * Receives the events of XmlParser: the start of the document, each element's start with its
+ * attributes, its text and its end.
  */
 public interface ResponseListener {
 
-    public void onReady();
+    public void startDocument();
 
-    public void onResponse(String dataName, Hashtable parameters);
+    public void startElement(String tagName, Hashtable attributes);
 
-    public void onError(String errorMessage);
+    public void characters(String text);
 
-    public void onMessage(String message);
+    public void endElement(String tagName);
 }

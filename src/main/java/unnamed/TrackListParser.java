@@ -19,11 +19,11 @@ public final class TrackListParser implements ResponseListener {
      */
     private Track currentTrack = new Track();
 
-    public void onReady() {
+    public void startDocument() {
 	this.tracks.removeAllElements();
     }
 
-    public void onResponse(String localName, Hashtable attrs) {
+    public void startElement(String localName, Hashtable attrs) {
 	String attrName = null;
 	String attrValue = null;
 	this.text.setLength(0);
@@ -45,11 +45,11 @@ public final class TrackListParser implements ResponseListener {
 	}
     }
 
-    public void onError(String value) {
+    public void characters(String value) {
 	this.text.append(value);
     }
 
-    public void onMessage(String localName) {
+    public void endElement(String localName) {
 	if ("Track".equals(localName)) {
 	    this.tracks.addElement(this.currentTrack);
 	} else if ("TrackName".equals(localName)) {

@@ -12,19 +12,19 @@ public final class TrackTagsParser implements ResponseListener {
 
     private StringBuffer text = new StringBuffer();
 
-    public void onReady() {
+    public void startDocument() {
 	this.tags.removeAllElements();
     }
 
-    public void onResponse(String localName, Hashtable attrs) {
+    public void startElement(String localName, Hashtable attrs) {
 	this.text.setLength(0);
     }
 
-    public void onError(String value) {
+    public void characters(String value) {
 	this.text.append(value);
     }
 
-    public void onMessage(String localName) {
+    public void endElement(String localName) {
 	if ("Tag".equals(localName)) {
 	    NullResult tag = new NullResult();
 	    tag.name = this.text.toString();

@@ -34,11 +34,11 @@ public final class UserXmlHandler implements ResponseListener {
      */
     private User currentUser = new User();
 
-    public void onReady() {
+    public void startDocument() {
 	this.users.removeAllElements();
     }
 
-    public void onResponse(String localName, Hashtable attrs) {
+    public void startElement(String localName, Hashtable attrs) {
 	String attrName = null;
 	String attrValue = null;
 
@@ -59,12 +59,12 @@ public final class UserXmlHandler implements ResponseListener {
 
     }
 
-    public void onError(String value) {
-	// Character data arrives through onError and is accumulated for the next end tag.
+    public void characters(String value) {
+	// Character data arrives through characters and is accumulated for the next end tag.
 	this.text.append(value);
     }
 
-    public void onMessage(String localName) {
+    public void endElement(String localName) {
 	if (userTag.equals(localName)) {
 	    this.users.addElement(this.currentUser);
 	} else if (aliasTag.equals(localName)) {

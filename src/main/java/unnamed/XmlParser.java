@@ -27,7 +27,7 @@ public final class XmlParser {
 	 * its end tag is read.
 	 */
 	public final void parse() throws IOException {
-		handler.onReady();
+		handler.startDocument();
 
 		for (;;) {
 			// skip whitespace
@@ -87,7 +87,7 @@ public final class XmlParser {
 
 		// Reported before any content, so the listener sees an element's start before its
 		// children.
-		handler.onResponse(tagName.trim(), attrs);
+		handler.startElement(tagName.trim(), attrs);
 
 		if (ch == '/') {
 			ch = readChar();
@@ -96,7 +96,7 @@ public final class XmlParser {
 				throw expectedError(">");
 			}
 
-			handler.onMessage(tagName);
+			handler.endElement(tagName);
 
 			return;
 		}
@@ -185,8 +185,8 @@ public final class XmlParser {
 
 			pushback = ch;
 		} else {
-			// Text content is trimmed and passed to onError.
-			handler.onError(buf.toString().trim());
+			// Text content is trimmed and passed to characters.
+			handler.characters(buf.toString().trim());
 		}
 
 		ch = readChar();
@@ -211,7 +211,7 @@ public final class XmlParser {
 			throw expectedError(">");
 		}
 
-		handler.onMessage(tagName);
+		handler.endElement(tagName);
 	}
 
 	/**
