@@ -159,7 +159,7 @@ public final class AlbumList extends List
       if ((localVector1 != null) && (localVector1.size() > 0))
       {
         NowPlayingCanvas.openPlayer(localVector1);
-        NowPlayingCanvas.getInstance(null).setBrowsingCommands();
+        NowPlayingCanvas.getInstance(null).setPauseCommands();
         Playback.playTracks(localVector1);
       }
     }

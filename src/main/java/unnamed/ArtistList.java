@@ -99,7 +99,7 @@ public final class ArtistList extends List implements ViewSpecProvider, ScreenIn
             Vector tracks = getSelectedTracks();
             if ((tracks != null) && (tracks.size() > 0)) {
                 NowPlayingCanvas.openPlayer(tracks);
-                NowPlayingCanvas.getInstance(null).setBrowsingCommands();
+                NowPlayingCanvas.getInstance(null).setPauseCommands();
                 Playback.playTracks(tracks);
             }
         } else if (command == shuffleArtistCommand) {

@@ -56,8 +56,8 @@ public final class CoverArtController {
 		// The comparison ignores case. On a change the art is reset to the default, and only http
 		// URLs start a download.
 		if (!previousUrl.equalsIgnoreCase(currentUrl)) {
-			model.seekBar = new ImageWidget(model.canvas, model.seekBar.positionX,
-					model.seekBar.positionY, model.seekBar.width, model.seekBar.height, "defaultAlbum");            
+			model.coverArt = new ImageWidget(model.canvas, model.coverArt.positionX,
+					model.coverArt.positionY, model.coverArt.width, model.coverArt.height, "defaultAlbum");            
 
 			if (topRec.coverUrl.startsWith("http")) {
 				loadCover(topRec.coverUrl);

@@ -112,7 +112,7 @@ public final class GenreList extends List
       if ((localVector1 != null) && (localVector1.size() > 0))
       {
         NowPlayingCanvas.openPlayer(localVector1);
-        NowPlayingCanvas.getInstance(null).setBrowsingCommands();
+        NowPlayingCanvas.getInstance(null).setPauseCommands();
         Playback.playTracks(localVector1);
       }
     }

@@ -25,8 +25,8 @@ public final class ImageLoader extends Thread {
 		// changes nothing.
 		synchronized (imageLock) {
 			if (icon != null) {			
-				owner.seekBar.setImage(icon);
-				owner.drawSeekBar(true);
+				owner.coverArt.setImage(icon);
+				owner.drawCoverArt(true);
 				MainController.albumListView.refreshList();
 			}
 		}

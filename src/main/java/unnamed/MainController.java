@@ -382,7 +382,7 @@ public final class MainController {
 	
 	public final void onLocalPlayerReady()
 	{
-		NowPlayingCanvas.showPlayingScreen();		
+		NowPlayingCanvas.showPlayButton();		
 		NowPlayingCanvas.stopProgress();	
 	}
 	
@@ -390,7 +390,7 @@ public final class MainController {
 	{
 		Log.logLine("PlayerObserver: LocalPlayerReady ");		
 		NowPlayingCanvas.stopProgress();
-		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.showPauseButton();
 		NowPlayingCanvas.refreshPlayer(true);
 	}
 
@@ -398,7 +398,7 @@ public final class MainController {
 	{
 		Log.logLine("PlayerObserver: LocalPlayerPlaying ");
 		NowPlayingCanvas.pauseProgress();
-		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.showPauseButton();
 		NowPlayingCanvas.refreshPlayer(true);
 
 		reportPlayingThread =  new ReportPlayingThread(Playback.getActiveTrack());
@@ -420,14 +420,14 @@ public final class MainController {
 	public final void onLocalPlayerPaused()
 	{
 		Log.logLine("PlayerObserver: LocalPlayerPaused ");		
-		NowPlayingCanvas.showPlayingScreen();
+		NowPlayingCanvas.showPlayButton();
 		NowPlayingCanvas.refreshPlayer(false);
 	}
 
 	public final void onLocalPlayerStopped()
 	{
 		Log.logLine("PlayerObserver: LocalPlayerStopped ");
-		NowPlayingCanvas.showPlayingScreen();
+		NowPlayingCanvas.showPlayButton();
 		NowPlayingCanvas.stopProgress();		
 		NowPlayingCanvas.refreshPlayer(false);
 	}
@@ -436,14 +436,14 @@ public final class MainController {
 	{
 		Log.logLine("PlayerObserver: StreamingPlayerReady ");
 		NowPlayingCanvas.startProgress();
-		NowPlayingCanvas.resetPlayer();
+		NowPlayingCanvas.resetCoverArt();
 		NowPlayingCanvas.refreshPlayer(true);
 	}
 	
 	public final void onStreamingPlayerPlaying()
 	{
 		Log.logLine("PlayerObserver: StreamingPlayerPlaying ");
-		NowPlayingCanvas.showPausedScreen();
+		NowPlayingCanvas.showPauseButton();
 		NowPlayingCanvas.refreshPlayer(true);
 		
 		reportPlayingThread =  new ReportPlayingThread(Playback.currentTrack);
@@ -456,7 +456,7 @@ public final class MainController {
 		Log.logLine("PlayerObserver: StreamingPlayerPaused ");
 		if(Playback.isStreamStarting())
 		{
-			NowPlayingCanvas.showPlayingScreen();
+			NowPlayingCanvas.showPlayButton();
 		}
 	}
 	

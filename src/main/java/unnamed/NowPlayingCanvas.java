@@ -59,7 +59,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
         // set auxilliary menu buttons
         commandsSwapped = true;
-        setPlayingCommands();
+        setPlayCommands();
         setCommandListener(this);
 
         player = new NowPlayingScreen(trackList, this);
@@ -72,10 +72,10 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
     /**
      * commandsSwapped false means the play set is installed. All nine commands are removed first
-     * so none appears twice when switching sets. Synchronized with setBrowsingCommands: the pause
+     * so none appears twice when switching sets. Synchronized with setPauseCommands: the pause
      * thread and the player's listener may swap at once, and each must test and swap as a whole.
      */
-    private synchronized void setPlayingCommands() {
+    private synchronized void setPlayCommands() {
         if (commandsSwapped) {
             commandsSwapped = false;
 
@@ -103,7 +103,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     /**
      * Pause set, adding the commands that act on the active track.
      */
-    public final synchronized void setBrowsingCommands() {
+    public final synchronized void setPauseCommands() {
          if (!commandsSwapped) {
             commandsSwapped = true;
 
@@ -161,8 +161,8 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     /**
      * Unlike refreshPlayer, this requires player to exist.
      */
-    public static void resetPlayer() {
-        player.stepSeek();
+    public static void resetCoverArt() {
+        player.resetCoverArt();
     }
 
     /** POUND and STAR are key codes, not game actions, so they are matched by their code. */
@@ -381,26 +381,26 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
     public static void openPlayer(Vector trackList) {
         instance = NowPlayingCanvas.getInstance(trackList);
         if (Playback.getActiveTrack() != null) {
-            instance.setBrowsingCommands();
+            instance.setPauseCommands();
         } else {
-            instance.setPlayingCommands();
+            instance.setPlayCommands();
         }
         MainController.changeView(instance, true);
     }
 
-    public static void showPlayingScreen() {
+    public static void showPlayButton() {
         // A new button array replaces the old one, so any pressed or selected image is dropped.
         player.menuItems = player.menu.createButtons(true);  //create play button
         player.drawMenu(true);  //display new play button
         
-        instance.setPlayingCommands();
+        instance.setPlayCommands();
         player.resetClock();
     }
 
-    public static void showPausedScreen() {
+    public static void showPauseButton() {
         player.menuItems = player.menu.createButtons(false);  //create pause button
         player.drawMenu(true);                               //display new pause button
-        instance.setBrowsingCommands();
+        instance.setPauseCommands();
         player.updateTimeLabel();
     }
 

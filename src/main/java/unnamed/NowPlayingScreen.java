@@ -29,16 +29,16 @@ public final class NowPlayingScreen {
     public ImageWidget background = null;
     public ImageWidget volumeBar = null;
     public ImageWidget volumeIndicator = null;
-    public ImageWidget seekBar = null;
+    public ImageWidget coverArt = null;
 
-    public ScrollingLabel titleLabel = null;
-    public ScrollingLabel timeLabel = null;
-    public ProgressBar artistLabel = null;
+    public ScrollingLabel elapsedLabel = null;
+    public ScrollingLabel durationLabel = null;
+    public ProgressBar progressBar = null;
 
     public NowPlayingStringManager controls = null;
     public PlaybackControls menu = null;
     public VolumeSlider volumeControl = null;
-    public CoverArtController seekController = null;
+    public CoverArtController coverArtController = null;
     public PlaybackTimer timeController = null;
 
     public NowPlayingScreen(Vector tracks, NowPlayingCanvas canvas) {
@@ -64,7 +64,7 @@ public final class NowPlayingScreen {
         // createIndicator reads volumeBar.height, so createGauge must run first inside this
         // helper.
         initVolumeControl();
-        initSeekBar();
+        initCoverArt();
         initialized = true;
     }
 
@@ -72,9 +72,9 @@ public final class NowPlayingScreen {
         background = new ImageWidget(canvas, 0, 0, width, height, "background");
     }
 
-    private void initSeekBar() {
-        seekController = new CoverArtController(this);
-        seekBar = seekController.buildDefaultAlbum();
+    private void initCoverArt() {
+        coverArtController = new CoverArtController(this);
+        coverArt = coverArtController.buildDefaultAlbum();
     }
 
     private void initMenu() {
@@ -96,9 +96,9 @@ public final class NowPlayingScreen {
 
     private void initLabels() {
         timeController = new PlaybackTimer(this);
-        titleLabel = timeController.createElapsedLabel();
-        timeLabel = timeController.createLabel("0:00");
-        artistLabel = timeController.createProgressBar();
+        elapsedLabel = timeController.createElapsedLabel();
+        durationLabel = timeController.createLabel("0:00");
+        progressBar = timeController.createProgressBar();
     }
 
     private void initVolumeControl() {
@@ -119,7 +119,7 @@ public final class NowPlayingScreen {
             menu.showSelected();
             drawMenu(false);
             drawButtons(false);
-            drawSeekBar(false);
+            drawCoverArt(false);
             // Labels come last with flush true, leaving the clip set to the label region before
             // the full flush.
             drawLabels(true);
@@ -190,45 +190,45 @@ public final class NowPlayingScreen {
         }
     }
 
-    public final synchronized void drawSeekBar(boolean flush) {
+    public final synchronized void drawCoverArt(boolean flush) {
         if (flush) {
-            drawClipped(seekBar.positionX, seekBar.positionY, 
-                seekBar.width, seekBar.height);
-            seekBar.drawAndFlush(g);
+            drawClipped(coverArt.positionX, coverArt.positionY, 
+                coverArt.width, coverArt.height);
+            coverArt.drawAndFlush(g);
         } else {
-            seekBar.draw(g);
+            coverArt.draw(g);
         }
     }
 
     public final synchronized void drawLabels(boolean flush) {
         if (flush) {
-            // Spans from one artistLabel height above it down to one font line below titleLabel.
+            // Spans from one progressBar height above it down to one font line below elapsedLabel.
             // Example: artist y 200, height 10, title y 230, font 16 gives top 190 and height 56.
             // The flush below must use the same rectangle.
-            drawClipped(layout.left, artistLabel.positionY - 
-                artistLabel.height, layout.right - layout.left, 
-                titleLabel.positionY + resources.font.getHeight() - 
-                artistLabel.positionY + artistLabel.height);
+            drawClipped(layout.left, progressBar.positionY - 
+                progressBar.height, layout.right - layout.left, 
+                elapsedLabel.positionY + resources.font.getHeight() - 
+                progressBar.positionY + progressBar.height);
         }
-        artistLabel.draw(g);
-        titleLabel.draw(g);
-        timeLabel.draw(g);
+        progressBar.draw(g);
+        elapsedLabel.draw(g);
+        durationLabel.draw(g);
         if (flush) {
             canvas.flushGraphics(layout.left,
-                artistLabel.positionY - artistLabel.height, 
+                progressBar.positionY - progressBar.height, 
                 layout.right - layout.left, 
-                titleLabel.positionY + resources.font.getHeight() -
-                artistLabel.positionY + artistLabel.height);
+                elapsedLabel.positionY + resources.font.getHeight() -
+                progressBar.positionY + progressBar.height);
         }
     }
 
     public final synchronized void drawTimeLabel(boolean flush) {
         if (flush) {
-            drawClipped(timeLabel.positionX, timeLabel.positionY, 
-                timeLabel.width, timeLabel.height);
-            timeLabel.drawAndFlush(g);
+            drawClipped(durationLabel.positionX, durationLabel.positionY, 
+                durationLabel.width, durationLabel.height);
+            durationLabel.drawAndFlush(g);
         } else {
-            timeLabel.draw(g);
+            durationLabel.draw(g);
         }
     }
 
@@ -247,13 +247,13 @@ public final class NowPlayingScreen {
         controls.updateStrings();
         if (flush) {
             // The cover is refreshed only on the flushing path.
-            seekController.refreshCover();
+            coverArtController.refreshCover();
         }
-        drawSeekBar(flush);
+        drawCoverArt(flush);
     }
 
-    public final void stepSeek() {
-        seekController.reset();
+    public final void resetCoverArt() {
+        coverArtController.reset();
     }
 
     public final void resetClock() {

@@ -92,12 +92,12 @@ public final class PlaybackControls {
      * width 240 and buttonSize 26: previous 71, play 107, next 143. Pause sits a further
      * buttonSize/8 left, at 104. The middle slot (index 1) is always play or pause.
      */
-    public final ImageWidget[] createButtons(boolean playingState) {
+    public final ImageWidget[] createButtons(boolean showPlay) {
         //Add play/pause buttons        
         ImageWidget prevButton = new ImageWidget(player.canvas, 7 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "previous");
         ImageWidget nextButton = new ImageWidget(player.canvas, 13 * player.width / 20 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "next");
 
-        if (playingState) {            
+        if (showPlay) {            
             ImageWidget playButton = new ImageWidget(player.canvas, 1 * player.width / 2 - buttonSize / 2, player.layout.height - 3 * buttonSize / 2, buttonSize, buttonSize, "play");
             return new ImageWidget[]{prevButton, playButton, nextButton};
         } else {
@@ -120,7 +120,7 @@ public final class PlaybackControls {
         if (Playback.isStreamStarting()) {
             Playback.onStreamFinished();
         }
-        NowPlayingCanvas.showPlayingScreen();
+        NowPlayingCanvas.showPlayButton();
         NowPlayingCanvas.stopProgress();
         MainController.audioPlayer.skipNext();
     }
@@ -129,7 +129,7 @@ public final class PlaybackControls {
         if (Playback.isStreamStarting()) {
             Playback.onStreamFinished();
         }
-        NowPlayingCanvas.showPlayingScreen();
+        NowPlayingCanvas.showPlayButton();
         NowPlayingCanvas.stopProgress();
         MainController.audioPlayer.skipPrevious();
     }

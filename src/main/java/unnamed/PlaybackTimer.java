@@ -111,7 +111,7 @@ public final class PlaybackTimer implements Runnable {
 		int height = 3;
 		
         // Populate the progress bar
-        screen.artistLabel = new ProgressBar(screen.canvas, x, y, width, height);
+        screen.progressBar = new ProgressBar(screen.canvas, x, y, width, height);
         if(Playback.getActiveTrack() != null)
         {
             // A track is active, show its current progress
@@ -120,16 +120,16 @@ public final class PlaybackTimer implements Runnable {
             // Guards against division by zero. Progress is an integer percentage; for example, 30
             // s of 240 gives 12.
             if(d > 0) {
-                screen.artistLabel.progress = elapsedSeconds * 100 / d;
+                screen.progressBar.progress = elapsedSeconds * 100 / d;
             }
         }
         else {
             // No active track, so default to 0%.
-            screen.artistLabel.progress = 0;
+            screen.progressBar.progress = 0;
         }
 
         // Return the progress bar.
-        return screen.artistLabel;
+        return screen.progressBar;
     }
 
 
@@ -227,8 +227,7 @@ public final class PlaybackTimer implements Runnable {
             }
         }
         
-        // titleLabel holds the elapsed time on this screen.
-        screen.titleLabel.setText(elapsedText);
+        screen.elapsedLabel.setText(elapsedText);
         
         
         // Handle updating the progress bar
@@ -236,7 +235,7 @@ public final class PlaybackTimer implements Runnable {
         // A zero or negative duration leaves the progress unchanged and avoids division by zero.
         if (length > 0) {
             // Calculate the percentage of the progress indicator to display
-            screen.artistLabel.progress = ((100 * elapsedSeconds) / length);
+            screen.progressBar.progress = ((100 * elapsedSeconds) / length);
         }
     }
     
@@ -289,8 +288,7 @@ public final class PlaybackTimer implements Runnable {
             }
         }
         
-        // timeLabel holds the total duration on this screen.
-        screen.timeLabel.setText(durationText);
+        screen.durationLabel.setText(durationText);
     }
 
     /**
@@ -337,7 +335,7 @@ public final class PlaybackTimer implements Runnable {
 	    // -1 rather than 0, so the first tick after a new track shows 0:00.
 	    elapsedSeconds = -1;
 	    elapsedText = "0:00";
-	    screen.titleLabel.setText(elapsedText);
+	    screen.elapsedLabel.setText(elapsedText);
 	    screen.drawLabels(true);
 	}
     

@@ -325,7 +325,7 @@ public final class PlaylistListScreen
                             // The player is opened with the list before playback of that same list
                             // starts.
                             NowPlayingCanvas.openPlayer(v);
-                            NowPlayingCanvas.getInstance(null).setBrowsingCommands();                          
+                            NowPlayingCanvas.getInstance(null).setPauseCommands();                          
                             Playback.playTracks(v);
                         }
                     }

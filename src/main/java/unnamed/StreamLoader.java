@@ -7,7 +7,7 @@ public final class StreamLoader extends Thread
   public StreamLoader(Track paramPlaybackTarget)
   {
     this.target = paramPlaybackTarget;
-    NowPlayingCanvas.showPlayingScreen();
+    NowPlayingCanvas.showPlayButton();
     NowPlayingCanvas.startProgress();
     NowPlayingCanvas.stopProgress();
   }

@@ -268,11 +268,11 @@ public class PlayTest {
     }
 
     private static String elapsed() {
-        return text(NowPlayingCanvas.player.titleLabel);
+        return text(NowPlayingCanvas.player.elapsedLabel);
     }
 
     private static String duration() {
-        return text(NowPlayingCanvas.player.timeLabel);
+        return text(NowPlayingCanvas.player.durationLabel);
     }
 
     private static String text(ScrollingLabel label) {
