@@ -112,7 +112,7 @@ public final class AsynchronousAudioPlayer implements Runnable {
 			break;
 
 		case 2:
-			Playback.stop2();
+			Playback.stop();
 			break;
 
 		case 3:

@@ -380,13 +380,13 @@ public final class MainController {
 		Playback.currentTrack = null;				
 	}
 	
-	public final void onLocalPlayerReady()
+	public final void onLocalPlayerStarting()
 	{
 		NowPlayingCanvas.showPlayButton();		
 		NowPlayingCanvas.stopProgress();	
 	}
 	
-	public final void onLocalPlayerPlaying()
+	public final void onLocalPlayerReady()
 	{
 		Log.logLine("PlayerObserver: LocalPlayerReady ");		
 		NowPlayingCanvas.stopProgress();
@@ -394,7 +394,7 @@ public final class MainController {
 		NowPlayingCanvas.refreshPlayer(true);
 	}
 
-	public final void onLocalPlayerPlaying2()
+	public final void onLocalPlayerPlaying()
 	{
 		Log.logLine("PlayerObserver: LocalPlayerPlaying ");
 		NowPlayingCanvas.pauseProgress();

@@ -118,7 +118,7 @@ public final class Playback {
                 //Si está playing se para...
                 if (playing) {
                     Log.logLine("Esta playing en el Play Vector of tracks");
-                    stop2();
+                    stop();
                 }
                 //Asigna los tracks
                 if (tracks != null) {
@@ -127,7 +127,7 @@ public final class Playback {
                     // A new list plays in its own order until it is shuffled.
                     shuffled = false;
                 }
-                playerView.onLocalPlayerReady();
+                playerView.onLocalPlayerStarting();
                 //se crea un nuevo player para tracks
                 localPlayerThread = new LocalPlayerThread();
                 clearPlayerThread();
@@ -145,7 +145,7 @@ public final class Playback {
     }
 
     //Para la ejecucion
-    public static void stop2() {
+    public static void stop() {
         synchronized (lock) {
             Log.logLine("MSPlayer.stop: Entry");
 
@@ -256,7 +256,7 @@ public final class Playback {
 
                         if (playing) {
                             Log.logLine("Esta playing en el PlayNextTrack");
-                            stop2();
+                            stop();
                         }
                         localPlayerThread = new LocalPlayerThread();
                         clearPlayerThread();
@@ -267,7 +267,7 @@ public final class Playback {
                         Log.logLine("MSPlayer.PlayNextTrack - desde el principio");
                         currentIndex = 0;
                         if (playing) {
-                            stop2();
+                            stop();
                         }
                         localPlayerThread = new LocalPlayerThread();
                         clearPlayerThread();
@@ -307,7 +307,7 @@ public final class Playback {
 
                     if (currentIndex < playlist.size()) {
                         if (playing) {
-                            stop2();
+                            stop();
                         }
 
                         to_return = true;
@@ -390,7 +390,7 @@ public final class Playback {
         return streamStarting;
     }
 
-    public static int getDuration2() {
+    public static int getDurationSeconds() {
         long lng = 0;
         if (localPlayerThread != null) {
             if (LocalPlayerThread.getLocalPlayer() != null) {
@@ -407,18 +407,18 @@ public final class Playback {
 
     private static void dispatchStreamEvent(String eventType, Object eventData) {
         // Fire a message
-        if (eventType == "started") {
+        if (eventType == PlayerListener.STARTED) {
             // A null payload on "started" is reported as ready, and any payload as playing.
             if (eventData == null) {
                 playerView.onStreamingPlayerReady();
             } else {
                 playerView.onStreamingPlayerPlaying();
             }
-        } else if (eventType == "stopped") {
+        } else if (eventType == PlayerListener.STOPPED) {
             playerView.onStreamingPlayerPaused();
-        } else if (eventType == "closed") {
+        } else if (eventType == PlayerListener.CLOSED) {
             playerView.onStreamingPlayerStopped();
-        } else if (eventType == "endOfMedia") {
+        } else if (eventType == PlayerListener.END_OF_MEDIA) {
             playerView.onStreamingPlayerStopped();
         }
     }
@@ -922,18 +922,18 @@ public final class Playback {
         private static void dispatchLocalEvent(String eventType, Object eventData) {
             // Fire a message
             Playback.lastPlayerEvent = eventType;
-            if (eventType == "started") {
+            if (eventType == PlayerListener.STARTED) {
                 if (eventData == null) {
-                    Playback.getPlayerView().onLocalPlayerPlaying();
+                    Playback.getPlayerView().onLocalPlayerReady();
                 } else {
-                    Playback.getPlayerView().onLocalPlayerPlaying2();
+                    Playback.getPlayerView().onLocalPlayerPlaying();
 
                 }
-            } else if (eventType == "stopped") {
+            } else if (eventType == PlayerListener.STOPPED) {
                 Playback.getPlayerView().onLocalPlayerPaused();
-            } else if (eventType == "closed") {
+            } else if (eventType == PlayerListener.CLOSED) {
                 Playback.getPlayerView().onLocalPlayerStopped();
-            } else if (eventType == "deviceUnavailable") {
+            } else if (eventType == PlayerListener.DEVICE_UNAVAILABLE) {
                 Log.logLine("manageLocalPlayerEvent - DEVICE_UNAVAILABLE");
                 Playback.getPlayerView().onLocalPlayerStopped();
             }
@@ -942,9 +942,9 @@ public final class Playback {
         //Escuchador de cambios en el playerThread
         public final void playerUpdate(Player player, String eventType, Object eventData)
         {
-            // Playback's lock is taken first, in stop2's order, as the handlers below take it too.
+            // Playback's lock is taken first, in stop's order, as the handlers below take it too.
             // The view hears the event inside it, before playerLock, so each event reaches the view
-            // whole, in the order the media system sends them, and never in the middle of stop2.
+            // whole, in the order the media system sends them, and never in the middle of stop.
             synchronized (Playback.getLock()) {
             dispatchLocalEvent(eventType, eventData);
             synchronized (playerLock) {

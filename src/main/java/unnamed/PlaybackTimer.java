@@ -115,7 +115,7 @@ public final class PlaybackTimer implements Runnable {
         if(Playback.getActiveTrack() != null)
         {
             // A track is active, show its current progress
-            int d = Playback.getDuration2();
+            int d = Playback.getDurationSeconds();
             
             // Guards against division by zero. Progress is an integer percentage; for example, 30
             // s of 240 gives 12.
@@ -231,7 +231,7 @@ public final class PlaybackTimer implements Runnable {
         
         
         // Handle updating the progress bar
-        int length = Playback.getDuration2();
+        int length = Playback.getDurationSeconds();
         // A zero or negative duration leaves the progress unchanged and avoids division by zero.
         if (length > 0) {
             // Calculate the percentage of the progress indicator to display
@@ -323,7 +323,7 @@ public final class PlaybackTimer implements Runnable {
      * song.
      */
     public final void setDuration() {
-    	this.durationSeconds = Playback.getDuration2();
+    	this.durationSeconds = Playback.getDurationSeconds();
     	updateDurationText();
         screen.drawTimeLabel(true);
     }
