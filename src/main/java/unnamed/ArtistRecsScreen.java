@@ -186,7 +186,7 @@ public final class ArtistRecsScreen extends List
             MainController.changeView(screen, true);
         } else if (c == exitCommand) {
             ConfirmAlert confirmExit = new ConfirmAlert(Localizer.localize(
-                "Exit_Social_Player?"), 2);
+                "Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
             confirmExit.waitAndShow();
         } else if (c == backCommand) {
             BackTrackStack.goBack();

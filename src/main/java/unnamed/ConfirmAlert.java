@@ -21,17 +21,17 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
     /**
      * Codes passed as actionType; any other value makes Yes only restore the screen.
      */
-    private static final int RESET_ACTION = 2;
-    private static final int RESTART_ACTION = 3;
-    private static final int RESET_SERVER_ACTION = 4;
-    private static final int DELETE_PLAYLIST_ACTION = 5;
-    private static final int REMOVE_TRACK_ACTION = 6;
-    private static final int FINISH_TEST_ACTION = 7;
-    private static final int CLOSE_PLAYER_LIST_ACTION = 8;
+    static final int EXIT_ACTION = 2;
+    static final int DELETE_MESSAGE_ACTION = 3;
+    static final int DELETE_CONTACT_ACTION = 4;
+    static final int DELETE_PLAYLIST_ACTION = 5;
+    static final int REMOVE_TRACK_ACTION = 6;
+    static final int STORE_PASSWORD_ACTION = 7;
+    static final int SAVE_SETTINGS_ACTION = 8;
     private int actionType;
 
-    public Message restartTarget;
-    public User restartCallback;
+    public Message messageToDelete;
+    public User contactToDelete;
 
     public Playlist deleteTarget = null;
 
@@ -105,18 +105,18 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
         restoreScreen();
         if (c == yesCommand) {
             switch (actionType) {
-                case RESET_ACTION: {
+                case EXIT_ACTION: {
                     MainController.midlet.exitMIDlet();
                     break;
                 }
-                case RESTART_ACTION: {
+                case DELETE_MESSAGE_ACTION: {
                     MainController.changeView(MainController.messagesMenu, false);
-                    MainController.deleteMessageThread = new DeleteMessageThread(restartTarget);
+                    MainController.deleteMessageThread = new DeleteMessageThread(messageToDelete);
                     MainController.deleteMessageThread.start();
                     break;
                 }
-                case RESET_SERVER_ACTION: {
-                    MainController.deleteUserThread = new DeleteUserThread(restartCallback);
+                case DELETE_CONTACT_ACTION: {
+                    MainController.deleteUserThread = new DeleteUserThread(contactToDelete);
                     MainController.deleteUserThread.start();
                     break;
                 }
@@ -131,11 +131,11 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
                     new Timer().schedule(new RemoveTrackTask(playbackTarget, playbackIndex), 1000);
                     break;
                 }
-                case FINISH_TEST_ACTION: {
+                case STORE_PASSWORD_ACTION: {
                     finish(true);
                     break;
                 }
-                case CLOSE_PLAYER_LIST_ACTION: {
+                case SAVE_SETTINGS_ACTION: {
                 	playerListener.setState((short) 3);
                 	MainController.loginThread = new LoginThread(playerListener, closeAfterAction);
                 	MainController.loginThread.start();
@@ -147,9 +147,9 @@ public final class ConfirmAlert extends Alert implements CommandListener, Screen
             }
         } else if (c == noCommand) {
             // For other action types No does nothing beyond restoring the screen.
-            if (actionType == FINISH_TEST_ACTION) {
+            if (actionType == STORE_PASSWORD_ACTION) {
                 finish(false);
-            } else if (actionType == CLOSE_PLAYER_LIST_ACTION) {
+            } else if (actionType == SAVE_SETTINGS_ACTION) {
                 playerListener.setState((short) 1);
                 BackTrackStack.goBack();
             }

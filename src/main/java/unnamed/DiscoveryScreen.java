@@ -242,7 +242,7 @@ public final class DiscoveryScreen extends List implements CommandListener, View
 			MainController.changeView(settingsForm, true);
 		}
 		else if (c == exitCommand) {
-			ConfirmAlert alert = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
+			ConfirmAlert alert = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
 			alert.waitAndShow();			
 		}
 		else if (c == backCommand) {

@@ -345,10 +345,10 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 				MainController.showError(Localizer.localize("There_is_not_any_user_selected"));
 			} else {
 				ConfirmAlert confirmDelete = new ConfirmAlert(Localizer
-						.localize("Would_you_like_to_delete_this_contact?"), 4);
+						.localize("Would_you_like_to_delete_this_contact?"), ConfirmAlert.DELETE_CONTACT_ACTION);
 
 				// The selected user is stored on the alert for use once the deletion is confirmed.
-				confirmDelete.restartCallback = user;
+				confirmDelete.contactToDelete = user;
 				confirmDelete.waitAndShow();
 			}
 		} else if (command == tellFriendCommand) {
@@ -360,7 +360,7 @@ public final class FriendsScreen extends List implements CommandListener, ViewSp
 
 			MainController.changeView(settingsForm, true);
 		} else if (command == exitCommand) {
-			ConfirmAlert confirmExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
+			ConfirmAlert confirmExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
 
 			confirmExit.waitAndShow();
 		} else if (command == backCommand) {

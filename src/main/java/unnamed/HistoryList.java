@@ -427,7 +427,7 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 		} else if (c == exitCommand) {
 			
 			// Confirm exit
-			ConfirmAlert exitAlert = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
+			ConfirmAlert exitAlert = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
 			exitAlert.waitAndShow();
 			
 		} else if (c == backCommand) {

@@ -83,7 +83,7 @@ public final class LoginThread extends Thread {
 		pDialog.dismiss();
 		// The dialog is dismissed on every path before this point. The alert receives all
 		// validated values and handles the rest.
-		ConfirmAlert alert = new ConfirmAlert(Localizer.localize("Would_you_like_to_store_password_in_device_memory?"), 7);
+		ConfirmAlert alert = new ConfirmAlert(Localizer.localize("Would_you_like_to_store_password_in_device_memory?"), ConfirmAlert.STORE_PASSWORD_ACTION);
 		alert.configure(storePassword, form, email, password, volume, 5, mainUser);
 		alert.waitAndShow();
 	}

@@ -133,9 +133,8 @@ public class MainMenu extends List implements CommandListener,
 			SettingsForm settingsFrm;
 			MainController.changeView(settingsFrm = new SettingsForm(), false);
 		} else if (cmd == exitCommand || cmd == exitBackCommand) {
-			// Code 2 is the same one MessagesMenu uses for its exit prompt.
 			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"),
-					2);
+					ConfirmAlert.EXIT_ACTION);
 
 			alrtExit.waitAndShow();
 		}

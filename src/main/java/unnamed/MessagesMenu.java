@@ -271,10 +271,10 @@ public final class MessagesMenu extends List implements CommandListener,
 			Message selectedMessage = (Message) this.messages
 					.elementAt(selectedIndex);
 
-			// Code 3 with the selected message as restartTarget. Code 2 is the exit prompt.
-			ConfirmAlert alrtDelete = new ConfirmAlert(Localizer.localize("Would_you_like_to_delete_this_message?"), 3);
+			// The selected message goes with the alert as messageToDelete.
+			ConfirmAlert alrtDelete = new ConfirmAlert(Localizer.localize("Would_you_like_to_delete_this_message?"), ConfirmAlert.DELETE_MESSAGE_ACTION);
 
-			alrtDelete.restartTarget = selectedMessage;
+			alrtDelete.messageToDelete = selectedMessage;
 
 			alrtDelete.waitAndShow();
 
@@ -304,7 +304,7 @@ public final class MessagesMenu extends List implements CommandListener,
 			SettingsForm settingsFrm = new SettingsForm();
 			MainController.changeView(settingsFrm, true);
 		} else if (cmd == MessagesMenu.exitCommand) {
-			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
+			ConfirmAlert alrtExit = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
 			alrtExit.waitAndShow();
 		} else if (cmd == backCommand) {
 			BackTrackStack.goBack();

@@ -175,7 +175,7 @@ public final class MyMusicMenu
         {
             // confirm exit
             ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize
-                    ("Exit_Social_Player?"), 2);
+                    ("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
             // The app exits only after the user confirms.
             msg2.waitAndShow();
         }

@@ -322,7 +322,7 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
         }
 
         if (cmd == exitCommand) {
-            ConfirmAlert exitConfirm = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), 2);
+            ConfirmAlert exitConfirm = new ConfirmAlert(Localizer.localize("Exit_Social_Player?"), ConfirmAlert.EXIT_ACTION);
             exitConfirm.waitAndShow();
             return;
         }        

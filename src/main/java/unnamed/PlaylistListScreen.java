@@ -347,7 +347,7 @@ public final class PlaylistListScreen
                         // The playlist is not removed here. It goes to the confirmation alert as
                         // deleteTarget.
                         ConfirmAlert msg2 = new ConfirmAlert(Localizer.localize ("Would_you_like_to_delete_selected_playlists?"),
-                                5);
+                                ConfirmAlert.DELETE_PLAYLIST_ACTION);
                         msg2.deleteTarget = p;
                         msg2.waitAndShow();                        
                     }

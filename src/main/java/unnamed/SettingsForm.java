@@ -102,7 +102,7 @@ public final class SettingsForm extends Form implements CommandListener, ScreenI
       String password = this.passwordField.getString();
       // Any change to the email or password asks whether to save instead of leaving straight away.
       if (!email.equals(this.savedEmail) || !password.equals(this.savedPassword)) {
-        ConfirmAlert saveDialog = new ConfirmAlert(Localizer.localize("Would_you_like_to_save_settings?"), 8);
+        ConfirmAlert saveDialog = new ConfirmAlert(Localizer.localize("Would_you_like_to_save_settings?"), ConfirmAlert.SAVE_SETTINGS_ACTION);
         saveDialog.configure(this.restored, this, email, password, 0, 0, null);
         saveDialog.waitAndShow();
       }

@@ -103,7 +103,7 @@ public final class TrackListScreen extends List
       MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
       MainController.changeView(MainController.playlistListScreen, true);
     } else if (command == removeCommand) {
-      ConfirmAlert confirm = new ConfirmAlert(Localizer.localize("Would_you_like_to_remove_this_track_from_the_library?"), 6);
+      ConfirmAlert confirm = new ConfirmAlert(Localizer.localize("Would_you_like_to_remove_this_track_from_the_library?"), ConfirmAlert.REMOVE_TRACK_ACTION);
       confirm.setPlayback((Track) tracks.elementAt(selected), selected);
       confirm.waitAndShow();
     }
