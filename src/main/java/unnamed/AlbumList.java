@@ -16,21 +16,20 @@ import javax.microedition.lcdui.List;
 public final class AlbumList extends List
   implements ViewSpecProvider, ScreenInfo, CommandListener
 {
-  private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
-  private static Command playAlbumCommand = new Command(Localizer.localize("Play_Album"), 8, 2);
-  private static Command shuffleAlbumCommand = new Command(Localizer.localize("Shuffle_Album"), 8, 2);
-  private static Command backCommand = new Command(Localizer.localize("Back"), 2, 2);
+  private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
+  private static Command playAlbumCommand = new Command(Localizer.localize("Play_Album"), Command.ITEM, 2);
+  private static Command shuffleAlbumCommand = new Command(Localizer.localize("Shuffle_Album"), Command.ITEM, 2);
+  private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
   private static String albumsTitle = Localizer.localize("Albums");
-  public static Font listFont = Font.getFont(0, 0, 8);
+  public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public Vector albums = null;
 
   public AlbumList(Vector paramVector)
   {
-    // Type 3 is IMPLICIT, and fit policy 2 is TEXT_WRAP_OFF.
-    super(albumsTitle, 3);
+    super(albumsTitle, List.IMPLICIT);
 
-    setFitPolicy(2);
+    setFitPolicy(List.TEXT_WRAP_OFF);
     setCommandListener(this);
 
     addCommands();
@@ -40,9 +39,9 @@ public final class AlbumList extends List
 
   public AlbumList()
   {
-    super(albumsTitle, 3);
+    super(albumsTitle, List.IMPLICIT);
 
-    setFitPolicy(2);
+    setFitPolicy(List.TEXT_WRAP_OFF);
     setCommandListener(this);
 
     addCommands();

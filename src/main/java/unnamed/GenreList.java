@@ -15,22 +15,22 @@ import javax.microedition.lcdui.List;
 public final class GenreList extends List
   implements ViewSpecProvider, ScreenInfo, CommandListener
 {
-  private static Command openCommand = new Command(Localizer.localize("Open"), 8, 2);
-  private static Command playGenreCommand = new Command(Localizer.localize("Play_Genre"), 8, 2);
-  private static Command shuffleGenreCommand = new Command(Localizer.localize("Shuffle_Genre"), 8, 2);
-  private static Command backCommand = new Command(Localizer.localize("Back"), 2, 2);
+  private static Command openCommand = new Command(Localizer.localize("Open"), Command.ITEM, 2);
+  private static Command playGenreCommand = new Command(Localizer.localize("Play_Genre"), Command.ITEM, 2);
+  private static Command shuffleGenreCommand = new Command(Localizer.localize("Shuffle_Genre"), Command.ITEM, 2);
+  private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
   private static String genresTitle = Localizer.localize("Genres");
-  public static Font listFont = Font.getFont(0, 0, 8);
+  public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public Vector genres = null;
 
   public GenreList(Vector paramVector)
   {
-    // Type 3 is IMPLICIT, so selecting a row sends SELECT_COMMAND.
-    super(genresTitle, 3);
+    // Selecting a row of an IMPLICIT list sends SELECT_COMMAND.
+    super(genresTitle, List.IMPLICIT);
 
-    // Fit policy 2 is TEXT_WRAP_OFF, so long names stay on one line.
-    setFitPolicy(2);
+    // TEXT_WRAP_OFF keeps long names on one line.
+    setFitPolicy(List.TEXT_WRAP_OFF);
     setCommandListener(this);
 
     addCommands();
@@ -40,9 +40,9 @@ public final class GenreList extends List
 
   public GenreList()
   {
-    super(genresTitle, 3);
+    super(genresTitle, List.IMPLICIT);
 
-    setFitPolicy(2);
+    setFitPolicy(List.TEXT_WRAP_OFF);
     setCommandListener(this);
 
     addCommands();

@@ -44,9 +44,9 @@ public final class ProgressDialog extends Alert
     super(((Displayable) MainController.currentView).getTitle(), titleString, null, null);
 
     //set up activity gauge:
-    this.progressGauge = new Gauge(null, false, -1, 2);
-    // Sets the timeout to FOREVER. Only dialogs without Cancel get a finite timeout below.
-    setTimeout(-2);
+    this.progressGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
+    // Only dialogs without Cancel get a finite timeout below.
+    setTimeout(Alert.FOREVER);
     try {
       setIndicator(this.progressGauge);
     } catch (IllegalArgumentException hostRefusesIndicators) {
@@ -54,7 +54,7 @@ public final class ProgressDialog extends Alert
     }
 
     //add command to cancel this dialog:
-    this.cancelCommand = new Command(Localizer.localize("Cancel"), 3, 2);
+    this.cancelCommand = new Command(Localizer.localize("Cancel"), Command.CANCEL, 2);
     setCommandListener(this);
 
     //decide whether this dialog should be cancelable and how long it should be shown:

@@ -21,11 +21,11 @@ public final class SettingsForm extends Form implements CommandListener, ScreenI
   public TextField passwordField = new TextField(Localizer.localize("Password"), "", 32, TextField.PASSWORD);
   public TextField volumeField = new TextField(Localizer.localize("Volume_level"), "5", 2, TextField.NUMERIC);
   //buttons for performing operations on this page:
-  public Command saveCommand = new Command(Localizer.localize("Save"), 8, 2);
-  public Command createAccountCommand = new Command(Localizer.localize("Create_Account"), 8, 2);
-  public Command clearTempCommand = new Command(Localizer.localize("Clear_Temp_Files"), 8, 2);
-  public Command clearCommand = new Command(Localizer.localize("Clear"), 8, 2);
-  public Command backCommand = new Command(Localizer.localize("Back"), 2, 1);
+  public Command saveCommand = new Command(Localizer.localize("Save"), Command.ITEM, 2);
+  public Command createAccountCommand = new Command(Localizer.localize("Create_Account"), Command.ITEM, 2);
+  public Command clearTempCommand = new Command(Localizer.localize("Clear_Temp_Files"), Command.ITEM, 2);
+  public Command clearCommand = new Command(Localizer.localize("Clear"), Command.ITEM, 2);
+  public Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 1);
   private String savedEmail;
   private String savedPassword;
 

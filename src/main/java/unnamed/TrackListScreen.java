@@ -23,7 +23,7 @@ public final class TrackListScreen extends List
   private static Command nowPlayingCommand = new Command(Localizer.localize("Now_Playing"), Command.ITEM, 2);
   private static Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
   private static String tracksTitle = Localizer.localize("Tracks");
-  public static Font listFont = Font.getFont(0, 0, 8);
+  public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public Vector tracks = null;
 
