@@ -55,7 +55,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 			String name = nameField.getString();
 			if (Util.isEmpty(name)) {
 				task = new MessageTimerTask(false, Localizer.localize("Please_input_a_valid_playlist_name"));
-				t.schedule(task, (long)1000);
+				t.schedule(task, 1000);
 			}
 			else {
 				// Duplicate names are rejected before any Playlist is constructed.
@@ -70,12 +70,12 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 					// appears over the previous screen. The return skips nothing further.
 					BackTrackStack.goBack();
 					task = new MessageTimerTask(true, message);
-					t.schedule(task, (long)500);
+					t.schedule(task, 500);
 					return;
 				}
 				else {
 					task = new MessageTimerTask(false, Localizer.localize("The_playlist_name_already_exists"));
-					t.schedule(task, (long)1000);
+					t.schedule(task, 1000);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ public final class DeferredAlert extends Alert implements ScreenInfo {
     /**
      * waits until no other alert is shown, then shows this alert
      */
-    public final void closeAfterCurrent() {
+    public final void showWhenFree() {
         // Polls once a second and blocks the calling thread for as long as an Alert is on screen.
         while (MainController.display.getCurrent() instanceof Alert) {
             try { Thread.sleep(1000); } catch (InterruptedException ie) { }

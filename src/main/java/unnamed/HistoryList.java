@@ -232,7 +232,7 @@ public final class HistoryList extends List implements CommandListener, ViewSpec
 			MainController.historyThread = new HistoryThread(usr);
 			MainController.historyThread.start();
 
-		} else if (!((User)currentUser).name.equals(usr.name)) {
+		} else if (!currentUser.name.equals(usr.name)) {
 			
 			// Retrieve selected user's history
 			MainController.historyThread = new HistoryThread(usr);

@@ -13,14 +13,14 @@ public final class ImageDownloadThread extends Thread {
     private List list = null;
     private Vector urls = null;
     private int position = 0;
-    private boolean grayscale = false;
+    private boolean scaleToSquare = false;
     private static final Object imageLock = new Object();
 
-    public ImageDownloadThread(List trackList, Vector trackURLs, int pos, boolean grayScale) {
+    public ImageDownloadThread(List trackList, Vector trackURLs, int pos, boolean scaleToSquare) {
 	list = trackList;
 	position = pos;
 	urls = trackURLs;
-	grayscale = grayScale;
+	scaleToSquare = scaleToSquare;
     }
 
     public void run() {
@@ -35,9 +35,9 @@ public final class ImageDownloadThread extends Thread {
 
 	synchronized (imageLock) {
 	    if (image != null) {
-		// resize the cover art based on if we want grayscale or color
+		// resize the cover art: scaled to a square, or cropped
 		Image coverArt;
-		if (grayscale) {
+		if (scaleToSquare) {
 		    coverArt = ImageUtil.scaleToBestSquare(image, 1);
 		} else {
 		    coverArt = ImageUtil.cropToBest(image, 1);
@@ -52,7 +52,7 @@ public final class ImageDownloadThread extends Thread {
 	    position++;
 	    // The chain continues only while downloadImages is true.
 	    if (urls.size() > 0 && MainController.downloadImages) {
-		MainController.imageDownloadThread = new ImageDownloadThread(list, urls, position, grayscale);
+		MainController.imageDownloadThread = new ImageDownloadThread(list, urls, position, scaleToSquare);
 		MainController.imageDownloadThread.start();
 	    }
 	}

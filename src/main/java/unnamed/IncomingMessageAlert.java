@@ -27,9 +27,9 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 	 */
 	private Displayable previousScreen;	
 	
-	private int messageType;
+	private int unreadCount;
 	
-	public IncomingMessageAlert(int messageType) {
+	public IncomingMessageAlert(int unreadCount) {
 		
 		// The title is only an initial value; showMessage replaces it with the title of the screen
 		// it interrupts.
@@ -38,7 +38,7 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 		yesCommand = new Command(Localizer.localize("Yes"), Command.OK, 2);
 		noCommand = new Command(Localizer.localize("No"), Command.CANCEL, 2);
 		
-		this.messageType = messageType;
+		this.unreadCount = unreadCount;
 		
 		addCommand(yesCommand);
 		addCommand(noCommand);
@@ -77,9 +77,9 @@ public final  class IncomingMessageAlert extends Alert implements CommandListene
 		
 		// The count is written into the text, and exactly 1 picks the second text, any other value
 		// the third.
-		message += messageType + " ";
+		message += unreadCount + " ";
 		
-		if (messageType == 1) {
+		if (unreadCount == 1) {
 			
 			message += Localizer.localize("Incoming_Message_Two");
 			

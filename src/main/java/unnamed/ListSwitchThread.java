@@ -42,14 +42,14 @@ public final class ListSwitchThread extends Thread {
                     break;
                 case 4:
                     pushback = MainController.playlistListScreen;
-                    MainController.playlistListScreen.setOwner((Track)null);
+                    MainController.playlistListScreen.setOwner(null);
                     break;
                 default:
                     break;
             }
 
             // The track screen is pushed first so Back returns to it.
-            BackTrackStack.push((ViewSpecProvider) MainController.myMusicMenu);
+            BackTrackStack.push(MainController.myMusicMenu);
             MainController.changeView((ScreenInfo) pushback, false);
 
             

@@ -34,7 +34,7 @@ public final class LoginThread extends Thread {
 				form.setState((short) 0);				
 				Timer t = new Timer();
 				TimerTask task = new MessageTimerTask(false, Localizer.localize("Volume_level_must_be_a_value_between_0_and_10"));
-				t.schedule(task, (long)500);
+				t.schedule(task, 500);
 				return;
 			}
 		}
@@ -73,7 +73,7 @@ public final class LoginThread extends Thread {
 			pDialog.dismiss();
 			Timer t = new Timer();
 			TimerTask task = new MessageTimerTask(false, Localizer.localize(FriendsDataStore.getStatus() == 2 ? "Connection_Error_Validating_User" : "Invalid_User_Information"));
-			t.schedule(task, (long)500);
+			t.schedule(task, 500);
 			return;
 		}
 		else {

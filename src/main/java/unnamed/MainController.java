@@ -216,13 +216,13 @@ public final class MainController {
 	public static void showConfirmation(String conf)
 	{
 		DeferredAlert alert = new DeferredAlert(conf,	AlertType.CONFIRMATION);
-		alert.closeAfterCurrent();
+		alert.showWhenFree();
 	}
 
 	public static void showError(String err)
 	{
 		DeferredAlert alert = new DeferredAlert(err,	AlertType.ERROR);
-		alert.closeAfterCurrent();
+		alert.showWhenFree();
 	}
 
 	/**

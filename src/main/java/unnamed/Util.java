@@ -46,9 +46,9 @@ public final class Util {
                                 // sent as '?', as an ISO-8859-1 encoder gives it
                                 sb.append("3f");
                             } else if (c > '\u000f') {
-                                sb.append(Integer.toHexString((int)c));
+                                sb.append(Integer.toHexString(c));
                             } else {
-                                sb.append("0" + Integer.toHexString((int)c));
+                                sb.append("0" + Integer.toHexString(c));
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public final class ViewSpec
     case 3:
       // Clears the view's track and lists the playlists again, which brings back the normal
       // commands, before the view is returned.
-      MainController.playlistListScreen.setOwner((Track) null);
+      MainController.playlistListScreen.setOwner(null);
       MainController.playlistListScreen.setPlaylists(Playlist.loadAll());
       view = MainController.playlistListScreen;
       break;
