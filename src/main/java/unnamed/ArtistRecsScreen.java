@@ -34,7 +34,7 @@ public final class ArtistRecsScreen extends List
         Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private Vector artists;
-    private ArtistInfo selectedTrack;
+    private ArtistInfo selectedArtist;
 
     public ArtistRecsScreen() {
         super(Localizer.localize("Artists_Recs"), List.IMPLICIT, new String[]
@@ -45,7 +45,7 @@ public final class ArtistRecsScreen extends List
         setCommandListener(this);
         setFitPolicy(TEXT_WRAP_OFF);
         this.artists = null;
-        selectedTrack = null;
+        selectedArtist = null;
         Ticker ticker = MainController.getTicker();
         setTicker(ticker);
 
@@ -90,9 +90,9 @@ public final class ArtistRecsScreen extends List
 
     /**
      * switchScreen false passes true to changeView, and the reverse. A new ArtistRecsThread starts
-     * only for a non-null track whose id differs from the previous selection.
+     * only for a non-null artist whose id differs from the previous selection.
      */
-    public final void setSelectedTrack(ArtistInfo track, 
+    public final void setSelectedArtist(ArtistInfo artist, 
         boolean switchScreen) {
         if (!switchScreen) {
             MainController.changeView(this, true);
@@ -100,24 +100,24 @@ public final class ArtistRecsScreen extends List
             MainController.changeView(this, false);
         }
 
-        if (track != null) {
+        if (artist != null) {
             // first time
-            if (selectedTrack == null) {
-                MainController.artistRecsThread = new ArtistRecsThread(track);
+            if (selectedArtist == null) {
+                MainController.artistRecsThread = new ArtistRecsThread(artist);
                 MainController.artistRecsThread.start();
             } else {
                 // not the same as the current one
-                if (selectedTrack.id != track.id || !selectedTrack.name.equals(track.name)) {
-                    MainController.artistRecsThread = new ArtistRecsThread(track);
+                if (selectedArtist.id != artist.id || !selectedArtist.name.equals(artist.name)) {
+                    MainController.artistRecsThread = new ArtistRecsThread(artist);
                     MainController.artistRecsThread.start();
                 }
             }
         } else {
-            // A null track restores base commands but keeps the current entries.
+            // A null artist restores base commands but keeps the current entries.
             setBaseCommands();
         }
         // Stored even when no thread started, so the next call compares against it.
-        selectedTrack = track;
+        selectedArtist = artist;
     }
 
     public final void setArtists(Vector items) {
@@ -153,9 +153,9 @@ public final class ArtistRecsScreen extends List
             ArtistInfo item = track.toArtist();
             MainController.artistRecsThread = new ArtistRecsThread(item);
             MainController.artistRecsThread.start();
-            selectedTrack = item;
+            selectedArtist = item;
         } else {
-            selectedTrack = null;
+            selectedArtist = null;
             deleteAll();
             MainController.showError(Localizer.localize("Please_play_a_track_first"));
         }

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Fetches artist recommendations off the UI thread and hands them to the menu screen while a
- * progress dialog is shown.
+ * Fetches artist recommendations off the UI thread and hands them to the artist recommendations
+ * screen while a progress dialog is shown.
  */
 public final class ArtistRecsThread extends Thread {
-	private ArtistInfo owner;
+	private ArtistInfo artist;
 
-    public ArtistRecsThread(ArtistInfo screen) {
+    public ArtistRecsThread(ArtistInfo artist) {
    		super();
-   		this.owner = screen;
+   		this.artist = artist;
     }
 
     public final void run() {
@@ -26,10 +26,10 @@ public final class ArtistRecsThread extends Thread {
         progress.showWhenFree();
 
         MainController.downloadImages = true;
-        Vector groups = null;
+        Vector artists = null;
 
         try {
-            groups = FriendsDataStore.getRecommendedArtists(owner);
+            artists = FriendsDataStore.getRecommendedArtists(artist);
         } catch (Throwable any) {
             progress.dismiss();
 
@@ -56,7 +56,7 @@ public final class ArtistRecsThread extends Thread {
 
         // This branch does not return, so an empty list, like a null one, still reaches
         // setArtists below after the message.
-        if (groups != null && groups.size() == 0) {
+        if (artists != null && artists.size() == 0) {
             progress.dismiss();
 
             int riskPermission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
@@ -72,7 +72,7 @@ public final class ArtistRecsThread extends Thread {
         }
 
         
-        MainController.artistRecsScreen.setArtists(groups);
+        MainController.artistRecsScreen.setArtists(artists);
         Log.logLine("After ThreadGettingRecs setContets");
      
         progress.dismiss();

@@ -9,13 +9,13 @@ import java.util.Vector;
 public final  class ContactLoaderThread extends Thread {
 
 	/**
-	 * Page to load; values above zero append to the users already shown.
+	 * Offset of the first user to load; values above zero append to the users already shown.
 	 */
-	private int refreshMode;
+	private int offset;
 	
-	public ContactLoaderThread(int refreshMode) {
+	public ContactLoaderThread(int offset) {
 		
-		this.refreshMode = refreshMode;
+		this.offset = offset;
 		
 	}
 	
@@ -43,7 +43,7 @@ public final  class ContactLoaderThread extends Thread {
 		
 		try {
 			
-			contacts = FriendsDataStore.getUserRelations(refreshMode);
+			contacts = FriendsDataStore.getUserRelations(offset);
 			
 		} catch (Throwable t) {
 			
@@ -132,8 +132,8 @@ public final  class ContactLoaderThread extends Thread {
 			
 		}
 		
-		// Page numbers above zero append to the shown users; zero or below replaces them.
-		if (refreshMode > 0) {
+		// Offsets above zero append to the shown users; zero or below replaces them.
+		if (offset > 0) {
 			
 			MainController.friendsScreen.appendUsers(contacts);
 			

@@ -5,12 +5,12 @@ import java.util.TimerTask;
 
 public final class LoginThread extends Thread {
 	public SettingsForm form;
-	public boolean storePassword;
+	public boolean closeAfterAction;
 
 	
-	public LoginThread(SettingsForm form, boolean storePassword) {
+	public LoginThread(SettingsForm form, boolean closeAfterAction) {
 		this.form = form;
-		this.storePassword = storePassword;
+		this.closeAfterAction = closeAfterAction;
 	}
 	
 	
@@ -84,7 +84,7 @@ public final class LoginThread extends Thread {
 		// The dialog is dismissed on every path before this point. The alert receives all
 		// validated values and handles the rest.
 		ConfirmAlert alert = new ConfirmAlert(Localizer.localize("Would_you_like_to_store_password_in_device_memory?"), ConfirmAlert.STORE_PASSWORD_ACTION);
-		alert.configure(storePassword, form, email, password, volume, 5, mainUser);
+		alert.configure(closeAfterAction, form, email, password, volume, 5, mainUser);
 		alert.waitAndShow();
 	}
 }

@@ -103,9 +103,9 @@ public class MainMenu extends List implements CommandListener,
 				if ((t = Playback.getActiveTrack()) != null) {
 					ArtistInfo recommObj = t.toArtist();
 
-					MainController.artistRecsScreen.setSelectedTrack(recommObj, false);
+					MainController.artistRecsScreen.setSelectedArtist(recommObj, false);
 				} else {
-					MainController.artistRecsScreen.setSelectedTrack(null, false);
+					MainController.artistRecsScreen.setSelectedArtist(null, false);
 				}
 
 				break;

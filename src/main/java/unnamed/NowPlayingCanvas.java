@@ -360,13 +360,13 @@ public final class NowPlayingCanvas extends GameCanvas implements CommandListene
 
             Track activeTrack = Playback.getActiveTrack();
             
-            // Without an active track, showArtistRecs receives null.
+            // Without an active track, setSelectedArtist receives null.
             if (activeTrack != null) {
                 ArtistInfo activeArtist = activeTrack.toArtist();            
-                MainController.artistRecsScreen.setSelectedTrack(activeArtist, false);               
+                MainController.artistRecsScreen.setSelectedArtist(activeArtist, false);               
 
             } else {
-                MainController.artistRecsScreen.setSelectedTrack(null, false);                               
+                MainController.artistRecsScreen.setSelectedArtist(null, false);                               
             }
 
             return;
