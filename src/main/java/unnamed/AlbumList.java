@@ -72,22 +72,22 @@ public final class AlbumList extends List
       for (int i = 0; i < paramVector.size(); i++)
       {
         String str = "";
-        Album localAlbum2 = (Album)paramVector.elementAt(i);
+        Album album = (Album)paramVector.elementAt(i);
         // Each album needs at least one track. An empty tracks Vector throws
         // ArrayIndexOutOfBoundsException here.
-        Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
+        Track track = (Track)album.tracks.elementAt(0);
         //use the first track that has extra data for the list image:
-        for (int j = 0; j < localAlbum2.tracks.size(); j++)
+        for (int j = 0; j < album.tracks.size(); j++)
         {
           // If no track has a coverUrl, the last track's value is passed to getImage.
-          localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
-          str = localPlaybackTarget.coverUrl;
+          track = (Track)album.tracks.elementAt(j);
+          str = track.coverUrl;
           if (!Util.isEmpty(str))
             break;
         }
         localImage = MainController.imageCache.getImage(str);
 
-        append(Util.orDefault(localAlbum2.name), localImage);
+        append(Util.orDefault(album.name), localImage);
         setFont(i, listFont);
       }
 
@@ -98,9 +98,9 @@ public final class AlbumList extends List
   }
 
   /**
-   * Builds the same rows as setAlbums, but each label adds the album name and the first track's
-   * genre. For example, "Title (Name, Rock)", or "Title (Name)" when the genre is empty. No row is
-   * re-selected afterwards.
+   * Builds the same rows as setAlbums, but each label adds the artist name and the first track's
+   * genre. For example, "Album (Artist, Rock)", or "Album (Artist)" when the genre is empty. No
+   * row is re-selected afterwards.
    */
   public final synchronized void refreshList()
   {
@@ -114,24 +114,24 @@ public final class AlbumList extends List
       for (int i = 0; i < this.albums.size(); i++)
       {
         String str1 = "";
-        Album localAlbum2 = (Album)this.albums.elementAt(i);
-        Track localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(0);
+        Album album = (Album)this.albums.elementAt(i);
+        Track track = (Track)album.tracks.elementAt(0);
         // The genre comes from the first track only.
-        String str2 = localPlaybackTarget.genre;
+        String str2 = track.genre;
 
-        for (int j = 0; j < localAlbum2.tracks.size(); j++)
+        for (int j = 0; j < album.tracks.size(); j++)
         {
-          localPlaybackTarget = (Track)localAlbum2.tracks.elementAt(j);
-          str1 = localPlaybackTarget.coverUrl;
+          track = (Track)album.tracks.elementAt(j);
+          str1 = track.coverUrl;
           if (!Util.isEmpty(str1))
             break;
         }
         localImage = MainController.imageCache.getImage(str1);
         
         if(!Util.isEmpty(str2))
-          append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.artistName).append(", ").append(str2).append(")").toString(), localImage);
+          append(new StringBuffer().append(Util.orDefault(album.name)).append(" (").append(album.artistName).append(", ").append(str2).append(")").toString(), localImage);
         else
-         append(new StringBuffer().append(Util.orDefault(localAlbum2.name)).append(" (").append(localAlbum2.artistName).append(")").toString(), localImage);
+         append(new StringBuffer().append(Util.orDefault(album.name)).append(" (").append(album.artistName).append(")").toString(), localImage);
         setFont(i, listFont);
       }
     }
