@@ -61,7 +61,7 @@ public final class CreatePlaylistForm extends Form implements CommandListener, S
 				// Duplicate names are rejected before any Playlist is constructed.
 				if (!Playlist.exists(name)) {
 					task = null;
-					// The new object is not kept. The splash screen list is then refilled from
+					// The new object is not kept. The playlist screen's list is then refilled from
 					// Playlist.loadAll().
 					new Playlist(name, null, true, 1);
 					String message = Localizer.localize("Playlist_created_correctly");
