@@ -20,7 +20,7 @@ public final class ImageDownloadThread extends Thread {
 	list = trackList;
 	position = pos;
 	urls = trackURLs;
-	scaleToSquare = scaleToSquare;
+	this.scaleToSquare = scaleToSquare;
     }
 
     public void run() {
